@@ -1,0 +1,41 @@
+package com.ixrirel.guanjia.api;
+
+import android.content.Context;
+
+import com.ixrirel.guanjia.entity.BaseEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
+import com.ixrirel.guanjia.tips.ToastMessages;
+import com.ixrirel.guanjia.tips.ToastUtil;
+import com.ixrirel.guanjia.ui.mine.HelpActivity;
+import com.duomai.common.http.request.IRequestResult;
+
+/**
+ * Shows the reply message, then closes the activity.
+ */
+class HelpCallback extends BaseRequestListener {
+	final MineApi presenter;
+	final HelpActivity activity;
+
+	HelpCallback(MineApi paramMineApi, Context paramContext,
+			Class<?> paramClass, boolean paramBoolean, HelpActivity paramHelpActivity) {
+		super(paramContext, paramClass, paramBoolean);
+		this.presenter = paramMineApi;
+		this.activity = paramHelpActivity;
+	}
+
+	@Override
+	public boolean handleParsedData(IRequestResult paramIRequestResult) {
+		BaseEntity e = (BaseEntity) paramIRequestResult;
+		ToastMessages.showText(this.activity, e.getMsg());
+		// The toast is requested with the activity as its context before close is called.
+		this.activity.close();
+		return false;
+	}
+
+	@Override
+	public boolean shouldShowError(int code, String msg) {
+		// On error the activity is left open and only a toast is shown.
+		ToastUtil.showToast(msg);
+		return false;
+	}
+}

@@ -1,0 +1,40 @@
+package com.ixrirel.guanjia.api;
+
+import android.content.Context;
+
+import com.ixrirel.guanjia.entity.LoginEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
+import com.ixrirel.guanjia.tips.ToastUtil;
+import com.ixrirel.guanjia.ui.mine.LoginActivity;
+import com.duomai.common.http.request.IRequestResult;
+
+/**
+ * Result handler for loginWithPassword. Success goes to onLoginSuccess with the parsed
+ * LoginEntity.
+ */
+class LoginCallback extends BaseRequestListener {
+    final UserApi owner;
+    final LoginActivity activity;
+
+    LoginCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final LoginActivity activity) {
+        super(context, clazz, showProgressDialog);
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleParsedData(IRequestResult iRequestResult) {
+        LoginEntity loginEntity = (LoginEntity) iRequestResult;
+        activity.onLoginSuccess(loginEntity);
+        return false;
+    }
+
+    @Override
+    public boolean shouldShowError(int code, String error) {
+        ToastUtil.showToast(error);
+        // The request runs without the shared progress dialog, so the activity's own progress is
+        // hidden after every error.
+        activity.hideProgress();
+        return false;
+    }
+}

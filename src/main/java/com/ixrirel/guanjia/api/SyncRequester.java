@@ -1,0 +1,91 @@
+package com.ixrirel.guanjia.api;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixrirel.guanjia.R;
+import com.ixrirel.guanjia.app.ApiUrls;
+import com.ixrirel.guanjia.entity.BaseEntity;
+import com.ixrirel.guanjia.entity.MessageEntity;
+import com.ixrirel.guanjia.entity.SyncEntity;
+import com.ixrirel.guanjia.entity.SyncStatusData;
+import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.service.SyncListener;
+import com.ixrirel.guanjia.util.DateUtil;
+import com.ixrirel.guanjia.util.StringUtils;
+import com.duomai.common.http.RequestManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts the three sync requests. Each passes its Context both as the request context and as the
+ * one later used for the failure message.
+ */
+public class SyncRequester {
+	public void startSync(Context paramContext, SyncListener paramSyncListener,
+			String paramString, int paramInt) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("deviceNo", paramString);
+		// isInit is sent only for a nonzero value, so 2 is sent as "2" and 0 leaves the key out.
+		if (paramInt != 0) {
+			params.put("isInit", paramInt + "");
+		}
+		// platform is always "1" in all three requests.
+		params.put("platform", "1");
+		RequestManager.getRequest(paramContext).startRequest(ApiUrls.GET_UPDATE, params,
+				new SyncCallback(this, paramContext, SyncEntity.class, false, paramSyncListener,
+						paramContext));
+	}
+
+	/**
+	 * Builds and stores a local message for a failed sync, marked new, with msgId -1.
+	 */
+	final void sendSyncFailure(Context paramContext) {
+		MessageEntity localMessage = new MessageEntity();
+		// The time is read once, so the content text and updateTime show the same moment.
+		long time = System.currentTimeMillis();
+		localMessage.setMsgId(-1);
+		localMessage.setTitle(paramContext
+				.getString(R.string.message_sync_failed));
+		localMessage.setContent(paramContext
+				.getString(R.string.message_sync_failed_detail,
+						DateUtil.formatTime(time)));
+
+		localMessage.setSender(paramContext
+				.getString(R.string.message_native));
+		localMessage.setMsgType(paramContext
+				.getString(R.string.message_remind));
+		localMessage.setUpdateTime(DateUtil.formatDateTime(time));
+		localMessage.setNew(true);
+		// It is saved before the broadcast is sent, so it is already stored when receivers get the
+		// intent.
+		localMessage.save();
+		paramContext.sendBroadcast(new Intent("com.duomia.caizhutally.NATIVE_MSG"), null);
+	}
+
+	public void confirmSync(boolean paramBoolean, Context paramContext,
+			SyncListener paramSyncListener,
+			SyncStatusData paramSyncStatusData, String paramString) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("deviceNo", paramString);
+		// The status data is sent as a JSON string under confirmData.
+		params.put("confirmData", StringUtils.toJson(paramSyncStatusData));
+		params.put("platform", "1");
+		RequestManager.getRequest(paramContext).startRequest(ApiUrls.UPDATE_CONFIRM, params,
+				new SyncConfirmCallback(this, paramContext, BaseEntity.class, false,
+						paramSyncListener, paramBoolean, paramContext));
+	}
+
+	public void uploadSyncStatus(Context paramContext,
+			SyncListener paramSyncListener, String paramString1,
+			String paramString2) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("deviceNo", paramString1);
+		params.put("data", paramString2);
+		params.put("platform", "1");
+		RequestManager.getRequest(paramContext).startRequest(ApiUrls.SUBMIT_UPDATE, params,
+				new SyncStatusCallback(this, paramContext, SyncStatusEntity.class, false,
+						paramSyncListener, paramContext));
+	}
+}

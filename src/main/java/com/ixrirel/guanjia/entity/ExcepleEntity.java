@@ -1,0 +1,7 @@
+package com.ixrirel.guanjia.entity;
+
+/**
+ * Empty class with no fields or methods, so it holds no data.
+ */
+public class ExcepleEntity {
+}

@@ -1,0 +1,7 @@
+package com.ixrirel.guanjia.service;
+
+/**
+ * 公告类信息监听类
+ */
+public interface MarkerListener {
+}

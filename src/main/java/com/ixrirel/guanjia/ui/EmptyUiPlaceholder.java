@@ -1,0 +1,7 @@
+package com.ixrirel.guanjia.ui;
+
+/**
+ * Has no members and no behaviour.
+ */
+class EmptyUiPlaceholder {
+}

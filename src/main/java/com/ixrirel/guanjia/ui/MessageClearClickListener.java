@@ -1,0 +1,20 @@
+package com.ixrirel.guanjia.ui;
+
+import android.view.View;
+
+import com.ixrirel.guanjia.R;
+
+class MessageClearClickListener implements View.OnClickListener {
+    final MessageActivity messageActivity;
+
+    MessageClearClickListener(MessageActivity messageactivity) {
+        messageActivity = messageactivity;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        com.umeng.analytics.b.b(messageActivity.context, messageActivity.getString(R.string.statistics_qksyxx));
+        // Clears on every click, with no confirmation step in this listener.
+        messageActivity.clearMessages();
+    }
+}

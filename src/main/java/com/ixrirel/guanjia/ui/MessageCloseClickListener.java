@@ -1,0 +1,17 @@
+package com.ixrirel.guanjia.ui;
+
+import android.view.View;
+
+class MessageCloseClickListener implements View.OnClickListener {
+    final MessageActivity messageActivity;
+
+    MessageCloseClickListener(MessageActivity messageactivity) {
+        messageActivity = messageactivity;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        // Closes the message screen.
+        messageActivity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixrirel.guanjia.ui;
+
+import android.content.DialogInterface;
+
+class MessageDetailCancelListener implements android.content.DialogInterface.OnClickListener {
+    final MessageDetailActivity messageDetailActivity;
+
+    MessageDetailCancelListener(MessageDetailActivity messagedetailactivity) {
+        messageDetailActivity = messagedetailactivity;
+    }
+
+    /**
+     * Does nothing; cancelling only closes the dialog.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

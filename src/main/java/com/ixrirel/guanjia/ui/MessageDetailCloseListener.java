@@ -1,0 +1,17 @@
+package com.ixrirel.guanjia.ui;
+
+import android.view.View;
+
+class MessageDetailCloseListener implements View.OnClickListener {
+    final MessageDetailActivity messageDetailActivity;
+
+    MessageDetailCloseListener(MessageDetailActivity messagedetailactivity) {
+        messageDetailActivity = messagedetailactivity;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        // Closes the detail screen.
+        messageDetailActivity.finish();
+    }
+}

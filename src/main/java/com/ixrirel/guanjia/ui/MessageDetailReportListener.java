@@ -1,0 +1,19 @@
+package com.ixrirel.guanjia.ui;
+
+import android.content.DialogInterface;
+
+import com.ixrirel.guanjia.api.UserApi;
+import com.ixrirel.guanjia.util.StringUtils;
+
+class MessageDetailReportListener implements android.content.DialogInterface.OnClickListener {
+    final MessageDetailActivity messageDetailActivity;
+
+    MessageDetailReportListener(MessageDetailActivity messagedetailactivity) {
+        messageDetailActivity = messagedetailactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        (new UserApi()).markMessageNoInterest(messageDetailActivity, (new StringBuilder()).append(messageDetailActivity.messageId).toString(), StringUtils.getDeviceNo(messageDetailActivity));
+    }
+}

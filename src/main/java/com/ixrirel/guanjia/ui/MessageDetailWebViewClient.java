@@ -1,0 +1,52 @@
+package com.ixrirel.guanjia.ui;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixrirel.guanjia.R;
+
+class MessageDetailWebViewClient extends WebViewClient {
+    final MessageDetailActivity messageDetailActivity;
+
+    MessageDetailWebViewClient(MessageDetailActivity messagedetailactivity) {
+        messageDetailActivity = messagedetailactivity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+        // Runs for every link the page tries to open, before the URL check.
+        com.umeng.analytics.b.b(messageDetailActivity.context, messageDetailActivity.getString(R.string.statistics_xxxqbgxq));
+        boolean flag;
+        // This scheme is handled here: it shows a confirm dialog, and returning true stops the
+        // WebView from loading it.
+        if (s.contains("ixrirel://message.notInterest")) {
+            messageDetailActivity.showConfirmDialog(messageDetailActivity.getResources().getString(R.string.warm_hint), messageDetailActivity.getResources().getString(R.string.sy_no_interest));
+            flag = true;
+        } else {
+            flag = super.shouldOverrideUrlLoading(webview, s);
+        }
+        return flag;
+    }
+
+    @Override
+    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+        // 0 is View.VISIBLE; the loading view shows while a page loads.
+        messageDetailActivity.loadingView.setVisibility(0);
+        super.onPageStarted(webview, s, bitmap);
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String s) {
+        messageDetailActivity.loadingView.setVisibility(8);
+        super.onPageFinished(webview, s);
+    }
+
+    @Override
+    public void onReceivedError(WebView webview, int i, String s, String s1) {
+        // The loading view is reused to show the failure text.
+        messageDetailActivity.loadingView.setVisibility(0);
+        messageDetailActivity.loadingView.setText(R.string.load_failed);
+        super.onReceivedError(webview, i, s, s1);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixrirel.guanjia.ui;
+
+import android.view.View;
+
+class MessageHideClickListener implements View.OnClickListener {
+    final MessageActivity messageActivity;
+
+    MessageHideClickListener(MessageActivity messageactivity) {
+        messageActivity = messageactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 8 is View.GONE. The popup is hidden only when it is showing.
+        if (messageActivity.popupView.getVisibility() == 0)
+            messageActivity.popupView.setVisibility(8);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixrirel.guanjia.ui;
+
+import android.view.View;
+
+class MessageRevealClickListener implements View.OnClickListener {
+    final MessageActivity messageActivity;
+
+    MessageRevealClickListener(MessageActivity messageactivity) {
+        messageActivity = messageactivity;
+    }
+
+    @Override
+    public void onClick(View view1) {
+        // 0 is View.VISIBLE. The popup is shown only when newOnly is false.
+        if (!messageActivity.newOnly)
+            messageActivity.popupView.setVisibility(0);
+    }
+}

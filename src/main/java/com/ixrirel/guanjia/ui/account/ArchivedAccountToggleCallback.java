@@ -1,0 +1,31 @@
+package com.ixrirel.guanjia.ui.account;
+
+import com.ixrirel.guanjia.entity.AccountEntity;
+import com.ixrirel.guanjia.util.InputCallback;
+
+class ArchivedAccountToggleCallback implements InputCallback{
+    final AccountActivity activity;
+
+    ArchivedAccountToggleCallback(AccountActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onConfirm(String content) {
+        // content is the list position from the confirm dialog, used as an index into
+        // recentAccounts.
+        AccountEntity account = (AccountEntity) activity.recentAccounts.get(Integer.parseInt(content));
+        // Status 1 becomes 2, and any other status becomes 1.
+        if (1 == ((AccountEntity) activity.recentAccounts.get(Integer.parseInt(content))).getStatus()) {
+            account.setStatus(2);
+        } else {
+            account.setStatus(1);
+        }
+        account.update(((AccountEntity) activity.recentAccounts.get(Integer.parseInt(content))).getId());
+        // Reloads before refreshing so the adapters show the new status.
+        activity.loadAccounts();
+        activity. refreshAdapters();
+    }
+    @Override
+    public void onCancel() {
+    }
+}

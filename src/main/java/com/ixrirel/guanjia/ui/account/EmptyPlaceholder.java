@@ -1,0 +1,7 @@
+package com.ixrirel.guanjia.ui.account;
+
+/**
+ * Declares no fields or methods beyond the default constructor.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,38 @@
+package com.ixrirel.guanjia.ui.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixrirel.guanjia.app.IxriRelApplication;
+import com.ixrirel.guanjia.ui.TallyActivity;
+
+import java.io.Serializable;
+
+/**
+ * Opens the tapped invoice from the search detail list in TallyActivity; the result returns to the
+ * activity under CODE_1009.
+ */
+class SearchDetailItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final SearchDetailActivity activity;
+
+	SearchDetailItemClickListener (SearchDetailActivity act) {
+		this.activity = act;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int positon,
+			long id) {
+		Intent intent2 = new Intent();
+		intent2.setClass(activity.context, TallyActivity.class);
+		Bundle mBundle = new Bundle();
+		mBundle.putBoolean("returnrefresh", true);
+		// position indexes activity.invoices directly, so that list must stay in step with the
+		// rows shown.
+		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
+		intent2.putExtras(mBundle);
+		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1009);
+	}
+}

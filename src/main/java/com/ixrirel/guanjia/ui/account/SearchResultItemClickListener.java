@@ -1,0 +1,36 @@
+package com.ixrirel.guanjia.ui.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixrirel.guanjia.app.IxriRelApplication;
+import com.ixrirel.guanjia.ui.TallyActivity;
+
+import java.io.Serializable;
+
+/**
+ * Works like SearchDetailItemClickListener but uses request code CODE_1008 instead of CODE_1009.
+ */
+class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final SearchResultActivity activity;
+
+	SearchResultItemClickListener (SearchResultActivity act) {
+		this.activity = act;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int positon,
+			long id) {
+		Intent intent2 = new Intent();
+		intent2.setClass(activity.context, TallyActivity.class);
+		Bundle mBundle = new Bundle();
+		mBundle.putBoolean("returnrefresh", true);
+		// The item goes in as Serializable under "tallydetail", with "returnrefresh" set to true.
+		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
+		intent2.putExtras(mBundle);
+		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1008);
+	}
+}

@@ -1,0 +1,46 @@
+package com.ixrirel.guanjia.ui.adapter;
+
+import android.view.View;
+
+import com.ixrirel.guanjia.R;
+import com.ixrirel.guanjia.entity.InvoiceEntity;
+
+/**
+ * Keeps the entity's checked flag in step with its icon and reports each change to
+ * ReimbursementActivity.
+ */
+class ReimbursementCheckListener implements View.OnClickListener {
+	final ReimbursementRelevanceAdapter2 adapter;
+	final InvoiceEntity entity;
+	final ReimbursementRelevanceAdapter2.ViewHolder holder;
+	final int position;
+
+	ReimbursementCheckListener(ReimbursementRelevanceAdapter2 adapter,
+			InvoiceEntity entity, ReimbursementRelevanceAdapter2.ViewHolder viewHolder, int position) {
+		this.adapter = adapter;
+		this.entity = entity;
+		this.holder = viewHolder;
+		// The position is the one at bind time. It stays correct until setInvoices rebinds the
+		// rows.
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The flag is flipped before updateSelection runs, so the activity sees the new state. -1
+		// means deselect and 1 means select.
+		if (entity.isChecked()) {
+			entity.setChecked(false);
+			holder.ivCheck.setImageDrawable(adapter.context.getResources()
+					.getDrawable(R.drawable.icon_relevance_unselect));
+			adapter.activity.updateSelection(-1, position,
+					entity.getMicroTime(), entity.getAmount());
+		} else {
+			entity.setChecked(true);
+			holder.ivCheck.setImageDrawable(adapter.context.getResources()
+					.getDrawable(R.drawable.icon_relevance_selected));
+			adapter.activity.updateSelection(1, position,
+					entity.getMicroTime(), entity.getAmount());
+		}
+	}
+}

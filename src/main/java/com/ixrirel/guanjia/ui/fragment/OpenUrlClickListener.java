@@ -1,0 +1,47 @@
+package com.ixrirel.guanjia.ui.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.ixrirel.guanjia.R;
+import com.ixrirel.guanjia.ui.MainActivity;
+import com.ixrirel.guanjia.util.PrefsHelper;
+
+/**
+ * Dialog button that opens url with ACTION_VIEW. A finishFlag of 2 also closes the hosting
+ * MainActivity.
+ */
+class OpenUrlClickListener
+        implements android.content.DialogInterface.OnClickListener
+{
+    final HomeFragment fragment;
+    final int finishFlag;
+    final String url;
+    OpenUrlClickListener(HomeFragment homefragment,String s,int i){
+        fragment = homefragment;
+        url = s;
+        finishFlag = i;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+
+        // Stamped before launching, so the date is saved even when the URL cannot be opened.
+        PrefsHelper.setVersionDate(fragment.context);
+
+        // A bad or unhandled URL ends in a toast instead of an exception.
+        try {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            fragment.a(intent);
+        } catch (Exception e) {
+            Toast.makeText(fragment.context, fragment.b(R.string.net_error_serverout),0).show();
+        }
+        // Runs whether or not the launch worked. The cast needs the fragment's context to be a
+        // MainActivity.
+        if (finishFlag == 2) {
+            ((MainActivity)fragment.context).finish();
+        }
+    }
+}

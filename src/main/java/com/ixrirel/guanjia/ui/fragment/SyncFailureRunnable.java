@@ -1,0 +1,17 @@
+package com.ixrirel.guanjia.ui.fragment;
+
+/**
+ * Posted after a message sync fails. Runs the same hint refresh as the success case.
+ */
+class SyncFailureRunnable
+        implements Runnable
+{
+    final MessageSyncCallback owner;
+    SyncFailureRunnable(MessageSyncCallback messagesynccallback){
+        owner = messagesynccallback;
+    }
+    public void run()
+    {
+        owner.fragment.updateMessageHint();
+    }
+}

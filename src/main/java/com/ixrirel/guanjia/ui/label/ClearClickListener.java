@@ -1,0 +1,20 @@
+package com.ixrirel.guanjia.ui.label;
+
+import android.view.View;
+
+class ClearClickListener implements View.OnClickListener {
+
+    final LabelTagAdapter adapter;
+    final LabelTagAdapter.ViewHolder holder;
+
+    ClearClickListener(LabelTagAdapter adapter, LabelTagAdapter.ViewHolder holder) {
+        this.adapter=adapter;
+        this.holder=holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The row's text watcher then hides the clear icon.
+        holder.titleEdit.setText("");
+    }
+}

@@ -1,0 +1,118 @@
+package com.ixrirel.guanjia.ui.label;
+
+import android.content.ContentValues;
+
+import com.ixrirel.guanjia.entity.AccountEntity;
+import com.ixrirel.guanjia.entity.InvoiceEntity;
+import com.ixrirel.guanjia.entity.InvoiceMemberEntity;
+import com.ixrirel.guanjia.entity.ReInvoiceMemberEntity;
+import com.ixrirel.guanjia.util.DateUtil;
+import com.ixrirel.guanjia.util.InputCallback;
+
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Handles confirmation of a member delete by soft-deleting the member and its invoice links, then
+ * adjusting linked invoices and account balances.
+ */
+class MemberDeleteCallback implements InputCallback {
+    final MemberManageActivity activity;
+
+    MemberDeleteCallback(MemberManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm(String microtime) {
+        // Status 2 marks a row deleted and syncstatus 0 flags it for sync; rows are updated, never
+        // removed.
+        ContentValues values = new ContentValues();
+        values.put("status", 2);
+        values.put("syncstatus", 0);
+        values.put("updatetime", DateUtil.getCurrentTime());
+        DataSupport.updateAll(InvoiceMemberEntity.class, values,
+                "microtime = ?", microtime);
+
+        ContentValues values1 = new ContentValues();
+        values1.put("status", 2);
+        values1.put("syncstatus", 0);
+        values1.put("updatetime", DateUtil.getCurrentTime());
+        // Soft-deletes every link between this member and an invoice, keyed by the member's
+        // microtime.
+        DataSupport.updateAll(ReInvoiceMemberEntity.class, values1, "membersmicrotime = ?", microtime);
+        // This query has no status filter, so it also returns the links just marked 2.
+        List<ReInvoiceMemberEntity> rm = DataSupport.where("membersmicrotime = ?", microtime).find(ReInvoiceMemberEntity.class);
+        //更新关联发票、关联账户
+        for (int i = 0; i < rm.size(); i++) {
+            ReInvoiceMemberEntity entity = new ReInvoiceMemberEntity();
+            entity = rm.get(i);
+            entity.setStatus(2);
+            entity.setSyncStatus(0);
+            entity.setUpdateTime(DateUtil.getCurrentTime());
+            entity.update(rm.get(i).getId());
+            // Counts the invoice's links still active, which now excludes the member being
+            // deleted.
+            List<ReInvoiceMemberEntity> rmList = DataSupport.where("invoicemicrotime = ? and status = ?", rm.get(i).getInvoiceMicrotime(), "1").find(ReInvoiceMemberEntity.class);
+            List<InvoiceEntity> invoiceEntities = DataSupport.where("microtime = ? and status = ?", rm.get(i).getInvoiceMicrotime(), "1").find(InvoiceEntity.class);
+            // With fewer than two active members left, the invoice stops being shared: its type
+            // fields are reset and any single remaining link is soft-deleted.
+            if (rmList.size() < 2) {
+                //关联成员不足两个时 重置发票类型并删掉剩余关联关系
+                for (int ii = 0; ii < invoiceEntities.size(); ii++) {
+                    // A blank entity is used so update(id) touches only the invoice row with that
+                    // id.
+                    InvoiceEntity entity1 = new InvoiceEntity();
+                    entity1.setSyncStatus(0);
+                    entity1.setSubType(0);
+                    entity1.setAAType(0);
+                    entity1.setUpdateTime(DateUtil.getCurrentTime());
+                    entity1.update(invoiceEntities.get(ii).getId());
+
+                    if (rmList.size() > 0) {
+                        ReInvoiceMemberEntity entity2 = new ReInvoiceMemberEntity();
+                        entity2 = rmList.get(0);
+                        entity2.setStatus(2);
+                        entity2.setSyncStatus(0);
+                        entity2.setUpdateTime(DateUtil.getCurrentTime());
+                        entity2.update(rmList.get(0).getId());
+                    }
+                }
+
+            }
+            if (invoiceEntities.size() > 0) {
+                // Per-member share before and after the delete, e.g. amount 90 with 2 members
+                // left: a = 45, b = 30, c = 15.
+                double a = invoiceEntities.get(0).getAmount() / rmList.size();
+                double b = invoiceEntities.get(0).getAmount() / (rmList.size() + 1);
+                double c = a - b;
+                // Every account in the invoice's account book gets the share difference applied to
+                // its balance.
+                List<AccountEntity> ac = DataSupport.where("accountbookid = ?", invoiceEntities.get(0).getAccountBookId() + "").find(AccountEntity.class);
+                for (int ii = 0; ii < ac.size(); ii++) {
+                    AccountEntity entity3 = new AccountEntity();
+                    if (invoiceEntities.get(0).getMainType() == 1) {
+                        c = -c;
+                    }
+                    // Balances are stored as strings, so they are parsed, adjusted and written
+                    // back as text.
+                    double balance = Double.parseDouble(ac.get(ii).getBalance());
+                    balance = balance + c;
+                    entity3.setBalance(balance + "");
+                    entity3.setSyncStatus(0);
+                    entity3.setUpdateTime(DateUtil.getCurrentTime());
+                    entity3.update(ac.get(ii).getId());
+                }
+
+            }
+        }
+        // 刷新成员列表
+        activity.loadMembers();
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

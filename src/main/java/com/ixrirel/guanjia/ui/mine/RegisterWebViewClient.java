@@ -1,0 +1,44 @@
+package com.ixrirel.guanjia.ui.mine;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixrirel.guanjia.R;
+
+/**
+ * Shows loadingText while the policy page loads and hides it when loading finishes.
+ */
+class RegisterWebViewClient extends WebViewClient {
+    final RegisterActivity registerActivity;
+
+    RegisterWebViewClient(RegisterActivity registerActivity) {
+        this.registerActivity = registerActivity;
+    }
+
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        // Returns the default result, so links open inside this WebView.
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        registerActivity.loadingText.setVisibility(View.VISIBLE);
+        super.onPageStarted(view, url, favicon);
+    }
+
+    public void onPageFinished(WebView view, String url) {
+        registerActivity.loadingText.setVisibility(View.GONE);
+        super.onPageFinished(view, url);
+    }
+
+    public void onReceivedError(WebView view, int errorCode, String description,
+            String failingUrl) {
+        // On error the label stays visible and its text becomes load_failed.
+        registerActivity.loadingText.setVisibility(View.VISIBLE);
+        registerActivity.loadingText.setText(R.string.load_failed);
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+}

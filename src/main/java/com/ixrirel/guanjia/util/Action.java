@@ -1,0 +1,6 @@
+package com.ixrirel.guanjia.util;
+
+public interface Action {
+
+	void onAction();
+}

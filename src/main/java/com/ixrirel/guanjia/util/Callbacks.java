@@ -1,0 +1,10 @@
+package com.ixrirel.guanjia.util;
+
+public class Callbacks {
+
+	public interface TextResultListener {
+		void onResult(String text);
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.ixrirel.guanjia.util;
+
+/**
+ * 标记接口
+ */
+public interface Marker {
+}

@@ -1,0 +1,20 @@
+package com.ixrirel.guanjia.util;
+
+import android.widget.NumberPicker;
+
+class MonthChangeListener implements NumberPicker.OnValueChangeListener {
+	 final YmdPickerView owner;
+	 MonthChangeListener(YmdPickerView picker){
+		 owner = picker;
+	 }
+	@Override
+	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+		
+		
+		owner.month = owner.monthPicker.getValue();
+		owner.dayPicker.setMinValue(1);
+		owner.dayPicker.setMaxValue(owner.getDaysInMonth(owner.year, owner.month));
+		owner.notifyChanged();
+	}
+
+}

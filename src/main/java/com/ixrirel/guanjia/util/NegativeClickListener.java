@@ -1,0 +1,18 @@
+package com.ixrirel.guanjia.util;
+
+import android.content.DialogInterface;
+
+final class NegativeClickListener implements DialogInterface.OnClickListener {
+	
+	final InputCallback callback;
+	
+	NegativeClickListener(InputCallback back){
+		callback = back;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		callback.onCancel();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.ixrirel.guanjia.util;
+
+import android.content.DialogInterface;
+
+final class PositiveClickListener implements DialogInterface.OnClickListener {
+
+	final InputCallback callback;
+	final String text;
+	
+	PositiveClickListener(InputCallback back,String text){
+		callback = back;
+		this.text = text;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		if (callback != null){
+		 callback.onConfirm(text);
+		}
+	}
+
+}
