@@ -56,7 +56,7 @@ public class SyncRequester {
 				.getString(R.string.message_native));
 		localMessage.setMsgType(paramContext
 				.getString(R.string.message_remind));
-		localMessage.setUpdateTime(DateUtil.formatDateTime(time));
+		localMessage.setUpdateTime(DateUtil.formatTimestamp(time));
 		localMessage.setNew(true);
 		// It is saved before the broadcast is sent, so it is already stored when receivers get the
 		// intent.

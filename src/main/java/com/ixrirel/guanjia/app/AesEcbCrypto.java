@@ -40,7 +40,7 @@ public class AesEcbCrypto {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new String(org.apache.commons.codec.a.d.e(data));
+        return new String(org.apache.commons.codec.binary.Base64.encodeBase64(data));
     }
 
     /**
@@ -62,7 +62,7 @@ public class AesEcbCrypto {
 
             cipher.init(Cipher.DECRYPT_MODE, k);
 
-            src = cipher.doFinal(org.apache.commons.codec.a.d.j(new String(sSrc)
+            src = cipher.doFinal(org.apache.commons.codec.binary.Base64.decodeBase64(new String(sSrc)
                     .getBytes()));
 
         } catch (Exception e) {

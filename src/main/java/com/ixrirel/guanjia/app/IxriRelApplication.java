@@ -27,6 +27,7 @@ public class IxriRelApplication extends LitePalApplication{
     public static int CODE_1012 = 1012;
     public static int CODE_1013 = 1013;
     public static int CODE_1014 = 1014;
+    public static int CODE_RELEVANCE = 1015;
     public static int CODE_2000 = 2000;
     public static int CODE_2001 = 2001;
     public static int CODE_2002 = 2002;

@@ -25,6 +25,7 @@ public class DatabaseCopier {
 
     public DatabaseCopier(Context context) {
         this.context = context;
+        DB_DIR = context.getDatabasePath(DB_NAME).getParent();
     }
 
     public void installDatabase() {

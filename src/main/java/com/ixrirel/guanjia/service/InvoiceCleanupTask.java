@@ -54,7 +54,7 @@ class InvoiceCleanupTask implements Runnable {
 				reinvoice = reinvoicemembers.get(j);
 				reinvoice.setStatus(2);
 				reinvoice.setSyncStatus(0);
-				reinvoice.setUpdateTime(DateUtil.currentTime());
+				reinvoice.setUpdateTime(DateUtil.getCurrentTime());
 				reinvoice.update(reinvoicemembers.get(j).getId());
 
 				List<ReInvoiceMemberEntity> reinvoicemember = DataSupport
@@ -74,14 +74,14 @@ class InvoiceCleanupTask implements Runnable {
 						InvoiceEntity invoice = new InvoiceEntity();
 						invoice.setSyncStatus(0);
 						invoice.setSubType(0);
-						invoice.setUpdateTime(DateUtil.currentTime());
+						invoice.setUpdateTime(DateUtil.getCurrentTime());
 						invoice.update(inorexpense.get(k).getId());
 						if (reinvoicemember.size() > 0) {
 							ReInvoiceMemberEntity rim = new ReInvoiceMemberEntity();
 							rim = reinvoicemember.get(0);
 							rim.setStatus(2);
 							rim.setSyncStatus(0);
-							rim.setUpdateTime(DateUtil.currentTime());
+							rim.setUpdateTime(DateUtil.getCurrentTime());
 							rim.update(reinvoicemember.get(0).getId());
 						}
 					}
@@ -108,7 +108,7 @@ class InvoiceCleanupTask implements Runnable {
 						entity.setBalance(""
 								+ (Double.parseDouble(acc.get(i).getBalance()) + pay));
 						entity.setSyncStatus(0);
-						entity.setUpdateTime(DateUtil.currentTime());
+						entity.setUpdateTime(DateUtil.getCurrentTime());
 						entity.update(acc.get(i).getId());
 					}
 				}
@@ -138,7 +138,7 @@ class InvoiceCleanupTask implements Runnable {
 					ReInvoiceMemberEntity entity = new ReInvoiceMemberEntity();
 					entity.setSyncStatus(0);
 					entity.setStatus(2);
-					entity.setUpdateTime(DateUtil.currentTime());
+					entity.setUpdateTime(DateUtil.getCurrentTime());
 					entity.update(membersList2.get(j).getId());
 
 				}
@@ -150,7 +150,7 @@ class InvoiceCleanupTask implements Runnable {
 				InvoiceEntity invoiceEntity = new InvoiceEntity();
 				InvoiceEntity entity = invoicesList.get(i);
 				entity.setSyncStatus(0);
-				entity.setUpdateTime(DateUtil.currentTime());
+				entity.setUpdateTime(DateUtil.getCurrentTime());
 				entity.setSubType(0);
 				entity.setAAType(0);
 				entity.update(invoicesList.get(i).getId());
@@ -161,7 +161,7 @@ class InvoiceCleanupTask implements Runnable {
 					ContentValues values = new ContentValues();
 					values.put("status", "2");
 					values.put("syncstatus", "0");
-					values.put("updatetime", "" + DateUtil.currentTime());
+					values.put("updatetime", "" + DateUtil.getCurrentTime());
 					DataSupport.updateAll(ReInvoiceMemberEntity.class, values,
 							"invoicemicrotime = ?", invoicesList.get(i)
 									.getMicroTime());

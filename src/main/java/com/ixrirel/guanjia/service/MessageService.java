@@ -67,7 +67,7 @@ public class MessageService extends Service {
 		boolean duplicateEntry = false;
 		if (messages != null && !messages.isEmpty()) {
 			for (MessageEntity msg : messages) {
-				if (msg.getUpdateTime().equals(DateUtil.formatTime(timeMs))) {
+				if (msg.getUpdateTime().equals(DateUtil.formatTimestamp(timeMs))) {
 					duplicateEntry = true;
 				}
 			}
@@ -95,7 +95,7 @@ public class MessageService extends Service {
 				List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport
 						.where("status = ?", "1").find(
 								ReInvoiceTagEntity.class);
-				// Names collect as "a,b," with a trailing comma before removeLastComma is applied.
+				// Names collect as "a,b," with a trailing comma before normalizeList is applied.
 				String tagName = "";
 				for (int j = 0; j < reInvoiceTagEntities.size(); j++) {
 					if (microTime.equals(reInvoiceTagEntities.get(j)
@@ -121,7 +121,7 @@ public class MessageService extends Service {
 						+ accountName
 						+ "\n";
 				content += getString(R.string.message_detail_label)
-						+ StringUtils.removeLastComma(tagName)
+						+ StringUtils.normalizeList(tagName)
 						+ "\n";
 			}
 
@@ -130,7 +130,7 @@ public class MessageService extends Service {
 			message.setContent(content);
 			message.setSender(getString(R.string.message_native));
 			message.setMsgType(getString(R.string.message_remind));
-			message.setUpdateTime(DateUtil.formatTime(timeMs));
+			message.setUpdateTime(DateUtil.formatTimestamp(timeMs));
 			message.setMicrotime(invoice.getMicroTime());
 			message.setNew(true);
 			message.save();

@@ -6,11 +6,11 @@ import com.ixrirel.guanjia.entity.SyncStatusEntity;
 /**
  * SyncStatusCollector casts SyncManager's context to this type, so that context must implement it.
  */
-public interface SyncCallback {
+public interface SyncCallback extends SyncListener {
 	/**
-	 * 客户端开始同步
+	 * 同步完成
 	 */
-	void onStart();
+	void onSyncCompleted();
 
 	/**
 	 * 同步错误

@@ -52,7 +52,7 @@ public class SyncManager {
 		return !(StringUtils.isEmpty(
 				PrefsHelper.getUsername(context))
 				|| (PrefsHelper.getStatus(context) ? !BuildProperties
-						.isAuthorized(context) : 1 != BuildProperties
+						.isNetworkAvailable(context) : 1 != BuildProperties
 						.getAuthorizationType(context)));
 	}
 
@@ -66,7 +66,7 @@ public class SyncManager {
 			syncClient = new SyncRequester();
 		}
 		syncClient.startSync(context, handler, StringUtils
-				.getToken(context), PrefsHelper.getInit(context));
+				.getDeviceNo(context), PrefsHelper.getInit(context));
 	}
 
 	public void startSyncWithData(boolean isContinue, SyncCallback handler,
@@ -75,7 +75,7 @@ public class SyncManager {
 			syncClient = new SyncRequester();
 		}
 		syncClient.confirmSync(isContinue, context, handler, data, StringUtils
-				.getToken(context));
+				.getDeviceNo(context));
 	}
 
 	/**
@@ -120,8 +120,8 @@ public class SyncManager {
 			if (syncClient == null) {
 				syncClient = new SyncRequester();
 			}
-			syncClient.startSync(context, callback,
-					StringUtils.getToken(context),
+			syncClient.uploadSyncStatus(context, callback,
+					StringUtils.getDeviceNo(context),
 					result);
 		} else {
 			callback.onSyncStatus(null);

@@ -102,12 +102,12 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 		tabHost.setup(this, getSupportFragmentManager(), R.id.tabContent);
 		tabHost.getTabWidget().setDividerDrawable(null);
 
-		// The tab count comes from fragmentClasses; tabTitles and tabIcons must have at least as
+		// The tab count comes from fragmentClasses; titles and iconResIds must have at least as
 		// many entries.
 		int tabsSize = EntryBasicInfo.fragmentClasses.length;
 
 		for (int index = 0; index < tabsSize; index++) {
-			String str = getString(EntryBasicInfo.tabTitles[index].getStringId());
+			String str = getString(EntryBasicInfo.titles[index].getStringId());
 
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(str);
 			tabSpec.setIndicator(createTabIndicator(index));
@@ -120,8 +120,8 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 
 	private View createTabIndicator(int index) {
 		ButtonItemView view = new ButtonItemView(context);
-		view.setButtonIcon(EntryBasicInfo.tabIcons[index]);
-		view.setButtonTitle(EntryBasicInfo.tabTitles[index].getStringId());
+		view.setButtonIcon(EntryBasicInfo.iconResIds[index]);
+		view.setButtonTitle(EntryBasicInfo.titles[index].getStringId());
 		return view;
 	}
 

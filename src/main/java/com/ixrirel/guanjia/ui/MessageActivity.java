@@ -67,15 +67,15 @@ public class MessageActivity extends AnalysisActivity implements InputCallback {
 		cancelButton = (TextView) findViewById(R.id.tvMessagePopCancel);
 		emptyView = (ImageView) findViewById(R.id.ivNodata);
 
-		backButton.setOnClickListener(new MessageBackClickListener(this));
+		backButton.setOnClickListener(new MessageCloseClickListener(this));
 
-		moreButton.setOnClickListener(new MessageMoreClickListener(this));
+		moreButton.setOnClickListener(new MessageRevealClickListener(this));
 
-		popupView.setOnClickListener(new MessagePopupClickListener(this));
+		popupView.setOnClickListener(new MessageHideClickListener(this));
 
 		clearButton.setOnClickListener(new MessageClearClickListener(this));
 
-		cancelButton.setOnClickListener(new MessageCancelClickListener(this));
+		cancelButton.setOnClickListener(new MessageDismissClickListener(this));
 
 		messages = new ArrayList<MessageEntity>();
 

@@ -118,7 +118,7 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 		isReimbursement = getIntent().getBooleanExtra("bxorjd", true);
 		relevanceMicroTimes = getIntent().getStringExtra("remicrotimes");
 		// 将关联的条目填入已选中
-		selectedMicroTimes = StringUtils.splitIds(relevanceMicroTimes);
+		selectedMicroTimes = StringUtils.splitList(relevanceMicroTimes);
 		initViews();
 		// 开始加载条目
 		loadInvoices();

@@ -550,10 +550,10 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             invoiceEntity.setTitle(title);
             String amount = StringUtils.cleanAmount(amountInput.getText().toString());
             invoiceEntity.setAmount(Double.parseDouble(amount));
-            invoiceEntity.setRDate(DateUtil.extractDate(timeView.getText().toString()));
+            invoiceEntity.setRDate(DateUtil.formatDate(timeView.getText().toString()));
             // The picker text has no seconds, so ":00" is added.
             invoiceEntity.setRTime(timeView.getText().toString() + ":00");
-            String microTime = DateUtil.currentMicroTime();
+            String microTime = DateUtil.getMicroTime();
 
             // An edit reuses the original microtime, so the update keeps the same key and the
             // existing tag, member and relation rows still point at this entry.
@@ -643,8 +643,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                             reInvoiceMemberEntity.setMembersMicrotime(memberMicroTimes.get(k));
                             reInvoiceMemberEntity.setStatus(1);
                             reInvoiceMemberEntity.setSyncStatus(0);
-                            reInvoiceMemberEntity.setMicroTime(DateUtil.currentMicroTime());
-                            reInvoiceMemberEntity.setUpdateTime(DateUtil.currentUpdateTime());
+                            reInvoiceMemberEntity.setMicroTime(DateUtil.getMicroTime());
+                            reInvoiceMemberEntity.setUpdateTime(DateUtil.getCurrentTime());
                             if (!reInvoiceMemberEntity.save()) {
                                 errorMessageId = R.string.jyb_remember_wrong;
                                 return false;
@@ -665,8 +665,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         reInvoiceMemberEntity.setMembersMicrotime(memberMicroTimes.get(k));
                         reInvoiceMemberEntity.setStatus(1);
                         reInvoiceMemberEntity.setSyncStatus(0);
-                        reInvoiceMemberEntity.setMicroTime(DateUtil.currentMicroTime());
-                        reInvoiceMemberEntity.setUpdateTime(DateUtil.currentUpdateTime());
+                        reInvoiceMemberEntity.setMicroTime(DateUtil.getMicroTime());
+                        reInvoiceMemberEntity.setUpdateTime(DateUtil.getCurrentTime());
                         if (!reInvoiceMemberEntity.save()) {
                             errorMessageId = R.string.jyb_remember_wrong;
                             return false;
@@ -764,7 +764,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
             // create invoice
             invoiceEntity.setSyncStatus(0);
-            invoiceEntity.setUpdateTime(DateUtil.currentUpdateTime());
+            invoiceEntity.setUpdateTime(DateUtil.getCurrentTime());
             invoiceEntity.setRelationMicrotime(relationTimes);
             // Removing each still-chosen microtime from the old list leaves only the links dropped
             // in this edit. For example, old "a,b,c" with "a,c" kept leaves b, which is then
@@ -875,8 +875,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 reInvoiceTagEntity.setTagMicrotime(tagMicroTimes.get(k));
                 reInvoiceTagEntity.setStatus(1);
                 reInvoiceTagEntity.setSyncStatus(0);
-                reInvoiceTagEntity.setMicroTime(DateUtil.currentMicroTime());
-                reInvoiceTagEntity.setUpdateTime(DateUtil.currentUpdateTime());
+                reInvoiceTagEntity.setMicroTime(DateUtil.getMicroTime());
+                reInvoiceTagEntity.setUpdateTime(DateUtil.getCurrentTime());
                 if (!reInvoiceTagEntity.save()) {
                     errorMessageId = R.string.jyb_retag_wrong;
                     return false;
@@ -957,7 +957,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         } else {
                             accountEntityRefresh.setBalance("" + (balance4 + balance));
                         }
-                        accountEntityRefresh.setUpdateTime(DateUtil.currentUpdateTime());
+                        accountEntityRefresh.setUpdateTime(DateUtil.getCurrentTime());
                         accountEntityRefresh.setSyncStatus(0);
                         accountEntityRefresh.update(accounts.get(k).getId());
                     }
@@ -970,7 +970,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         } else {
                             accountEntityRefresh.setBalance("" + (balance3 + balanceToAccount));
                         }
-                        accountEntityRefresh.setUpdateTime(DateUtil.currentUpdateTime());
+                        accountEntityRefresh.setUpdateTime(DateUtil.getCurrentTime());
                         accountEntityRefresh.setSyncStatus(0);
                         accountEntityRefresh.update(accounts.get(k).getId());
                     }
@@ -990,7 +990,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         } else {
                             accountEntityRefresh.setBalance("" + (balance3 + balance + balanceToAccount));
                         }
-                        accountEntityRefresh.setUpdateTime(DateUtil.currentUpdateTime());
+                        accountEntityRefresh.setUpdateTime(DateUtil.getCurrentTime());
                         accountEntityRefresh.setSyncStatus(0);
                         accountEntityRefresh.update(accounts.get(k).getId());
                     }
@@ -1042,7 +1042,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
             InvoiceEntity invoiceTmp = new InvoiceEntity();
             invoiceTmp.setRelationMicrotime(StringUtils.normalizeList(relations));
-            invoiceTmp.setUpdateTime(DateUtil.currentUpdateTime());
+            invoiceTmp.setUpdateTime(DateUtil.getCurrentTime());
             invoiceTmp.setSyncStatus(0);
             invoiceTmp.update(invoices.get(j).getId());
         }
@@ -1578,7 +1578,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 } else {
                     accountEntityRefresh.setBalance(amount + amountTemp + "");
                 }
-                accountEntityRefresh.setUpdateTime(DateUtil.currentUpdateTime());
+                accountEntityRefresh.setUpdateTime(DateUtil.getCurrentTime());
                 accountEntityRefresh.setSyncStatus(0);
                 accountEntityRefresh.update(accounts.get(k).getId());
             }
@@ -1691,7 +1691,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         if (syncStatusEntity != null) {
             syncManager.applySyncStatus(syncStatusEntity, this);
         } else {
-            onSyncComplete();
+            onSyncCompleted();
         }
     }
 
@@ -1708,7 +1708,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSyncComplete() {
+    public void onSyncCompleted() {
         finishWithResult();
     }
 

@@ -22,6 +22,6 @@ class TallyTimeSetter implements DateTimeDialog.OnDateTimeSetListener {
     @Override
     public void onDateTimeSet(AlertDialog dialog, long date) {
         // Only the shown text changes; this listener does not keep the chosen millisecond value.
-        timeView.setText(DateUtil.formatDateTime(date));
+        timeView.setText(DateUtil.formatTime(date));
     }
 }

@@ -23,7 +23,9 @@ public class NotificationHelper {
 		notification.tickerText = ticker;
 		notification.when = System.currentTimeMillis();
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
-		notification.setLatestEventInfo(context, title, text, intent);
+		notification.contentIntent = intent;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

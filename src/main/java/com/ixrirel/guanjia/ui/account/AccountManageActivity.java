@@ -198,7 +198,7 @@ public class AccountManageActivity extends AnalysisActivity implements View.OnCl
 			msg.setContent(content);
 			msg.setSender(context.getString(R.string.message_native));
 			msg.setMsgType(context.getString(R.string.message_remind));
-			msg.setUpdateTime(DateUtil.toTimestamp(sysTime));
+			msg.setUpdateTime(DateUtil.formatTimestamp(sysTime));
 			msg.setNew(true);
 			msg.save();
 			// The broadcast goes out only after save(), so a receiver can already read the new

@@ -192,7 +192,7 @@ public class DeleteAccountDataAcitivity extends AnalysisActivity implements View
 			msg.setContent(content);
 			msg.setSender(context.getString(R.string.message_native));
 			msg.setMsgType(context.getString(R.string.message_remind));
-			msg.setUpdateTime(DateUtil.toTimestamp(sysTime));
+			msg.setUpdateTime(DateUtil.formatTimestamp(sysTime));
 			msg.setNew(true);
 			// Saved before the broadcast so receivers can read it.
 			msg.save();

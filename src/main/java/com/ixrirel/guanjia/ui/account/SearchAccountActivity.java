@@ -70,7 +70,7 @@ public class SearchAccountActivity extends AnalysisActivity implements View.OnCl
 			listView.setVisibility(View.VISIBLE);
 			
 			// 标记已经选中的账本
-			ArrayList<String> list = StringUtils.splitToList(bookIds);
+			ArrayList<String> list = StringUtils.splitList(bookIds);
 			for (int index=0; index < accounts.size(); index++){
 				for (int j=0; j<list.size(); j++){
 					// The parsed text is compared as a double, so "3" and "3.0" both match id 3.
@@ -120,7 +120,7 @@ public class SearchAccountActivity extends AnalysisActivity implements View.OnCl
 			adapter.setAccounts(accounts);
 			
 			// 移除取消选中的bookId
-			ArrayList<String> list = StringUtils.splitToList(bookIds);
+			ArrayList<String> list = StringUtils.splitList(bookIds);
 			// Removes the first matching id, then rebuilds the string; an empty list gives "".
 			list.remove(accountId+"");
 			bookIds = "";

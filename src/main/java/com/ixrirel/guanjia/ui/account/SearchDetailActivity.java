@@ -82,7 +82,7 @@ public class SearchDetailActivity extends AnalysisActivity implements View.OnCli
 			StringUtils.showInputKeyboard(context, searchInput);
 			searchInput.requestFocus();
 		} else {
-			StringUtils.hideInputKeyboard(context, searchInput);
+			StringUtils.hideKeyboard(context, searchInput);
 			searchInput.clearFocus();
 		}
 	}
@@ -133,7 +133,7 @@ public class SearchDetailActivity extends AnalysisActivity implements View.OnCli
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.tv_search_cancel:
-				StringUtils.hideInputKeyboard(context, searchInput);
+				StringUtils.hideKeyboard(context, searchInput);
 				finish();
 				break;
 			case R.id.iv_search_clear:

@@ -20,10 +20,10 @@ class SearchEditorActionListener implements OnEditorActionListener {
     	// default handling.
     	if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             StringUtils.hideKeyboard(activity.context);
-            activity.new SearchTask().execute(new String[0]);
+            activity.new LoadInvoicesTask().execute(new String[0]);
         }else if (actionId == EditorInfo.IME_NULL) {
             StringUtils.hideKeyboard(activity.context);
-            activity.new SearchTask().execute(new String[0]);
+            activity.new LoadInvoicesTask().execute(new String[0]);
         } 
     	return false;
     }

@@ -260,9 +260,9 @@ public class SearchResultActivity extends AnalysisActivity {
 		List<InvoiceEntity> bookInvoices = new ArrayList<>();
         List<InvoiceEntity> result = new ArrayList<>();
         List<InvoiceEntity> filterInvoices = new ArrayList<>();
-        List<String> bookIds = StringUtils.splitToList(books);
-        List<String> tagNames = StringUtils.splitToList(label);
-        List<String> memberNames = StringUtils.splitToList(member);
+        List<String> bookIds = StringUtils.splitList(books);
+        List<String> tagNames = StringUtils.splitList(label);
+        List<String> memberNames = StringUtils.splitList(member);
        
         //按账本筛选
         if (bookIds.size() != 0) {

@@ -177,12 +177,12 @@ public class SearchWithConditionActivity extends AnalysisActivity implements OnC
                 String frontTimeStr = timeFrontView.getText().toString();
                 // The start date opens the picker at 00:00 and the end date at 23:59 of the shown
                 // day.
-                long frontMillis = DateUtil.parseToMillis(frontTimeStr+" 00:00");
+                long frontMillis = DateUtil.parseTime(frontTimeStr+" 00:00");
                 this.showDatePicker(timeFrontView, frontMillis);
                 break;
             case R.id.tv_condition_time_behind:
                 String behindTimeStr = timeBehindView.getText().toString();
-                long behindMillis = DateUtil.parseToMillis(behindTimeStr+" 23:59");
+                long behindMillis = DateUtil.parseTime(behindTimeStr+" 23:59");
                 this.showDatePicker(timeBehindView, behindMillis);
                 break;
             case R.id.tv_condition_account:
@@ -228,7 +228,7 @@ public class SearchWithConditionActivity extends AnalysisActivity implements OnC
     		// Book ids come back as one comma-separated string. Each id is parsed as an int only
     		// to look up its display name.
     		bookFilter = bundle.get("bookids").toString();
-    		ArrayList<String> books = StringUtils.splitToList(bookFilter);
+    		ArrayList<String> books = StringUtils.splitList(bookFilter);
     		String chooseBooks = "";
     		for (int i = 0; i < books.size(); i++) {
 				String account = AccountIconUtil.getAccountName(context, Integer.parseInt(books.get(i)));
@@ -237,19 +237,19 @@ public class SearchWithConditionActivity extends AnalysisActivity implements OnC
 			}
     		// The trailing comma is removed only from the shown text; the filter strings keep the
     		// picker's raw value.
-    		String accountStr = StringUtils.removeTrailingComma(chooseBooks);
+    		String accountStr = StringUtils.normalizeList(chooseBooks);
     		accountView.setText(context.getResources().getString(R.string.search_condition_account)+" "+accountStr);
 		}
     	if (requestCode==IxriRelApplication.CODE_1011 && resultCode==IxriRelApplication.CODE_2003 ) {
 			//加载标签列表
     		labelFilter = data.getStringExtra("label");
-    		String labelStr = StringUtils.removeTrailingComma(labelFilter);
+    		String labelStr = StringUtils.normalizeList(labelFilter);
     		labelView.setText(context.getResources().getString(R.string.search_condition_label)+" "+labelStr);
 		}
     	if (requestCode==IxriRelApplication.CODE_1011 && resultCode==IxriRelApplication.CODE_2004 ) {
 			//加载成员列表
     		memberFilter = data.getStringExtra("label");
-    		String memberStr = StringUtils.removeTrailingComma(memberFilter);
+    		String memberStr = StringUtils.normalizeList(memberFilter);
     		memberView.setText(context.getResources().getString(R.string.search_condition_member)+" "+memberStr);
 		}
     }

@@ -17,7 +17,7 @@ import com.ixrirel.guanjia.util.StringUtils;
 import java.util.List;
 
 /**
- * Lists account books in use with their balance. The icon comes from getUsedAccountIcon, not from
+ * Lists account books in use with their balance. The icon comes from getAccountSmallIcon, not from
  * the icon used by the other account lists.
  */
 public class AccountUsedAdapter extends BaseAdapter{
@@ -63,13 +63,13 @@ public class AccountUsedAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		holder.icon.setImageDrawable(AccountIconUtil.getUsedAccountIcon(context,entity.getBookName()));
+		holder.icon.setImageDrawable(AccountIconUtil.getAccountSmallIcon(context,entity.getBookName()));
 		
 		holder.name.setText(entity.getBookName());
 		
 		// The balance is held as a string and parsed here. A parsed value of exactly 0 is written
 		// as the literal "0.00" and never goes through formatAmount.
-		double balance = StringUtils.parseDouble(entity.getBalance());
+		double balance = StringUtils.parseBalance(entity.getBalance());
 		if(balance ==0){
 			holder.amount.setText("0.00");
 		}else{

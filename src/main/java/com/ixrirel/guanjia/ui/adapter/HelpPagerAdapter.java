@@ -3,7 +3,7 @@ package com.ixrirel.guanjia.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixrirel.guanjia.R;
 import com.ixrirel.guanjia.entity.QuestionListEntity;
@@ -17,7 +17,7 @@ import java.util.List;
  * Three fixed tabs, built once in the constructor. titles and fragments are indexed by the same
  * position, so their order must match.
  */
-public class HelpPagerAdapter extends ah {
+public class HelpPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private List<QuestionListEntity.Article> articles;

@@ -93,7 +93,7 @@ public class InvoiceAdapter extends BaseAdapter{
 			holder.rlAccountTitle.setVisibility(View.VISIBLE);
 		}
 		holder.tvPaymentPoor.setText(context.getResources().getString(R.string.account_function_payment_poor)+StringUtils.formatAmount(entitiy.getPaymentPoor()));
-		holder.tvAccountDate.setText(entitiy.getRDate()+" "+DateUtil.getDayOfWeek(entitiy.getRDate()));
+		holder.tvAccountDate.setText(entitiy.getRDate()+" "+DateUtil.getWeekdayName(entitiy.getRDate()));
 		holder.tvAccountTime.setText(DateUtil.formatTime(entitiy.getRTime()));
 		// A main type of 1 is shown as pay in jacinth; any other value is shown as income in
 		// green.
@@ -124,7 +124,7 @@ public class InvoiceAdapter extends BaseAdapter{
 			}else if(2==entitiy.getAAType()){
 				// AA type 2 shows the amount split evenly across the listed members. For example,
 				// an amount of 90 with 3 members shows 30.
-				int memberCount = StringUtils.splitToList(entitiy.getMembers()).size();
+				int memberCount = StringUtils.splitList(entitiy.getMembers()).size();
 				if(entitiy.getMainType()==1){
 					holder.tvAmount.setText(context.getResources().getString(R.string.relevance_pay)+StringUtils.formatAmount(entitiy.getAmount()/memberCount));
 					holder.tvAmount.setTextColor(context.getResources().getColor(R.color.text_jacinth));
@@ -141,7 +141,7 @@ public class InvoiceAdapter extends BaseAdapter{
 			holder.tvLabels.setVisibility(View.GONE);
 		}else{
 			holder.tvLabels.setVisibility(View.VISIBLE);
-			ArrayList<String> tags = StringUtils.splitToList(entitiy.getTags());
+			ArrayList<String> tags = StringUtils.splitList(entitiy.getTags());
 			// With more than one tag, only the first is shown, followed by "...".
 			if(tags.size()>1){
 				holder.tvLabels.setText(tags.get(0)+"...");
@@ -153,7 +153,7 @@ public class InvoiceAdapter extends BaseAdapter{
 		// visible, so this must run after the tag step.
 		if(showAccountBook){
 			holder.tvLabels.setVisibility(View.VISIBLE);
-			holder.tvLabels.setText(AccountIconUtil.getAccountBookName(context, entitiy.getAccountBookId()));
+			holder.tvLabels.setText(AccountIconUtil.getAccountName(context, entitiy.getAccountBookId()));
 		}
 		return convertView;
 	}

@@ -200,7 +200,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                         .getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                String dateString = DateUtil.formatShortDate(invoices.get(0)
+                String dateString = DateUtil.formatDisplayDate(invoices.get(0)
                         .getRDate());
                 holder.titleView.setText(dateString);
             }
@@ -249,7 +249,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                     } else if (entity.getAAType() == 2) {
                         amount = entity.getAmount()
                                 / StringUtils
-                                .splitToList(entity.getMembers()).size();
+                                .splitList(entity.getMembers()).size();
                     } else {
                         amount = 0;
                     }
@@ -279,7 +279,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                     } else if (entity.getAAType() == 2) {
                         amount = entity.getAmount()
                                 / StringUtils
-                                .splitToList(entity.getMembers()).size();
+                                .splitList(entity.getMembers()).size();
                     } else {
                         amount = 0;
                     }
@@ -307,7 +307,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                     holder.dotImage.setImageResource(R.drawable.icon_sy_dot_grey);
                 } else {
                     holder.newDateText.setVisibility(View.VISIBLE);
-                    String dateString = DateUtil.formatShortDate(invoices.get(position - 1)
+                    String dateString = DateUtil.formatDisplayDate(invoices.get(position - 1)
                             .getRDate());
                     holder.newDateText.setText(dateString);
                     holder.dotImage.setImageResource(R.drawable.icon_sy_dot_highlight);

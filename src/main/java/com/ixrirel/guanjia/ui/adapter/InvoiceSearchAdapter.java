@@ -103,18 +103,18 @@ public class InvoiceSearchAdapter extends BaseAdapter {
             } else {
                 // Only the first tag is shown. A comma in the normalized tags marks more than one
                 // tag, and a trailing ... signals the rest.
-                String tags = StringUtils.normalizeTags(entity.getTags());
+                String tags = StringUtils.normalizeList(entity.getTags());
                 if (tags.contains(",")) {
                     holder.timeStyle.setText(DateUtil.formatDate(entity
                             .getRTime())
                             + " "
-                            + StringUtils.splitTags(tags).get(0)
+                            + StringUtils.splitList(tags).get(0)
                             + "...");
                 } else {
                     holder.timeStyle.setText(DateUtil.formatDate(entity
                             .getRTime())
                             + " "
-                            + StringUtils.splitTags(tags).get(0));
+                            + StringUtils.splitList(tags).get(0));
                 }
             }
 

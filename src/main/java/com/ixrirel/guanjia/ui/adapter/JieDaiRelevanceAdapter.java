@@ -110,10 +110,10 @@ public class JieDaiRelevanceAdapter extends BaseAdapter {
 		} else if (! StringUtils.isEmpty(entity.getTags())){//显示的为单个账簿
 			// With several tags only the first is shown, followed by "...". For example, tags
 			// split into ["a", "b"] show "a...".
-			if (StringUtils.splitTags(entity.getTags()).size() > 1) {
-				viewHolder.tvAccount.setText(StringUtils.splitTags(entity.getTags()).get(0) + "...");
+			if (StringUtils.splitList(entity.getTags()).size() > 1) {
+				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0) + "...");
 			} else {
-				viewHolder.tvAccount.setText(StringUtils.splitTags(entity.getTags()).get(0));
+				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0));
 			}
 		}
 		

@@ -107,11 +107,11 @@ public class JieDaiSpacedRelevanceAdapter extends BaseAdapter {
 		} else {//显示的为单个账簿
 			// There is no empty-string guard here. Zero tags leave the account text untouched, one
 			// tag is shown as is, and more show the first followed by "...".
-			List<String> tags = StringUtils.splitTags(entity.getTags());
+			List<String> tags = StringUtils.splitList(entity.getTags());
 			if (tags.size() > 1) {
-				viewHolder.tvAccount.setText(StringUtils.splitTags(entity.getTags()).get(0) + "...");
+				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0) + "...");
 			} else if (tags.size() == 1){
-				viewHolder.tvAccount.setText(StringUtils.splitTags(entity.getTags()).get(0));
+				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0));
 			}
 		}
 		

@@ -103,10 +103,10 @@ public class ReimbursementRelevanceAdapter2 extends BaseAdapter {
 		if (showAccountBook) {
 			viewHolder.tvAccount.setText(AccountIconUtil.getAccountName(context, entity.getAccountBookId()));
 		} else if (! StringUtils.isEmpty(entity.getTags())){//显示的为单个账簿
-			if (StringUtils.splitTags(entity.getTags()).size() > 1) {
-				viewHolder.tvAccount.setText(StringUtils.splitTags(entity.getTags()).get(0) + "...");
+			if (StringUtils.splitList(entity.getTags()).size() > 1) {
+				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0) + "...");
 			} else {
-				viewHolder.tvAccount.setText(StringUtils.splitTags(entity.getTags()).get(0));
+				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0));
 			}
 		}
 		

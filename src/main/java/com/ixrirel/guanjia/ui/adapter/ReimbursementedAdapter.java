@@ -88,7 +88,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 			} else {
 				// Only the first tag is shown, and more than one tag adds "...". For example, tags
 				// a and b give "date a...".
-				ArrayList<String> tagList = StringUtils.splitString(StringUtils.unwrapTags(invoiceEntity.getTags()));
+				ArrayList<String> tagList = StringUtils.splitList(StringUtils.normalizeList(invoiceEntity.getTags()));
 				if (tagList.size() != 0) {
 					if (tagList.size() == 1) {
 						holder.timeText.setText(DateUtil.formatDate(invoiceEntity.getRTime()) + " " + tagList.get(0));
@@ -100,7 +100,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 				}
 			}
 			// Load the related invoices and rebuild their tag strings from the tag tables
-			List<String> invoiceMicrotimes = StringUtils.splitString(invoiceEntity.getRelationMicrotime());
+			List<String> invoiceMicrotimes = StringUtils.splitList(invoiceEntity.getRelationMicrotime());
 			List<InvoiceEntity> invoiceEntities = new ArrayList<InvoiceEntity>();
 			for (int i = 0; i < invoiceMicrotimes.size(); i++) {
 				// Up to three levels of queries run on every bind, once per related microtime.
@@ -110,7 +110,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 					List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport.where("invoicemicrotime = ?", invoiceEntities2.get(0).getMicroTime()).find(ReInvoiceTagEntity.class);
 					String tagName = "";
 					// Each tag name is appended with a trailing comma, e.g. "a,b,", before
-					// joinTags. Link rows whose tag no longer exists are dropped.
+					// normalizeList. Link rows whose tag no longer exists are dropped.
 					for (int j = 0; j < reInvoiceTagEntities.size(); j++) {
 						List<InvoiceTagEntity> invoiceTagEntites = DataSupport.where("microtime = ?", reInvoiceTagEntities.get(j).getTagMicrotime()).find(InvoiceTagEntity.class);
 						if (invoiceTagEntites.size() > 0) {
@@ -118,7 +118,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 						}
 					}
 					// The rebuilt tags are set on the loaded object only and are not saved here.
-					invoiceEntities2.get(0).setTags(StringUtils.joinTags(tagName));
+					invoiceEntities2.get(0).setTags(StringUtils.normalizeList(tagName));
 					invoiceEntities.add(invoiceEntities2.get(0));
 				}
 			}
@@ -139,7 +139,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 				if (-1 == mode) {
 					childTime.setText(DateUtil.formatDate(invoiceEntities.get(i).getRTime()) + " " + AccountIconUtil.getAccountName(context, invoiceEntities.get(i).getAccountBookId()));
 				}else {
-					ArrayList<String> tagList = StringUtils.splitString(StringUtils.unwrapTags(invoiceEntities.get(i).getTags()));
+					ArrayList<String> tagList = StringUtils.splitList(StringUtils.normalizeList(invoiceEntities.get(i).getTags()));
 					if (tagList.size() != 0) {
 						if (tagList.size() == 1) {
 							childTime.setText(DateUtil.formatDate(invoiceEntities.get(i).getRTime()) + " " + tagList.get(0));
@@ -164,7 +164,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 			if (-1 == mode) {
 				holder.timeText.setText(DateUtil.formatDate(invoiceEntity.getRTime()) + " " + AccountIconUtil.getAccountName(context, invoiceEntity.getAccountBookId()));
 			} else {
-				ArrayList<String> tagList = StringUtils.splitString(StringUtils.unwrapTags(invoiceEntity.getTags()));
+				ArrayList<String> tagList = StringUtils.splitList(StringUtils.normalizeList(invoiceEntity.getTags()));
 				if (tagList.size() != 0) {
 					if (tagList.size() == 1) {
 						holder.timeText.setText(DateUtil.formatDate(invoiceEntity.getRTime()) + " " + tagList.get(0));
@@ -176,7 +176,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 				}
 			}
 			// Load the related invoices and rebuild their tag strings from the tag tables
-			List<String> invoiceMicrotimes = StringUtils.splitString(invoiceEntity.getRelationMicrotime());
+			List<String> invoiceMicrotimes = StringUtils.splitList(invoiceEntity.getRelationMicrotime());
 			List<InvoiceEntity> invoiceEntities = new ArrayList<InvoiceEntity>();
 			for (int i = 0; i < invoiceMicrotimes.size(); i++) {
 				// This repeats the lookup done for payments, with the same skipping of missing
@@ -191,7 +191,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 							tagName += invoiceTagEntites.get(0).getTagName() + ",";
 						}
 					}
-					invoiceEntities2.get(0).setTags(StringUtils.joinTags(tagName));
+					invoiceEntities2.get(0).setTags(StringUtils.normalizeList(tagName));
 					invoiceEntities.add(invoiceEntities2.get(0));
 				}
 			}
@@ -210,7 +210,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 				if (-1 == mode) {
 					childTime.setText(DateUtil.formatDate(invoiceEntities.get(i).getRTime()) + " " + AccountIconUtil.getAccountName(context, invoiceEntities.get(i).getAccountBookId()));
 				} else {
-					ArrayList<String> tagList = StringUtils.splitString(StringUtils.unwrapTags(invoiceEntities.get(i).getTags()));
+					ArrayList<String> tagList = StringUtils.splitList(StringUtils.normalizeList(invoiceEntities.get(i).getTags()));
 					if (tagList.size() != 0) {
 						if (tagList.size() == 1) {
 							childTime.setText(DateUtil.formatDate(invoiceEntities.get(i).getRTime()) + " " + tagList.get(0));

@@ -110,16 +110,16 @@ public class RelevanceAdapter extends BaseAdapter {
             // split into three items show the first item and "...". With empty tags nothing is
             // set.
             if (!StringUtils.isEmpty(entity.getTags())) {
-                if (StringUtils.splitToList(entity.getTags()).size() > 1) {
-                    holder.accountText.setText(StringUtils.splitToList(
+                if (StringUtils.splitList(entity.getTags()).size() > 1) {
+                    holder.accountText.setText(StringUtils.splitList(
                             entity.getTags()).get(0) + "...");
                 } else {
-                    holder.accountText.setText(StringUtils.splitToList(
+                    holder.accountText.setText(StringUtils.splitList(
                             entity.getTags()).get(0));
                 }
             }
         }
-        holder.timeText.setText(DateUtil.formatDateTime(entity.getRTime()));
+        holder.timeText.setText(DateUtil.formatDate(entity.getRTime()));
         holder.contentText.setText(entity.getTitle());
 
         // A zero amount is written as the fixed "0.00" after the pay label instead of going

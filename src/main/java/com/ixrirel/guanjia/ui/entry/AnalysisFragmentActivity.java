@@ -1,7 +1,7 @@
 package com.ixrirel.guanjia.ui.entry;
 
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 
 import com.duomai.common.analytics.IAnalysis;
 import com.duomai.common.analytics.IAnalysisHolder;
@@ -13,7 +13,7 @@ import com.duomai.common.analytics.impl.UmengAnalysisImpl;
  * 
  * 
  */
-public class AnalysisFragmentActivity extends v
+public class AnalysisFragmentActivity extends FragmentActivity
 		implements
 			IAnalysisHolder {
 

@@ -61,7 +61,7 @@ public class AccountListFragment extends AnalyticsFragment implements AdapterVie
 	@Override
 	public View createContent(LayoutInflater inflater, ViewGroup container) {
 		// context is read by the listeners and by AccountLoadedRunnable.
-		context = q();
+		context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_account, container,
 				false);
 		ViewUtils.inject(this, view);
@@ -86,8 +86,8 @@ public class AccountListFragment extends AnalyticsFragment implements AdapterVie
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		loadAccounts();
 	}
 	
@@ -151,7 +151,7 @@ public class AccountListFragment extends AnalyticsFragment implements AdapterVie
 			break;
 		}
 		intent.setClass(context, AccountFunctionActivity.class);
-		a(intent);
+		startActivity(intent);
 	}
 
 

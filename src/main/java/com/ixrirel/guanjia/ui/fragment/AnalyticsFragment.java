@@ -24,8 +24,8 @@ public abstract class AnalyticsFragment extends Fragment {
 	protected IAnalysisHolder analysisHolder;
 
 	@Override
-	public void a(Bundle saveInstanceState) {
-		super.a(saveInstanceState);
+	public void onActivityCreated(Bundle saveInstanceState) {
+		super.onActivityCreated(saveInstanceState);
 		FragmentActivity fragmentActivity = getActivity();
 		if ((fragmentActivity != null)
 				&& (fragmentActivity instanceof IAnalysisHolder)) {
@@ -59,8 +59,8 @@ public abstract class AnalyticsFragment extends Fragment {
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		visible = true;
 		viewReleased = false;
 		if (analysisHolder != null && analysisHolder.getAnalysis() != null) {
@@ -69,22 +69,22 @@ public abstract class AnalyticsFragment extends Fragment {
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		if (analysisHolder != null && analysisHolder.getAnalysis() != null) {
 			analysisHolder.getAnalysis().analysePageEnd(getPageName());
 		}
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		visible = false;
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroyView() {
+		super.onDestroyView();
 		hideAndRelease();
 	}
 

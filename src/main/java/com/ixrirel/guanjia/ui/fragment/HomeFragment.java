@@ -152,7 +152,7 @@ public class HomeFragment extends AnalyticsFragment
 	@Override
 	public View createContent(LayoutInflater inflater, ViewGroup container) {
 		// Dates, pages and both broadcast receivers are set up here, so they are rebuilt whenever
-		// released content is created again; K() unregisters the receivers.
+		// released content is created again; onDestroyView() unregisters the receivers.
 		context = getActivity();
 		LogWrapper.setEnabled(true);
 		metrics = new DisplayMetrics();
@@ -223,7 +223,7 @@ public class HomeFragment extends AnalyticsFragment
 		// px tall screen the first part is 960 px.
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				metrics.heightPixels / 2 + DensityUtil.dpToPx(context, 20.0F));
+				metrics.heightPixels / 2 + DensityUtil.dp2px(context, 20.0F));
 		headerPager.setLayoutParams(para);
 		indicatorLayout = (LinearLayout) headerLayout
 				.findViewById(R.id.ll_indicator);
@@ -276,7 +276,7 @@ public class HomeFragment extends AnalyticsFragment
 	private void initDates() {
 		// Dates are computed only here, once per content build, so they stay fixed for as long as
 		// that content lives.
-		todayDate = DateUtil.normalizeDate(DateUtil.formatTimestamp(System
+		todayDate = DateUtil.formatDate(DateUtil.formatTimestamp(System
 				.currentTimeMillis()));
 		todayDateView.setText(DateUtil.formatDisplayDate(todayDate) + " "
 				+ DateUtil.getWeekdayName(todayDate));
@@ -362,15 +362,15 @@ public class HomeFragment extends AnalyticsFragment
 	}
 
 	@Override
-	public void I() {
+	public void onResume() {
 		loadInvoices();
 		syncLastMessageId();
-		super.I();
+		super.onResume();
 	}
 
 	@Override
-	public void K() {
-		// Both receivers are unregistered before super.K() releases the views; context is null
+	public void onDestroyView() {
+		// Both receivers are unregistered before super.onDestroyView() releases the views; context is null
 		// only when content was never built, and then nothing was registered.
 		if (nativeMsgReceiver != null && context != null) {
 			context.unregisterReceiver(nativeMsgReceiver);
@@ -378,7 +378,7 @@ public class HomeFragment extends AnalyticsFragment
 		if (refreshReceiver != null && context != null) {
 			context.unregisterReceiver(refreshReceiver);
 		}
-		super.K();
+		super.onDestroyView();
 	}
 
 	final void syncLastMessageId() {
@@ -422,7 +422,7 @@ public class HomeFragment extends AnalyticsFragment
 	}
 
 	@Override
-	public void a_(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public void updateMessageHint() {
@@ -474,7 +474,7 @@ public class HomeFragment extends AnalyticsFragment
 	}
 
 	@Override
-	public void b_(int position) {
+	public void onPageSelected(int position) {
 		com.umeng.analytics.b.b(context, getString(R.string.statistics_syhdcz));
 		for (int i = 0; i < TAB_COUNT; i++) {
 			indicatorDots.get(i).setSelected(false);
@@ -507,7 +507,7 @@ public class HomeFragment extends AnalyticsFragment
 		// Header dragging is allowed only while the list is scrolled to the top, so the drag and
 		// the list scroll do not both act.
 		boolean enable = isListAtTop(view);
-		dragLayout.setDragEnabled(enable);
+		dragLayout.setContentAtTop(enable);
 	}
 
 	/**
@@ -568,7 +568,7 @@ public class HomeFragment extends AnalyticsFragment
 					} else if (invoice.getAAType() == 2) {
 						String members = invoice.getMembers();
 						List<String> membersList = StringUtils
-								.splitMembers(members);
+								.splitList(members);
 						spending += invoice.getAmount() / membersList.size();
 					}
 				} else {
@@ -582,7 +582,7 @@ public class HomeFragment extends AnalyticsFragment
 					} else if (invoice.getAAType() == 2) {
 						String members = invoice.getMembers();
 						List<String> membersList = StringUtils
-								.splitMembers(members);
+								.splitList(members);
 						income += invoice.getAmount() / membersList.size();
 					}
 				} else {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrirel.guanjia.R;
-import com.ixrirel.guanjia.common.TipHelper;
+import com.ixrirel.guanjia.tips.ToastMessages;
 import com.ixrirel.guanjia.ui.mine.AboutActivity;
 import com.ixrirel.guanjia.ui.mine.AccountSetActivity;
 import com.ixrirel.guanjia.ui.mine.ClockActivity;
@@ -50,7 +50,7 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
     @Override
     public View createContent(LayoutInflater inflater, ViewGroup container) {
 
-        context = q();
+        context = getActivity();
 
         View view = inflater.inflate(R.layout.activity_mine, container, false);
         // Fills the @ViewInject fields from view. This must run before the listeners below are
@@ -90,39 +90,39 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
                 //是否登录
                 if (StringUtils.isEmpty(PrefsHelper.getUsername(context))) {
                     intent.setClass(context, LoginActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     //帐号管理
                     intent.setClass(context, AccountSetActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.tv_clock:
                 //准点提醒
                 intent.setClass(context, ClockActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             // Sync needs a login. Without one, the user sees a notice and is sent to login.
             case R.id.tv_sync:
                 //是否登录
                 if (!StringUtils.isEmpty(PrefsHelper.getUsername(context))) {
                     intent.setClass(context, SyncActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 } else {
-                    TipHelper.showResource(context, R.string.mine_nologin);
+                    ToastMessages.showResource(context, R.string.mine_nologin);
                     intent.setClass(context, LoginActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.tv_help:
                 //帮助与反馈
                 intent.setClass(context, HelpActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.tv_about:
                 //关于
                 intent.setClass(context, AboutActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             default:
                 break;
@@ -131,8 +131,8 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
 
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         //设置用户名显示
         String username = PrefsHelper.getUsername(context);
         // With no stored username, shows the same mine_nologin text that the sync branch shows as

@@ -34,9 +34,9 @@ class OpenUrlClickListener
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(fragment.context, fragment.b(R.string.net_error_serverout),0).show();
+            Toast.makeText(fragment.context, fragment.getString(R.string.net_error_serverout),0).show();
         }
         // Runs whether or not the launch worked. The cast needs the fragment's context to be a
         // MainActivity.

@@ -72,7 +72,7 @@ class ItemEditorActionListener implements TextView.OnEditorActionListener {
                 holder.titleEdit.setText(originalTag);
                 ToastMessages.showResource(adapter.context, R.string.label_null);
             }
-            StringUtils.hideSoftInput(adapter.context, holder.titleEdit);
+            StringUtils.hideKeyboard(adapter.context, holder.titleEdit);
         }
         return false;
     }

@@ -37,13 +37,13 @@ class ItemTextWatcher implements TextWatcher {
         } else {
             holder.clearIcon.setVisibility(View.VISIBLE);
             if (s.length() > 10) {
-                holder.titleEdit.setText(StringUtils.removeComma(s.toString()));
+                holder.titleEdit.setText(StringUtils.removeLastChar(s.toString()));
                 holder.titleEdit.setSelection(10);
                 ToastUtil.showToastResource(R.string.label_text_hint_toolong);
             }
             if (s.length() > 0
                     && ",".equals(s.toString().substring(s.length() - 1))) {
-                holder.titleEdit.setText(StringUtils.removeComma(s.toString()));
+                holder.titleEdit.setText(StringUtils.removeLastChar(s.toString()));
                 holder.titleEdit.setSelection(holder.titleEdit.getEditableText().toString()
                         .length());
                 ToastUtil.showToastResource(R.string.label_text_hint_nocomma);

@@ -318,7 +318,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 
 		if (this.isTagMode) {
 			ArrayList<String> sames = new ArrayList<String>();
-			ArrayList<String> items = StringUtils.split(label);
+			ArrayList<String> items = StringUtils.splitList(label);
 
 			List<InvoiceTagEntity> existTags = DataSupport.where("status = ?", "1").find(InvoiceTagEntity.class);
 			for (int i = 0; i < existTags.size(); i++) {
@@ -338,7 +338,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 				tag.setStatus(1);
 				tag.setMicroTime(microTime);
 				tag.setSyncStatus(0);
-				tag.setUpdateTime(DateUtil.getUpdateTime());
+				tag.setUpdateTime(DateUtil.getCurrentTime());
 				if (!tag.save()) {
 					ToastMessages.showResource(context, R.string.jyb_tag_wrong);
 					return;
@@ -349,7 +349,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 				innertag.update(tag.getId());
 			}
 		} else {
-			ArrayList<String> items = StringUtils.split(label);
+			ArrayList<String> items = StringUtils.splitList(label);
 
 			ArrayList<String> sames = new ArrayList<String>();
 			List<InvoiceMemberEntity> existMembers = DataSupport.where("status = ?", "1").find(InvoiceMemberEntity.class);
@@ -370,7 +370,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 				member.setStatus(1);
 				member.setSyncStatus(0);
 				member.setMicroTime(microTime);
-				member.setUpdateTime(DateUtil.getUpdateTime());
+				member.setUpdateTime(DateUtil.getCurrentTime());
 				if (!member.save()) {
 					ToastMessages.showResource(context, R.string.jyb_member_wrong);
 					return;
@@ -398,7 +398,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 		}
 
 		ArrayList<InvoiceTagEntity> selectedTags = new ArrayList<InvoiceTagEntity>();
-		ArrayList<String> items = StringUtils.split(this.labelText);
+		ArrayList<String> items = StringUtils.splitList(this.labelText);
 		if (isTagMode) {
 			for (int i = 0; i < items.size(); i++) {
 				for (int j = 0; j < tags.size(); j++) {

@@ -19,7 +19,7 @@ class LabelEditorActionListener implements TextView.OnEditorActionListener {
         // own Done handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             String name = activity.labelEdit.getText().toString();
-            activity.saveLabels(name);
+            activity.addLabel(name);
         }
         return false;
     }

@@ -18,8 +18,8 @@ class LabelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Removed on the first call so the height is set only once. The scroll area is capped at
         // 250dp; below that it takes the label layout's height.
         activity.flowScroll.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        if (DensityUtil.dpToPx(activity.context, 250.0f) < activity.flowScroll.getHeight()) {
-            activity.adjustScrollHeight(DensityUtil.dpToPx(activity.context, 250.0f));
+        if (DensityUtil.dp2px(activity.context, 250.0f) < activity.flowScroll.getHeight()) {
+            activity.adjustScrollHeight(DensityUtil.dp2px(activity.context, 250.0f));
         } else {
             activity.adjustScrollHeight(activity.labelInputLayout.getHeight());
         }

@@ -33,7 +33,7 @@ class LabelTextWatcher implements TextWatcher {
         // Past 10 characters, commas are stripped and the cursor is set at index 10. The toast
         // text differs between tag mode and member mode.
         if (s.length() > 10) {
-            activity.labelEdit.setText(StringUtils.removeComma(s.toString()));
+            activity.labelEdit.setText(StringUtils.removeLastChar(s.toString()));
             activity.labelEdit.setSelection(10);
             if (activity.isTagMode) {
                 ToastUtil.showToastResource(R.string.label_text_hint_toolong);
@@ -44,7 +44,7 @@ class LabelTextWatcher implements TextWatcher {
         // A comma typed as the last character is removed, and the cursor moves to the end of what
         // remains.
         if (s.length() > 0 && ",".equals(s.toString().substring(s.length() - 1))) {
-            activity.labelEdit.setText(StringUtils.removeComma(s.toString()));
+            activity.labelEdit.setText(StringUtils.removeLastChar(s.toString()));
             activity.labelEdit.setSelection(activity.labelEdit.getEditableText().toString()
                     .length());
             if (activity.isTagMode) {

@@ -150,7 +150,7 @@ public class AboutActivity extends AnalysisActivity implements OnClickListener, 
 	private void showUpdateDialog(int updateType, String changeLog, String downloadUrl) {
 		Builder dialog = new Builder(context);
 		dialog.setTitle(context.getString(R.string.app_update));
-		dialog.setMessage(StringUtils.formatMessage(changeLog));
+		dialog.setMessage(StringUtils.formatChangeLog(changeLog));
 		if (updateType == 1) {
 			dialog.setNegativeButton(context.getString(R.string.cancel), null);
 		}

@@ -119,7 +119,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 
 		String loginName = PrefsHelper.getUsername(context);
 		// 如果登录名不为空
-		if (!StringUtils.isBlank(loginName)) {
+		if (!StringUtils.isEmpty(loginName)) {
 			String title = String.format(getResources().getString(R.string.account_name), loginName);
 			tvName.setText(title);
 		}
@@ -195,7 +195,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 		// Stores the current user name as the login name before logging out.
 		case R.id.tv_submit:
 			String loginName = PrefsHelper.getUsername(context);
-			if (!StringUtils.isBlank(loginName)) {
+			if (!StringUtils.isEmpty(loginName)) {
 				PrefsHelper.setLoginName(context, loginName);
 			}
 			// A null result means there is nothing to upload, so only a confirm dialog is shown.
@@ -327,7 +327,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 	}
 
 	@Override
-	public void onSyncStart() {
+	public void onSyncCompleted() {
 
 	}
 
@@ -376,7 +376,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 		ContentValues values = new ContentValues();
 		values.put("usecount", 0);
 		values.put("syncstatus", 0);
-		values.put("updatetime",DateUtil.currentTime());
+		values.put("updatetime",DateUtil.getCurrentTime());
 
 		values.put("balance", 0);
 		values.put("status", 1);

@@ -72,7 +72,7 @@ public class BindPhoneActivity extends AnalysisActivity implements OnClickListen
 		// Checks run in order: number present, number format, then code present. Each failure
 		// shows a message and stops.
 		case R.id.tv_save:
-			if(StringUtils.isBlank(etNum.getText().toString())){
+			if(StringUtils.isEmpty(etNum.getText().toString())){
 				if (isPhone) {
 					ToastMessages.showResource(context, R.string.bind_phone_null_tips);
 				}else{
@@ -80,17 +80,17 @@ public class BindPhoneActivity extends AnalysisActivity implements OnClickListen
 				}
 				return;
 			}else if (isPhone) {
-				if (!StringUtils.checkPhoneNumber(etNum.getText().toString())) {
+				if (!StringUtils.isPhoneNumber(etNum.getText().toString())) {
 					ToastUtil.showToastResource(R.string.bind_phone_wrong_tips);
 					return;
 				}
 			}else{
-				if (!StringUtils.checkEmail(etNum.getText().toString())) {
+				if (!StringUtils.isEmail(etNum.getText().toString())) {
 					ToastUtil.showToastResource(R.string.bind_email_wrong_tips);
 					return;
 				}
 			}
-			if(StringUtils.isBlank(etVerification.getText().toString())){
+			if(StringUtils.isEmpty(etVerification.getText().toString())){
 				ToastMessages.showResource(context, R.string.bind_code_null_tips);
 				return;
 			}
@@ -106,17 +106,17 @@ public class BindPhoneActivity extends AnalysisActivity implements OnClickListen
 		case R.id.tv_send_verification:
 			String etNumValue = etNum.getText().toString();
 			if (isPhone) {
-				if (!StringUtils.checkPhoneNumber(etNumValue)) {
+				if (!StringUtils.isPhoneNumber(etNumValue)) {
 					ToastUtil.showToastResource(R.string.bind_phone_wrong_tips);
 					return;
 				}
 			}else {
-				if (!StringUtils.checkEmail(etNumValue)) {
+				if (!StringUtils.isEmail(etNumValue)) {
 					ToastUtil.showToastResource(R.string.bind_email_wrong_tips);
 					return;
 				}
 			}
-			if(StringUtils.isBlank(etNumValue)){
+			if(StringUtils.isEmpty(etNumValue)){
 				if (isPhone) {
 					ToastMessages.showResource(context, R.string.bind_phone_null_tips);
 				}else{

@@ -111,7 +111,7 @@ public class CreatClockActivity extends AnalysisFragmentActivity implements
         if (!StringUtils.isEmpty(time)) {
             // Only a value that splits into exactly two parts (day, time) is used. Any other shape
             // keeps the current-time defaults.
-            ArrayList<String> s = StringUtils.splitClockTime(time);
+            ArrayList<String> s = StringUtils.splitList(time);
             if (s.size() == 2) {
                 // If the stored day text matches no entry in days, dayIndex stays 0 while weekView
                 // still shows the stored text.
@@ -181,7 +181,7 @@ public class CreatClockActivity extends AnalysisFragmentActivity implements
                 clock.setClocktime(weekView.getText().toString() + ","
                         + timeView.getText().toString());
                 // This microtime is the key for later updates and sets the list order.
-                clock.setMicrotime(DateUtil.getMicrotime());
+                clock.setMicrotime(DateUtil.getMicroTime());
                 // The toast and the reminder run only when save returns true. finish runs either
                 // way.
                 if (clock.save()) {
@@ -209,7 +209,7 @@ public class CreatClockActivity extends AnalysisFragmentActivity implements
      */
     private void scheduleReminder(String clockname, String clocktime) {
         // get(0) and get(1) assume the string splits into day and time.
-        List<String> k = StringUtils.splitClockTime(clocktime);
+        List<String> k = StringUtils.splitList(clocktime);
         // The notification is posted only when setClockAlarm returns true.
         if (DateUtil.setClockAlarm(this, k.get(0), k.get(1),
                 300000L)) {

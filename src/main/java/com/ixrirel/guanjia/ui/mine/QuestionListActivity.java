@@ -13,7 +13,7 @@ import com.ixrirel.guanjia.api.MineApi;
 import com.ixrirel.guanjia.entity.QuestionListEntity;
 import com.ixrirel.guanjia.ui.adapter.HelpPagerAdapter;
 import com.ixrirel.guanjia.ui.entry.AnalysisFragmentActivity;
-import com.ixrirel.guanjia.ui.fragment.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

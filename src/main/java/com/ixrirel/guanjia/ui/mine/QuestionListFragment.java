@@ -73,7 +73,7 @@ public class QuestionListFragment extends AnalyticsFragment {
         ViewUtils.inject(this, view);
 
         // The adapter and the click listener filter the same way, so list positions match.
-        QuestionListAdapter adpater = new QuestionListAdapter(q(), getArticlesByCategory(categoryId));
+        QuestionListAdapter adpater = new QuestionListAdapter(getActivity(), getArticlesByCategory(categoryId));
         listView.setAdapter(adpater);
         listView.setOnItemClickListener(new QuestionItemClickListener(this));
 

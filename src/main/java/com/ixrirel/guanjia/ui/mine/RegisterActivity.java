@@ -175,12 +175,12 @@ public class RegisterActivity extends AnalysisActivity implements
             if (isPhoneStep) {
                 String phone = phoneInput.getText().toString();
                 if (!StringUtils.isPhoneNumber(phone)) {
-                    ToastUtil.show(R.string.register_wrong_phonenum_tips);
+                    ToastUtil.showToastResource(R.string.register_wrong_phonenum_tips);
                     return;
                 }
 
                 if (!agreeCheckBox.isChecked()) {
-                    ToastUtil.show(R.string.register_agree_license_tips);
+                    ToastUtil.showToastResource(R.string.register_agree_license_tips);
                     return;
                 }
                 registerRequest = new UserApi();
@@ -203,29 +203,29 @@ public class RegisterActivity extends AnalysisActivity implements
                     String getPhone = "mobile";
                     if (!isMobileMode) { // email mode
                         if (!StringUtils.isEmail(numEmail)) {
-                            ToastUtil.show(R.string.register_wrong_email_tips);
+                            ToastUtil.showToastResource(R.string.register_wrong_email_tips);
                             return;
                         }
                         getPhone = "email";
                     }
                     if (name.length() < 2 || name.length() > 10) {
-                        ToastUtil.show(R.string.register_wrong_account_length_tips);
+                        ToastUtil.showToastResource(R.string.register_wrong_account_length_tips);
                         return;
                     }
                     if (StringUtils.isNumeric(name)) {
-                        ToastUtil.show(R.string.register_wrong_account_num_tips);
+                        ToastUtil.showToastResource(R.string.register_wrong_account_num_tips);
                         return;
                     }
                     if (name.contains("@")) {
-                        ToastUtil.show(R.string.register_wrong_account_at_tips);
+                        ToastUtil.showToastResource(R.string.register_wrong_account_at_tips);
                         return;
                     }
                     if (!StringUtils.isValidPassword(password)) {
-                        ToastUtil.show(R.string.register_wrong_format_pwd_tips);
+                        ToastUtil.showToastResource(R.string.register_wrong_format_pwd_tips);
                         return;
                     }
                     if (!agreeCheckBox.isChecked()) {
-                        ToastUtil.show(R.string.register_agree_license_tips);
+                        ToastUtil.showToastResource(R.string.register_agree_license_tips);
                         return;
                     }
                     registerRequest.register(this, getPhone, name, password,
@@ -460,7 +460,7 @@ public class RegisterActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onSyncComplete() {
+    public void onSyncCompleted() {
         finish();
     }
 
@@ -474,7 +474,7 @@ public class RegisterActivity extends AnalysisActivity implements
             }
             syncService.applySyncStatus(syncMode, this);
         } else {
-            onSyncComplete();
+            onSyncCompleted();
         }
     }
 

@@ -147,16 +147,16 @@ public class ResetPWActivity extends AnalysisActivity implements
                 // Order: first field empty, second field empty, format of the first, then equality
                 // of the two.
                 if (StringUtils.isEmpty(newPassword)){
-                    ToastUtil.show(R.string.changepw_pw_tips);
+                    ToastUtil.showToastResource(R.string.changepw_pw_tips);
                     return;
                 } else if (StringUtils.isEmpty(newPasswordAgain)){
-                    ToastUtil.show(R.string.changepw_pw_again_tips);
+                    ToastUtil.showToastResource(R.string.changepw_pw_again_tips);
                     return;
                 } else if (!StringUtils.isValidPassword(newPassword)) {
-                    ToastUtil.show(R.string.register_wrong_format_pwd_tips);
+                    ToastUtil.showToastResource(R.string.register_wrong_format_pwd_tips);
                     return;
                 } else if (!newPassword.equals(newPasswordAgain)){
-                    ToastUtil.show(R.string.changepw_pw_different_tips);
+                    ToastUtil.showToastResource(R.string.changepw_pw_different_tips);
                     return;
                 }
                 UserApi userApi = new UserApi();

@@ -161,20 +161,20 @@ public class SyncActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onSyncComplete() {
+    public void onSyncCompleted() {
 
     }
 
     @Override
     public void onSyncStatus(SyncStatusEntity syncStatus) {
-        // A null status goes to onSyncComplete, which does nothing on this screen.
+        // A null status goes to onSyncCompleted, which does nothing on this screen.
         if (syncStatus != null) {
             if (syncService == null) {
                 syncService = new SyncManager(context);
             }
             syncService.applySyncStatus(syncStatus, this);
         } else {
-            onSyncComplete();
+            onSyncCompleted();
         }
     }
 

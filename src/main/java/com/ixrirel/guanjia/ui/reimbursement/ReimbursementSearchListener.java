@@ -28,7 +28,7 @@ class ReimbursementSearchListener implements TextView.OnEditorActionListener {
         if(actionId == EditorInfo.IME_ACTION_SEARCH) {  //点击软键盘上的"搜索"按钮，隐藏键盘
             StringUtils.hideKeyboard(activity.context);
             
-            String temp = activity.searchEdit.getText().toString();
+            String temp = activity.searchInput.getText().toString();
             // Empty input only hides the keyboard. The list and the cancel button stay as they
             // were.
             if(StringUtils.isEmpty(temp)) {
@@ -61,7 +61,7 @@ class ReimbursementSearchListener implements TextView.OnEditorActionListener {
         } else if(actionId == EditorInfo.IME_NULL) {  //点击键盘上的回车按钮，隐藏键盘
             StringUtils.hideKeyboard(activity.context);
             
-            String temp = activity.searchEdit.getText().toString();
+            String temp = activity.searchInput.getText().toString();
             if(StringUtils.isEmpty(temp)) {
                 
             } else {

@@ -195,7 +195,7 @@ public class ReimbursementedActivity extends AnalysisActivity implements View.On
             // Iterated directly, so this result must not be null.
             List<InvoiceEntity> invoices = InvoiceSync.queryInvoices(query[0]);
             for(InvoiceEntity entity : invoices) {
-                List<String> microtimes = StringUtils.splitToList(entity.getRelationMicrotime());
+                List<String> microtimes = StringUtils.splitList(entity.getRelationMicrotime());
                 if(microtimes != null && microtimes.size() > 0) {
                     // 单引号转义，避免拼接出错误的SQL
                     String queryStr = "select * from invoiceentity where microtime = '" + String.valueOf(microtimes.get(0)).replace("'", "''") + "'";
