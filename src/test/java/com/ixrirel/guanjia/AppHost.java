@@ -7,16 +7,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,13 +36,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { AppHost.PlatformTabHost.class, AppHost.PlatformTabSpec.class })
 public class AppHost {
+
+	/** Lets the platform's own TabHost run, so that the tabs sit in their TabWidget at the bottom. */
+	@Implements(TabHost.class)
+	public static class PlatformTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class PlatformTabSpec {
+	}
 
 	@Test
 	public void start() throws Exception {
-		ApiServer server = ApiServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		ApiServer server = AppTestSupport.startServer();
 		try {
 			Context context = RuntimeEnvironment.getApplication();
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -64,13 +74,12 @@ public class AppHost {
 	}
 
 	private static void show(String name, Activity activity) throws Exception {
+		AppTestSupport.settle();
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
-		StringBuilder texts = new StringBuilder();
-		collect(root, texts);
-		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + texts);
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + AppTestSupport.texts(root));
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target", "start-" + name.replaceAll("\\W+", "_") + ".png");
@@ -78,15 +87,5 @@ public class AppHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("   picture: " + file);
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			texts.append(" [").append(((TextView) view).getText()).append(']');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 }

@@ -1,49 +1,40 @@
 package com.ixrirel.guanjia;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.View;
 
-import com.ixrirel.guanjia.ui.LogoActivity;
 import com.ixrirel.guanjia.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void logoOpensMainWithThreeTabsAndBackTwiceCloses() {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-		assertTrue(logo.isFinishing());
-		Intent next = shadowOf(logo).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	public void logoOpensTheThreeTabsAndBackTwiceCloses() throws Exception {
+		final MainActivity main = AppTestSupport.startApp();
 		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
+		final View content = main.findViewById(R.id.tabContent);
 		assertEquals("首页", tabs.getCurrentTabTag());
+		assertTrue(AppTestSupport.texts(content).contains("[支出][0.00][收入][0.00]"));
 
 		tabs.setCurrentTab(1);
-		ShadowLooper.idleMainLooper();
-		assertEquals("账本", tabs.getCurrentTabTag());
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).contains("[装修]"));
+		String books = AppTestSupport.texts(content);
+		assertTrue(books, books.startsWith("[账本][总账][0.00]"));
+		assertEquals(11, books.split("\\]\\[").length - books.substring(0, books.indexOf("[宝宝]")).split("\\]\\[").length);
+
 		tabs.setCurrentTab(2);
-		ShadowLooper.idleMainLooper();
-		assertEquals("我的", tabs.getCurrentTabTag());
+		AppTestSupport.settle();
+		assertTrue(AppTestSupport.texts(content).contains(main.getString(R.string.mine_nologin)));
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(main.getString(R.string.again_exit), ShadowToast.getTextOfLatestToast());
