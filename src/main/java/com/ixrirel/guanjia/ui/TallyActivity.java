@@ -691,7 +691,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 }
                 invoiceEntity.setSubType(3);
             }
-            invoiceEntity.setAAType(aaType);
+            invoiceEntity.setAAType(tallyType == 2 ? aaType : 0);
             invoiceEntity.setAccountBookId(accountBookId);
             invoiceEntity.setStatus(1);
 
@@ -799,6 +799,10 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 invoiceEntityRefresh.update(invoiceEntity.getId());
             } else {
                 invoiceEntity.update(invoice.getId());
+                // update() skips AAType 0 (a new entity's value), so it is written here.
+                ContentValues aaTypeValues = new ContentValues();
+                aaTypeValues.put("aatype", invoiceEntity.getAAType());
+                DataSupport.update(InvoiceEntity.class, aaTypeValues, invoice.getId());
             }
             // This must run before the remind flags are cleared below, because it reads them.
             scheduleReminder(invoiceEntity);
@@ -1558,9 +1562,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         int memberCount = DataSupport.where("invoiceMicrotime = ? and status = ?", invoice.getMicroTime(), "1").find(ReInvoiceMemberEntity.class)
                 .size();
         double amountTemp = invoice.getAmount();
-        if (2 == invoice.getAAType()) {
+        if (2 == invoice.getSubType() && 2 == invoice.getAAType()) {
             amountTemp = amountTemp / memberCount;
-        } else if (3 == invoice.getAAType()) {
+        } else if (2 == invoice.getSubType() && 3 == invoice.getAAType()) {
             amountTemp = 0;
         }
 
