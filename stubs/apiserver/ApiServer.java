@@ -113,6 +113,11 @@ public class ApiServer implements HttpHandler {
 		return lastCodes.get(target);
 	}
 
+	/** Ends every session, as sessions end when they time out: the next member request answers -100. */
+	public synchronized void expireSessions() {
+		sessions.clear();
+	}
+
 	/** Adds a member; password is the encrypted text the app sends; a given mobile or email counts as verified. */
 	public synchronized void addMember(String userName, String mobile, String email, String password, boolean protect) {
 		Member m = newMember(userName, password);
@@ -267,8 +272,10 @@ public class ApiServer implements HttpHandler {
 			return reply(0, "邮箱绑定成功");
 		case "member/unbound":
 			if ("mobile".equals(account)) {
+				// login protection rests on the phone: the app turns its switch off with it (AccountSetActivity)
 				me.mobile = "";
 				me.mobileStatus = 0;
+				me.protect = 0;
 				return reply(0, "手机号已解绑");
 			}
 			me.email = "";
