@@ -40,6 +40,10 @@ public class ApiServer implements HttpHandler {
 			"ReMembersID", "ReTagsID" };
 	/** A device's own row id and sync state: not kept with a row, not compared. */
 	private static final String[] LOCAL_KEYS = { "id", "InfoID", "infoid", "SyncStatus" };
+	/** Fields the app adds to its own on merge (InvoiceSync.mergeAccounts, mergeInvoiceMembers, mergeInvoiceTags). */
+	private static final String[] SUMS = { "Balance", "UseCount" };
+	/** Rows get-update hands out at a time; isContinue asks for the rest. */
+	private static final int PAGE = 5;
 	private static final String EXPIRED = "会话已过期，请重新登录";
 	private static final String WRONG_CODE = "验证码错误或已失效";
 
@@ -59,10 +63,11 @@ public class ApiServer implements HttpHandler {
 
 	private static class Row {
 		JsonObject json;
-		int infoId, updateTime;
-		String device;
-		/** Devices holding this version: the one that sent it and those that confirmed it. */
-		Set<String> taken = new HashSet<String>();
+		int infoId;
+		/** Device -> the row as that device holds it: as it sent it, or the version it confirmed. */
+		Map<String, JsonObject> had = new HashMap<String, JsonObject>();
+		/** Devices handed this row in their current round of get-update. */
+		Set<String> offered = new HashSet<String>();
 	}
 
 	private final HttpServer server;
@@ -414,9 +419,9 @@ public class ApiServer implements HttpHandler {
 	}
 
 	/**
-	 * Keeps the rows a device sends and answers the device ids of all of them. A row replaces the one held under
-	 * its key when its UpdateTime is newer, or, from the device that sent the held one, when it differs at the same
-	 * UpdateTime; the same UpdateTime from another device is that device's copy of the held version.
+	 * Keeps the rows a device sends and answers the device ids of all of them. A row that differs from the one the
+	 * device holds was changed there and becomes the newest version; its balance and use count move by as much as the
+	 * device moved them, since the app adds what it gets to its own.
 	 */
 	private JsonObject submit(Map<String, String> p, Member me) {
 		JsonObject sent = parse(get(p, "data"));
@@ -439,47 +444,58 @@ public class ApiServer implements HttpHandler {
 				for (String local : LOCAL_KEYS) {
 					json.remove(local);
 				}
-				int time = number(text(json, "UpdateTime"), 0);
-				Map<String, Row> rows = me.rows.get(LISTS[i]);
-				Row held = rows.get(key);
-				if (held == null || time > held.updateTime
-						|| time == held.updateTime && device.equals(held.device) && !json.equals(held.json)) {
-					Row row = new Row();
-					row.json = json;
-					row.infoId = nextInfoId++;
-					row.updateTime = time;
-					row.device = device;
-					row.taken.add(device);
-					rows.put(key, row);
-				} else if (time == held.updateTime) {
-					held.taken.add(device);
+				Row row = me.rows.get(LISTS[i]).get(key);
+				if (row == null) {
+					row = new Row();
+					me.rows.get(LISTS[i]).put(key, row);
+				} else if (same(json, row.had.get(device))) {
+					continue;
 				}
+				JsonObject version = row.json == null ? json : add(add(json, row.json, 1), row.had.get(device), -1);
+				if (!same(version, row.json)) {
+					row.json = version;
+					row.infoId = nextInfoId++;
+				}
+				row.had.put(device, json);
 			}
 			data.add(LISTS[i], ids);
 		}
 		return reply(0, "", data);
 	}
 
-	/** Every row this device doesn't hold yet (isInit: every row), each with its InfoID; all at once. */
+	/**
+	 * The rows this device doesn't hold as they are (isInit, a new install: every row), each with its InfoID and its
+	 * balance and use count as changes to what the device holds; PAGE rows at a time, isContinue while more wait.
+	 */
 	private JsonObject getUpdate(Map<String, String> p, Member me) {
 		String device = get(p, "deviceNo");
 		boolean all = number(get(p, "isInit"), 0) != 0;
+		int left = PAGE;
 		JsonObject data = new JsonObject();
 		for (String list : LISTS) {
 			JsonArray out = new JsonArray();
 			for (Row row : me.rows.get(list).values()) {
-				if (all || !row.taken.contains(device)) {
-					JsonObject json = row.json.deepCopy();
+				if (all) {
+					row.had.remove(device);
+				}
+				if (!same(row.json, row.had.get(device)) && !row.offered.contains(device) && left-- > 0) {
+					JsonObject json = add(row.json, row.had.get(device), -1);
 					json.addProperty("InfoID", row.infoId);
 					out.add(json);
+					row.offered.add(device);
 				}
 			}
 			data.add(list, out);
 		}
-		return json("flag", 0, "msg", "", "data", data, "extra", json("isContinue", 0));
+		for (Map<String, Row> rows : left < 0 ? new ArrayList<Map<String, Row>>() : me.rows.values()) {
+			for (Row row : rows.values()) {
+				row.offered.remove(device); // the round is over
+			}
+		}
+		return json("flag", 0, "msg", "", "data", data, "extra", json("isContinue", left < 0 ? 1 : 0));
 	}
 
-	/** confirmData: per list the InfoIDs the device took; those versions aren't sent to it again. */
+	/** confirmData: per list the InfoIDs the device took; it holds those versions now. */
 	private JsonObject confirm(Map<String, String> p, Member me) {
 		JsonObject taken = parse(get(p, "confirmData"));
 		if (taken == null) {
@@ -492,12 +508,49 @@ public class ApiServer implements HttpHandler {
 			for (JsonElement id : taken.getAsJsonArray(list)) {
 				for (Row row : me.rows.get(list).values()) {
 					if (row.infoId == id.getAsInt()) {
-						row.taken.add(get(p, "deviceNo"));
+						row.had.put(get(p, "deviceNo"), row.json);
 					}
 				}
 			}
 		}
 		return reply(0, "");
+	}
+
+	/** A row with its balance and use count plus (sign 1) or minus (sign -1) those of by; no by, no change. */
+	private static JsonObject add(JsonObject row, JsonObject by, int sign) {
+		JsonObject result = row.deepCopy();
+		for (String sum : SUMS) {
+			if (by != null && row.has(sum) && row.get(sum).isJsonPrimitive()) {
+				double value = amount(row, sum) + sign * amount(by, sum);
+				result.add(sum, row.getAsJsonPrimitive(sum).isString() ? new JsonPrimitive(String.valueOf(value))
+						: new JsonPrimitive(Math.round(value)));
+			}
+		}
+		return result;
+	}
+
+	/** Whether row is the version b, their balances and use counts compared as numbers. */
+	private static boolean same(JsonObject row, JsonObject b) {
+		if (b == null) {
+			return false;
+		}
+		JsonObject x = row.deepCopy(), y = b.deepCopy();
+		for (String sum : SUMS) {
+			if (Math.abs(amount(row, sum) - amount(b, sum)) > 0.001) {
+				return false;
+			}
+			x.remove(sum);
+			y.remove(sum);
+		}
+		return x.equals(y);
+	}
+
+	private static double amount(JsonObject json, String key) {
+		try {
+			return Double.parseDouble(text(json, key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private Member newMember(String userName, String password) {

@@ -45,9 +45,8 @@ public class SyncManager {
 	 * 是否需要更新同步
 	 */
 	public static boolean canSync(Context context) {
-		if (PrefsHelper.getStatus(context) == false) {
-			PrefsHelper.setStyle(context, true);
-			PrefsHelper.setStatus(context, true);
+		if (PrefsHelper.getStyle(context) == false) {
+			return false;
 		}
 		return !(StringUtils.isEmpty(
 				PrefsHelper.getUsername(context))
