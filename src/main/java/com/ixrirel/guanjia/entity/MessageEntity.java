@@ -12,6 +12,7 @@ import java.io.Serializable;
 public class MessageEntity extends DataSupport implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private long id;
     private int msgId;
     private String title;
     private String content;
@@ -23,6 +24,10 @@ public class MessageEntity extends DataSupport implements Serializable {
     private int memberID;
     private String deviceNo;
     private int isFeedback;
+
+    public long getId() {
+        return id;
+    }
 
     public int getMsgId() {
         return msgId;

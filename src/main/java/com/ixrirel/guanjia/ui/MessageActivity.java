@@ -212,10 +212,9 @@ public class MessageActivity extends AnalysisActivity implements InputCallback {
 
 	@Override
 	public void onConfirm(String dialog) {
-		// Deletes every row with the selected msgId. The dialog string carries the list position
-		// to remove.
-		int ret = DataSupport.deleteAll(MessageEntity.class, "msgid = ?",
-				"" + selectedMessage.getMsgId());
+		// Deletes the selected row by its id (local messages all share msgId -1). The dialog
+		// string carries the list position to remove.
+		int ret = DataSupport.delete(MessageEntity.class, selectedMessage.getId());
 		if (ret > 0) {
 			// parseInt throws NumberFormatException on a non-numeric string; remove(int) removes
 			// by index, which must be in range.
