@@ -1551,7 +1551,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         DataSupport.updateAll(InvoiceEntity.class, contentValues, "microtime = ?", microTime);
 
         // update account
-        List<AccountEntity> accountEntities = DataSupport.where("accountbookid = ?", accountBookId + "").find(AccountEntity.class);
+        List<AccountEntity> accountEntities = DataSupport.where("accountbookid = ?", invoice.getAccountBookId() + "").find(AccountEntity.class);
         AccountEntity accountEntity = accountEntities.get(0);
         String balance = accountEntity.getBalance();
         double amount = StringUtils.parseBalance(balance);
@@ -1566,7 +1566,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
         AccountEntity accountEntityRefresh = new AccountEntity();
         for (int k = 0; k < accounts.size(); k++) {
-            if (accounts.get(k).getAccountBookId() == accountBookId) {
+            if (accounts.get(k).getAccountBookId() == invoice.getAccountBookId()) {
                 accountEntityRefresh.setUseCount(accounts.get(k).getUseCount() - 1);
                 // The use count is floored at 0, and an account left with no uses gets status 0.
                 if ((accounts.get(k).getUseCount() - 1) <= 0) {
