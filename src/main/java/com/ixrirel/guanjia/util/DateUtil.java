@@ -2,9 +2,12 @@ package com.ixrirel.guanjia.util;
 
 import android.content.Context;
 
+import com.ixrirel.guanjia.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -183,9 +186,13 @@ public class DateUtil {
 	}
 
 	/**
-	 * 闹钟时间 "9:05" 是否已到（window 毫秒之内）；day 不参与判断
+	 * 闹钟 day（每天或周日…周六，同 days_array）的时间 "9:05" 今天是否已到（window 毫秒之内）
 	 */
 	public static boolean setClockAlarm(Context context, String day, String time, long window) {
+		int index = Arrays.asList(context.getResources().getStringArray(R.array.days_array)).indexOf(day);
+		if (index > 0 && index != Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+			return false;
+		}
 		List<String> hourMinute = StringUtils.splitTime(time);
 		return isTimeReached(context, hourMinute.get(0), hourMinute.get(1), window);
 	}

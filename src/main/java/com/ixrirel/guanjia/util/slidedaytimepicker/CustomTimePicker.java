@@ -29,7 +29,7 @@ public class CustomTimePicker extends TimePicker {
 			//时间选择器由三部分组成，hour，minute，amPm
 			NumberPicker hourPicker = (NumberPicker) findViewById(hour.getInt(null));
 			NumberPicker minutePicker = (NumberPicker) findViewById(minute.getInt(null));
-			NumberPicker amPmPicker = (NumberPicker) findViewById(amPm.getInt(null));
+			Object amPmPicker = findViewById(amPm.getInt(null));
 			//分割线，使用自定义的drawable
 			Class<?> clazz = Class.forName("android.widget.NumberPicker");
 			// This is the same private NumberPicker field that CustomNumberPicker replaces; it is
