@@ -33,7 +33,8 @@ public class CustomTimePicker extends TimePicker {
 			//分割线，使用自定义的drawable
 			Class<?> clazz = Class.forName("android.widget.NumberPicker");
 			// This is the same private NumberPicker field that CustomNumberPicker replaces; it is
-			// set once on each of the three child pickers.
+			// set once on each of the three children (amPm is a Button in the legacy layout: that set
+			// throws IllegalArgumentException, caught below).
 			Field selectionDivider = clazz.getDeclaredField("mSelectionDivider");
 			selectionDivider.setAccessible(true);
 
