@@ -393,7 +393,8 @@ public class ApiServer implements HttpHandler {
 		if ("1".equals(get(p, "mtype")) && id >= 1 && id <= messages.size()) {
 			JsonObject msg = messages.get(id - 1);
 			return page(text(msg, "Title"),
-					text(msg, "Content") + "\n\n" + text(msg, "Sender") + "  " + text(msg, "UpdateTime"));
+					text(msg, "Content") + "\n\n" + text(msg, "Sender") + "  " + text(msg, "UpdateTime"))
+					.replace("</body>", "<p><a href=\"ixrirel://message.notInterest\">不感兴趣</a></p></body>");
 		}
 		if (!"1".equals(get(p, "mtype")) && texts.containsKey(id)) {
 			return page(text(articles.get(id - 1), "Title"), texts.get(id));
