@@ -433,7 +433,7 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 					if (selectedMicroTimes.get(i).equals(invoice.getMicroTime())) { 
 						invoice.setChecked(false);
 						selectedMicroTimes.remove(i);
-						selectedInvoices.remove(i);
+						selectedInvoices.remove(invoice);
 					}
 				}
 			}

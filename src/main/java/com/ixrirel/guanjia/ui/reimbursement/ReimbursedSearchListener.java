@@ -52,7 +52,11 @@ class ReimbursedSearchListener implements TextView.OnEditorActionListener {
 
 				activity.showInvoices(invoices);
 				activity.searchCancel.setVisibility(View.VISIBLE);
-			} else if (actionid == EditorInfo.IME_ACTION_UNSPECIFIED) {
+			}
+			flag = true;
+		} else if (actionid == EditorInfo.IME_ACTION_UNSPECIFIED) {
+			String searchKey = activity.searchEdit.getText().toString();
+			if (!StringUtils.isEmpty(searchKey)) {
 				ArrayList<InvoiceEntity> invoices = new ArrayList<InvoiceEntity>();
 
 				if (StringUtils.isNumeric(searchKey)) {
@@ -74,8 +78,8 @@ class ReimbursedSearchListener implements TextView.OnEditorActionListener {
 				activity.showInvoices(invoices);
 				activity.searchCancel.setVisibility(View.VISIBLE);
 			}
-			// True marks the search action consumed; any other action returns false for default
-			// handling.
+			// True marks the search action and Enter consumed; any other action returns false for
+			// default handling.
 			flag = true;
 		}
 

@@ -405,7 +405,7 @@ public class ReimbursementActivity extends AnalysisActivity implements
 						invoice.getMicroTime())) {
 					invoice.setChecked(false);
 					selectedMicroTimes.remove(i);
-					selectedInvoices.remove(i);
+					selectedInvoices.remove(invoice);
 				}
 			}
 		}

@@ -493,7 +493,7 @@ public class ReimbursementJieDaiActivity extends AnalysisActivity implements Vie
                     invoice.setChecked(false);
 
                     selectedMicroTimes.remove(i);
-                    selectedInvoices.remove(i);
+                    selectedInvoices.remove(invoice);
                 }
             }
         }
