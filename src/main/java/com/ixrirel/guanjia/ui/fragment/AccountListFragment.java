@@ -143,7 +143,7 @@ public class AccountListFragment extends AnalyticsFragment implements AdapterVie
 			intent.putExtra("accountid", allAccounts.get(position).getAccountBookId());
 			break;
 		case R.id.account_listview:
-			intent.putExtra("accountid", usedAccounts.get(position).getAccountBookId());
+			intent.putExtra("accountid", enabledUsedAccounts.get(position).getAccountBookId());
 			break;
 		// A click from any other list still starts AccountFunctionActivity, but without an
 		// accountid extra.

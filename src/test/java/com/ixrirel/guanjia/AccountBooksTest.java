@@ -1,0 +1,248 @@
+package com.ixrirel.guanjia;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrirel.guanjia.entity.AccountEntity;
+import com.ixrirel.guanjia.entity.InvoiceEntity;
+import com.ixrirel.guanjia.entity.InvoiceMemberEntity;
+import com.ixrirel.guanjia.entity.InvoiceTagEntity;
+import com.ixrirel.guanjia.entity.ReInvoiceMemberEntity;
+import com.ixrirel.guanjia.entity.ReInvoiceTagEntity;
+import com.ixrirel.guanjia.ui.MainActivity;
+import com.ixrirel.guanjia.ui.TallyActivity;
+import com.ixrirel.guanjia.ui.account.AccountFunctionActivity;
+import com.ixrirel.guanjia.ui.account.AccountManageActivity;
+import com.ixrirel.guanjia.ui.reimbursement.ReimbursementActivity;
+import com.ixrirel.guanjia.ui.reimbursement.ReimbursementJieDaiActivity;
+import com.ixrirel.guanjia.util.DateUtil;
+import com.ixrirel.guanjia.util.StringUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountBooksTest {
+
+	private static final int RICHANG = 6, LVYOU = 4;
+
+	/** Today, another day of this month, a day of last month ("yyyy-MM-dd"). */
+	private final String today = DateUtil.formatDate(System.currentTimeMillis());
+	private final String otherDay = today.substring(0, 8) + (today.endsWith("-01") ? "02" : "01");
+	private final String lastMonth = DateUtil.shiftDate(today.substring(0, 8) + "15", 0, -1, 0);
+
+	@Test
+	public void booksShowThisMonthsBalancesHideAndReopen() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		final View content = openBooks(main);
+		String texts = AppTestSupport.texts(content);
+		assertTrue(texts, texts.startsWith("[账本][总账][84.50][旅游][-30.00][日常][114.50]"));
+		ListView used = content.findViewById(R.id.account_listview);
+		ListView others = content.findViewById(R.id.lv_account);
+		assertEquals(RICHANG, openFrom(main, used, 2).getIntent().getIntExtra("accountid", 0));
+
+		longClick(used, 1);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).startsWith("[账本][总账][84.50][日常][114.50][") );
+		assertEquals(RICHANG, openFrom(main, used, 1).getIntent().getIntExtra("accountid", 0));
+
+		String below = AppTestSupport.texts(others);
+		assertTrue(below, below.contains("[旅游][" + main.getString(R.string.l1_account_hidden) + "]"));
+		longClick(others, below.substring(0, below.indexOf("[旅游]")).split("\\]\\[").length);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).startsWith("[账本][总账][84.50][旅游][-30.00][日常][114.50]"));
+	}
+
+	@Test
+	public void monthViewTotalsDaysAndMonths() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		final AccountFunctionActivity book = openFrom(main, openBooks(main).findViewById(R.id.account_listview), 2);
+		AppTestSupport.settle();
+		String month = AppTestSupport.texts(book.getWindow().getDecorView());
+		assertTrue(month, month.contains("[日常][更多][上月][" + DateUtil.getCurrentMonth() + "][下月][结余][114.50][收入][200.00][支出][85.50]"));
+		assertTrue(month, month.contains("[收支差：-25.50][12:00][午餐][餐饮][支出25.50]"));
+		assertTrue(month, month.contains(" " + DateUtil.getWeekdayName(otherDay) + "][收支差：140.00]"));
+
+		book.findViewById(R.id.iv_lastmonth).performClick();
+		AppTestSupport.settle();
+		month = AppTestSupport.texts(book.getWindow().getDecorView());
+		assertTrue(month, month.contains("[结余][-40.00][收入][0.00][支出][40.00][" + lastMonth));
+		assertTrue(month, month.contains("[收支差：-40.00][12:00][电影][支出40.00]"));
+		book.findViewById(R.id.iv_nextmonth).performClick();
+		AppTestSupport.settle();
+		assertTrue(AppTestSupport.texts(book.getWindow().getDecorView()).contains("[结余][114.50][收入][200.00][支出][85.50]"));
+
+		ListView entries = book.findViewById(R.id.lv_account);
+		entries.performItemClick(entries.getChildAt(0), 0, 0);
+		TallyActivity entry = AppTestSupport.next(book, TallyActivity.class);
+		assertEquals("午餐", ((TextView) entry.findViewById(R.id.et_title)).getText().toString());
+		book.findViewById(R.id.bt_tally).performClick();
+		TallyActivity tally = AppTestSupport.next(book, TallyActivity.class);
+		assertEquals("日常", ((TextView) tally.findViewById(R.id.tv_tally)).getText().toString());
+
+		book.findViewById(R.id.iv_more).performClick();
+		assertEquals(View.VISIBLE, book.findViewById(R.id.rl_account_pop).getVisibility());
+		book.findViewById(R.id.tv_account_pop_management).performClick();
+		AccountManageActivity manage = AppTestSupport.next(book, AccountManageActivity.class);
+		assertEquals("日常管理", ((TextView) manage.findViewById(R.id.tv_title)).getText().toString());
+		book.findViewById(R.id.iv_more).performClick();
+		book.findViewById(R.id.tv_account_pop_daibaoxiao).performClick();
+		assertEquals(RICHANG, AppTestSupport.next(book, ReimbursementActivity.class).getIntent().getIntExtra("accountid", 0));
+		book.findViewById(R.id.iv_more).performClick();
+		book.findViewById(R.id.tv_account_pop_daihuankuan).performClick();
+		assertEquals(RICHANG, AppTestSupport.next(book, ReimbursementJieDaiActivity.class).getIntent().getIntExtra("accountid", 0));
+		assertEquals(View.GONE, book.findViewById(R.id.rl_account_pop).getVisibility());
+	}
+
+	// ---- the screens ----
+
+	private static View openBooks(MainActivity main) throws Exception {
+		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
+		tabs.setCurrentTab(1);
+		final View content = main.findViewById(R.id.tabContent);
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).contains("[装修]"));
+		AppTestSupport.settle();
+		return content;
+	}
+
+	private static AccountFunctionActivity openFrom(MainActivity main, ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, 0);
+		return AppTestSupport.next(main, AccountFunctionActivity.class);
+	}
+
+	private static void longClick(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+	}
+
+	private static void clickDialog(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+		AppTestSupport.settle();
+	}
+
+	// ---- the data, saved as TallyActivity and the label screens save it ----
+
+	/** 日常: 午餐 25.50 today (餐饮), 超市 60.00 and 工资 +200.00 another day, 电影 40.00 last month; 旅游: 门票 30.00 today. */
+	private void recordMonth() {
+		addTag("餐饮");
+		record("午餐", 25.5, today, true, RICHANG, "餐饮", 0);
+		record("超市", 60, otherDay, true, RICHANG, null, 0);
+		record("工资", 200, otherDay, false, RICHANG, null, 0);
+		record("电影", 40, lastMonth, true, RICHANG, null, 0);
+		record("门票", 30, today, true, LVYOU, null, 0);
+	}
+
+	private static void addTag(String name) {
+		InvoiceTagEntity tag = new InvoiceTagEntity();
+		tag.reset();
+		tag.setSyncStatus(0);
+		tag.setMicroTime(DateUtil.getMicroTime());
+		tag.setUpdateTime(DateUtil.getCurrentTime());
+		tag.setStatus(1);
+		tag.setUseCount(0);
+		tag.setTagName(name);
+		tag.save();
+	}
+
+	private static String addMember(String name) {
+		InvoiceMemberEntity member = new InvoiceMemberEntity();
+		member.reset();
+		member.setSyncStatus(0);
+		member.setMicroTime(DateUtil.getMicroTime());
+		member.setUpdateTime(DateUtil.getCurrentTime());
+		member.setStatus(1);
+		member.setUseCount(0);
+		member.setMemberName(name);
+		member.save();
+		return member.getMicroTime();
+	}
+
+	/** A new entry as TallyActivity.saveInvoice writes it: the invoice, its tag and member links, the book's use count and balance. */
+	private static String record(String title, double amount, String date, boolean expense, int book, String tag, int aaType,
+			String... members) {
+		InvoiceEntity invoice = new InvoiceEntity();
+		invoice.reset();
+		invoice.setTitle(title);
+		invoice.setAmount(amount);
+		invoice.setRDate(date);
+		invoice.setRTime(date + " 12:00:00");
+		String microTime = DateUtil.getMicroTime();
+		invoice.setMicroTime(microTime);
+		invoice.setMainType(expense ? 1 : 2);
+		invoice.setSubType(members.length > 0 ? 2 : 0);
+		invoice.setFirstRemind("");
+		invoice.setLastRemind("");
+		invoice.setAAType(aaType);
+		invoice.setAccountBookId(book);
+		invoice.setStatus(1);
+		invoice.setProcessStatus(-1);
+		invoice.setSyncStatus(0);
+		invoice.setUpdateTime(DateUtil.getCurrentTime());
+		invoice.setRelationMicrotime("");
+		invoice.setRemark("");
+		invoice.save();
+		InvoiceEntity invoiceId = new InvoiceEntity();
+		invoiceId.setInvoiceID(invoice.getId());
+		invoiceId.update(invoice.getId());
+		for (String name : members) {
+			InvoiceMemberEntity member = DataSupport.where("membername = ?", name).find(InvoiceMemberEntity.class).get(0);
+			InvoiceMemberEntity used = new InvoiceMemberEntity();
+			used.setUseCount(member.getUseCount() + 1);
+			used.setSyncStatus(0);
+			used.update(member.getId());
+			link(microTime, member.getMicroTime(), 1);
+		}
+		if (tag != null) {
+			InvoiceTagEntity tagEntity = DataSupport.where("tagname = ?", tag).find(InvoiceTagEntity.class).get(0);
+			InvoiceTagEntity used = new InvoiceTagEntity();
+			used.setSyncStatus(0);
+			used.setUseCount(tagEntity.getUseCount() + 1);
+			used.update(tagEntity.getId());
+			ReInvoiceTagEntity reTag = new ReInvoiceTagEntity();
+			reTag.reset();
+			reTag.setInvoiceMicrotime(microTime);
+			reTag.setTagMicrotime(tagEntity.getMicroTime());
+			reTag.setStatus(1);
+			reTag.setSyncStatus(0);
+			reTag.setMicroTime(DateUtil.getMicroTime());
+			reTag.setUpdateTime(DateUtil.getCurrentTime());
+			reTag.save();
+		}
+		double toAccount = members.length > 0 && aaType == 2 ? amount / members.length : amount;
+		AccountEntity account = DataSupport.where("accountbookid = ?", book + "").find(AccountEntity.class).get(0);
+		AccountEntity refresh = new AccountEntity();
+		refresh.setUseCount(account.getUseCount() + 1);
+		refresh.setBalance("" + (StringUtils.parseBalance(account.getBalance()) + (expense ? -toAccount : toAccount)));
+		refresh.setUpdateTime(DateUtil.getCurrentTime());
+		refresh.setSyncStatus(0);
+		refresh.update(account.getId());
+		return microTime;
+	}
+
+	/** A member link as TallyActivity saves it; status 2 is a link an edit removed. */
+	private static void link(String invoiceMicroTime, String memberMicroTime, int status) {
+		ReInvoiceMemberEntity reMember = new ReInvoiceMemberEntity();
+		reMember.reset();
+		reMember.setInvoiceMicrotime(invoiceMicroTime);
+		reMember.setMembersMicrotime(memberMicroTime);
+		reMember.setStatus(status);
+		reMember.setSyncStatus(0);
+		reMember.setMicroTime(DateUtil.getMicroTime());
+		reMember.setUpdateTime(DateUtil.getCurrentTime());
+		reMember.save();
+	}
+}
