@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ixrirel.guanjia.entity.AccountEntity;
@@ -17,6 +20,11 @@ import com.ixrirel.guanjia.ui.MainActivity;
 import com.ixrirel.guanjia.ui.TallyActivity;
 import com.ixrirel.guanjia.ui.account.AccountFunctionActivity;
 import com.ixrirel.guanjia.ui.account.AccountManageActivity;
+import com.ixrirel.guanjia.ui.account.SearchAccountActivity;
+import com.ixrirel.guanjia.ui.account.SearchDetailActivity;
+import com.ixrirel.guanjia.ui.account.SearchResultActivity;
+import com.ixrirel.guanjia.ui.account.SearchWithConditionActivity;
+import com.ixrirel.guanjia.ui.label.LabelActivity;
 import com.ixrirel.guanjia.ui.reimbursement.ReimbursementActivity;
 import com.ixrirel.guanjia.ui.reimbursement.ReimbursementJieDaiActivity;
 import com.ixrirel.guanjia.util.DateUtil;
@@ -28,7 +36,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Calendar;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +117,92 @@ public class AccountBooksTest {
 		assertEquals(View.GONE, book.findViewById(R.id.rl_account_pop).getVisibility());
 	}
 
+	@Test
+	public void searchFindsTitlesAndAmountsAndReloadsAfterAnEdit() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		AccountManageActivity manage = manage(main, 2);
+		manage.findViewById(R.id.ll_account_search).performClick();
+		final SearchDetailActivity search = AppTestSupport.next(manage, SearchDetailActivity.class);
+		final View screen = search.getWindow().getDecorView();
+		search(search, "午");
+		assertTrue(AppTestSupport.texts(screen), AppTestSupport.texts(screen).contains("[共找到1笔账单][午餐][支出25.5]"));
+		search(search, "25.5");
+		assertTrue(AppTestSupport.texts(screen), AppTestSupport.texts(screen).contains("[共找到1笔账单][午餐][支出25.5]"));
+		search(search, "门票");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.iv_nodata).getVisibility());
+
+		search(search, "午");
+		ListView results = search.findViewById(R.id.lv_search_detail);
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		final TallyActivity entry = AppTestSupport.next(search, TallyActivity.class);
+		((TextView) entry.findViewById(R.id.et_title)).setText("午饭");
+		entry.findViewById(R.id.tally_submit).performClick();
+		AppTestSupport.waitFor(entry::isFinishing);
+		AppTestSupport.returnResult(search, entry);
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("[共找到1笔账单][午饭][支出25.5]"));
+	}
+
+	@Test
+	public void conditionSearchMeetsAmountBookDateAndTag() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		AccountManageActivity manage = manage(main, 0);
+		manage.findViewById(R.id.tv_am_search).performClick();
+		SearchWithConditionActivity condition = AppTestSupport.next(manage, SearchWithConditionActivity.class);
+		((TextView) condition.findViewById(R.id.et_condition_amount_front)).setText("20");
+		((TextView) condition.findViewById(R.id.et_condition_amount_behind)).setText("50");
+		condition.findViewById(R.id.tv_condition_account).performClick();
+		SearchAccountActivity books = AppTestSupport.next(condition, SearchAccountActivity.class);
+		ListView bookList = books.findViewById(R.id.lv_search_account);
+		String names = AppTestSupport.texts(bookList);
+		bookList.getChildAt(names.indexOf("[日常]") < names.indexOf("[旅游]") ? 0 : 1).findViewById(R.id.iv_relevance).performClick();
+		books.findViewById(R.id.tv_save).performClick();
+		AppTestSupport.returnResult(condition, books);
+		assertEquals("账本： 日常", ((TextView) condition.findViewById(R.id.tv_condition_account)).getText().toString());
+		assertEquals("[共找到1笔账单][午餐][支出25.5]", results(condition));
+
+		condition.findViewById(R.id.tv_condition_time_front).performClick();
+		pickDate(0, Integer.parseInt(lastMonth.substring(0, 4)), 1, Integer.parseInt(lastMonth.substring(5, 7)), 2, 1);
+		assertEquals(lastMonth.substring(0, 8) + "01", ((TextView) condition.findViewById(R.id.tv_condition_time_front)).getText().toString());
+		assertEquals("[共找到2笔账单][电影][支出40.0][午餐][支出25.5]", results(condition));
+
+		condition.findViewById(R.id.tv_condition_label).performClick();
+		LabelActivity tags = AppTestSupport.next(condition, LabelActivity.class);
+		ViewGroup tagBoxes = tags.findViewById(R.id.ll_label);
+		assertEquals("[餐饮]", AppTestSupport.texts(tagBoxes));
+		tagBoxes.getChildAt(0).performClick();
+		tags.findViewById(R.id.tv_save).performClick();
+		AppTestSupport.returnResult(condition, tags);
+		assertEquals("[共找到1笔账单][午餐][支出25.5]", results(condition));
+	}
+
 	// ---- the screens ----
+
+	private static String results(SearchWithConditionActivity condition) throws Exception {
+		condition.findViewById(R.id.tv_save).performClick();
+		SearchResultActivity result = AppTestSupport.next(condition, SearchResultActivity.class);
+		AppTestSupport.settle();
+		AppTestSupport.settle();
+		String texts = AppTestSupport.texts(result.findViewById(R.id.tv_result_hint)) + AppTestSupport.texts(result.findViewById(R.id.lv_search_result));
+		return texts.replaceAll("\\[\\d{4}-\\d\\d-\\d\\d[^\\]]*\\]", "");
+	}
+
+
+	private static AccountManageActivity manage(MainActivity main, int book) throws Exception {
+		AccountFunctionActivity function = openFrom(main, openBooks(main).findViewById(R.id.account_listview), book);
+		function.findViewById(R.id.iv_more).performClick();
+		function.findViewById(R.id.tv_account_pop_management).performClick();
+		return AppTestSupport.next(function, AccountManageActivity.class);
+	}
+
+	private static void search(SearchDetailActivity search, String key) {
+		TextView input = search.findViewById(R.id.et_search);
+		input.setText(key);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppTestSupport.settle();
+	}
+
 
 	private static View openBooks(MainActivity main) throws Exception {
 		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
@@ -132,6 +225,17 @@ public class AccountBooksTest {
 	private static void clickDialog(int which) {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
 		AppTestSupport.settle();
+	}
+
+	/** Turns the pickers of the date dialog shown last as a user would (pairs: 0 year, 1 month, 2 day; then the value), then 设置. */
+	private static void pickDate(int... pickerValue) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		int[] pickers = { R.id.np_year, R.id.np_month, R.id.np_day };
+		Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+		turn.setAccessible(true);
+		for (int i = 0; i < pickerValue.length; i += 2)
+			turn.invoke(dialog.findViewById(pickers[pickerValue[i]]), pickerValue[i + 1], true);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	// ---- the data, saved as TallyActivity and the label screens save it ----
