@@ -14,17 +14,21 @@ import com.ixrirel.guanjia.entity.AccountEntity;
 import com.ixrirel.guanjia.entity.InvoiceEntity;
 import com.ixrirel.guanjia.entity.InvoiceMemberEntity;
 import com.ixrirel.guanjia.entity.InvoiceTagEntity;
+import com.ixrirel.guanjia.entity.MessageEntity;
 import com.ixrirel.guanjia.entity.ReInvoiceMemberEntity;
 import com.ixrirel.guanjia.entity.ReInvoiceTagEntity;
 import com.ixrirel.guanjia.ui.MainActivity;
 import com.ixrirel.guanjia.ui.TallyActivity;
 import com.ixrirel.guanjia.ui.account.AccountFunctionActivity;
 import com.ixrirel.guanjia.ui.account.AccountManageActivity;
+import com.ixrirel.guanjia.ui.account.DeleteAccountDataAcitivity;
 import com.ixrirel.guanjia.ui.account.SearchAccountActivity;
 import com.ixrirel.guanjia.ui.account.SearchDetailActivity;
 import com.ixrirel.guanjia.ui.account.SearchResultActivity;
 import com.ixrirel.guanjia.ui.account.SearchWithConditionActivity;
 import com.ixrirel.guanjia.ui.label.LabelActivity;
+import com.ixrirel.guanjia.ui.label.LabelManageActivity;
+import com.ixrirel.guanjia.ui.label.MemberManageActivity;
 import com.ixrirel.guanjia.ui.reimbursement.ReimbursementActivity;
 import com.ixrirel.guanjia.ui.reimbursement.ReimbursementJieDaiActivity;
 import com.ixrirel.guanjia.util.DateUtil;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -56,6 +61,7 @@ public class AccountBooksTest {
 	public void booksShowThisMonthsBalancesHideAndReopen() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		recordMonth();
+		openBooks(main);
 		final View content = openBooks(main);
 		String texts = AppTestSupport.texts(content);
 		assertTrue(texts, texts.startsWith("[账本][总账][84.50][旅游][-30.00][日常][114.50]"));
@@ -177,7 +183,106 @@ public class AccountBooksTest {
 		assertEquals("[共找到1笔账单][午餐][支出25.5]", results(condition));
 	}
 
+	@Test
+	public void tagsAndMembersAddRenameAndDelete() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		AccountManageActivity manage = manage(main, 2);
+		manage.findViewById(R.id.tv_am_label).performClick();
+		LabelManageActivity tags = AppTestSupport.next(manage, LabelManageActivity.class);
+		ListView tagList = tags.findViewById(R.id.lv_list);
+		tags.findViewById(R.id.tv_save).performClick();
+		input("交通");
+		assertEquals("[餐饮][交通]", rows(tagList));
+		rename(tagList, 0, "工作餐");
+		assertEquals(tags.getString(R.string.label_edit_success), ShadowToast.getTextOfLatestToast());
+		longClick(tagList, 1);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[工作餐]", rows(tagList));
+		AccountFunctionActivity book = openFrom(main, (ListView) main.findViewById(R.id.account_listview), 2);
+		AppTestSupport.settle();
+		assertTrue(AppTestSupport.texts(book.findViewById(R.id.lv_account)).contains("[午餐][工作餐]"));
+
+		manage.findViewById(R.id.tv_am_member).performClick();
+		MemberManageActivity members = AppTestSupport.next(manage, MemberManageActivity.class);
+		ListView memberList = members.findViewById(R.id.lv_list);
+		members.findViewById(R.id.tv_save).performClick();
+		input("小王");
+		assertEquals("[我][小王]", rows(memberList));
+		rename(memberList, 1, "老王");
+		assertEquals(members.getString(R.string.member_edit_success), ShadowToast.getTextOfLatestToast());
+		rename(memberList, 0, "自己");
+		assertEquals(members.getString(R.string.label_text_member_modify), ShadowToast.getTextOfLatestToast());
+		longClick(memberList, 0);
+		assertEquals(members.getString(R.string.label_text_member_delete), ShadowToast.getTextOfLatestToast());
+		assertEquals("[我][老王]", rows(memberList));
+		longClick(memberList, 1);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[我]", rows(memberList));
+		assertEquals(2, DataSupport.where("membername = ?", "老王").find(InvoiceMemberEntity.class).get(0).getStatus());
+	}
+
+	@Test
+	public void clearingOneBookOrTheTickedOnes() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		AccountFunctionActivity lvyou = openFrom(main, openBooks(main).findViewById(R.id.account_listview), 1);
+		lvyou.findViewById(R.id.iv_more).performClick();
+		lvyou.findViewById(R.id.tv_account_pop_management).performClick();
+		AccountManageActivity manage = AppTestSupport.next(lvyou, AccountManageActivity.class);
+		manage.findViewById(R.id.tv_am_delete).performClick();
+		assertEquals("旅游共有1笔账单，清空后无法恢复，确定继续吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		AppTestSupport.returnResult(lvyou, manage);
+		assertTrue(lvyou.isFinishing());
+		assertEquals(2, DataSupport.where("title = ?", "门票").find(InvoiceEntity.class).get(0).getStatus());
+		MessageEntity notice = DataSupport.findLast(MessageEntity.class);
+		assertEquals("清空了1个账本的账单", notice.getTitle());
+		assertTrue(notice.getContent(), notice.getContent().endsWith("：旅游1笔"));
+		View content = openBooks(main);
+		assertTrue(AppTestSupport.texts(content), AppTestSupport.texts(content).startsWith("[账本][总账][114.50][日常][114.50][未使用的账本][宝宝]"));
+
+		manage = manage(main, 0);
+		manage.findViewById(R.id.tv_am_delete).performClick();
+		DeleteAccountDataAcitivity pick = AppTestSupport.next(manage, DeleteAccountDataAcitivity.class);
+		ListView books = pick.findViewById(R.id.lv_del_data);
+		assertEquals("[日常]", AppTestSupport.texts(books));
+		books.getChildAt(0).findViewById(R.id.iv_item_state).performClick();
+		pick.findViewById(R.id.tv_save).performClick();
+		assertEquals("日常共有4笔账单，清空后无法恢复，确定继续吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(pick.isFinishing());
+		assertEquals(0, DataSupport.where("status = ?", "1").find(InvoiceEntity.class).size());
+		assertEquals("清空了1个账本的账单", DataSupport.findLast(MessageEntity.class).getTitle());
+		content = openBooks(main);
+		assertTrue(AppTestSupport.texts(content), AppTestSupport.texts(content).startsWith("[账本][总账][0.00][未使用的账本][宝宝]"));
+	}
+
 	// ---- the screens ----
+
+	/** Types into the input dialog shown last and confirms it. */
+	private static void input(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.cancel_trade_dialog)).setText(text);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Edits a row of a tag or member list in place and presses Done. */
+	private static void rename(ListView list, int position, String name) {
+		TextView row = list.getChildAt(position).findViewById(R.id.tv_title);
+		row.setText(name);
+		row.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		AppTestSupport.settle();
+	}
+
+	private static String rows(ListView list) {
+		AppTestSupport.settle();
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++)
+			names.append('[').append(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText()).append(']');
+		return names.toString();
+	}
+
 
 	private static String results(SearchWithConditionActivity condition) throws Exception {
 		condition.findViewById(R.id.tv_save).performClick();
@@ -206,6 +311,7 @@ public class AccountBooksTest {
 
 	private static View openBooks(MainActivity main) throws Exception {
 		FragmentTabHost tabs = main.findViewById(R.id.tabHost);
+		tabs.setCurrentTab(0);
 		tabs.setCurrentTab(1);
 		final View content = main.findViewById(R.id.tabContent);
 		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).contains("[装修]"));

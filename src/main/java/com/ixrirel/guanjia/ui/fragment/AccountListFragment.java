@@ -71,6 +71,8 @@ public class AccountListFragment extends AnalyticsFragment implements AdapterVie
 
 	@Override
 	public void releaseContent() {
+		allAccountAdapter = null;
+		usedAccountAdapter = null;
 	}
 
 	@Override
