@@ -258,6 +258,54 @@ public class AccountBooksTest {
 		assertTrue(AppTestSupport.texts(content), AppTestSupport.texts(content).startsWith("[账本][总账][0.00][未使用的账本][宝宝]"));
 	}
 
+	@Test
+	public void deletingAMemberRebalancesOnlyItsActiveAaEntries() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		String wang = addMember("小王");
+		addMember("小李");
+		record("聚餐", 90, today, true, RICHANG, null, 2, "我", "小王", "小李");
+		link(record("打车", 60, today, true, RICHANG, null, 2, "我", "小李"), wang, 2);
+		record("门票", 40, today, true, RICHANG, null, 2, "小王", "小李");
+		assertEquals(-80, balance(RICHANG), 0.001);
+
+		AccountManageActivity manage = manage(main, 1);
+		manage.findViewById(R.id.tv_am_member).performClick();
+		MemberManageActivity members = AppTestSupport.next(manage, MemberManageActivity.class);
+		ListView memberList = members.findViewById(R.id.lv_list);
+		longClick(memberList, 1);
+		assertEquals("成员“小王”已用于2笔账单，确定删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[我][小李]", rows(memberList));
+		// 聚餐 now split in two (-45), 门票 no longer shared (-40), 打车 (小王 removed before) untouched
+		assertEquals(-115, balance(RICHANG), 0.001);
+		longClick(memberList, 1);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		// 聚餐 and 打车 no longer shared (-90, -60); 门票 had lost its link to 小李 with the first delete
+		assertEquals(-190, balance(RICHANG), 0.001);
+	}
+
+	@Test
+	public void conditionDatesStayInThePickedMonthAndAmountsKeepTwoDecimals() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		AccountManageActivity manage = manage(main, 0);
+		manage.findViewById(R.id.tv_am_search).performClick();
+		SearchWithConditionActivity condition = AppTestSupport.next(manage, SearchWithConditionActivity.class);
+		TextView until = condition.findViewById(R.id.tv_condition_time_behind);
+		until.performClick();
+		pickDate(0, 2024, 1, 1, 2, 31, 1, 2);
+		assertEquals("2024-02-29", until.getText().toString());
+		until.performClick();
+		pickDate(0, 2023);
+		assertEquals("2023-02-28", until.getText().toString());
+
+		TextView from = condition.findViewById(R.id.et_condition_amount_front);
+		from.setText("25.555");
+		assertEquals("25.55", from.getText().toString());
+		from.setText(".");
+		assertEquals("0.", from.getText().toString());
+	}
+
 	// ---- the screens ----
 
 	/** Types into the input dialog shown last and confirms it. */
@@ -342,6 +390,10 @@ public class AccountBooksTest {
 		for (int i = 0; i < pickerValue.length; i += 2)
 			turn.invoke(dialog.findViewById(pickers[pickerValue[i]]), pickerValue[i + 1], true);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static double balance(int book) {
+		return Double.parseDouble(DataSupport.where("accountbookid = ?", book + "").find(AccountEntity.class).get(0).getBalance());
 	}
 
 	// ---- the data, saved as TallyActivity and the label screens save it ----

@@ -14,6 +14,7 @@ class MonthChangeListener implements NumberPicker.OnValueChangeListener {
 		owner.month = owner.monthPicker.getValue();
 		owner.dayPicker.setMinValue(1);
 		owner.dayPicker.setMaxValue(owner.getDaysInMonth(owner.year, owner.month));
+		owner.day = owner.dayPicker.getValue();
 		owner.notifyChanged();
 	}
 

@@ -13,6 +13,7 @@ class YearChangeListener implements NumberPicker.OnValueChangeListener {
 		owner.year = owner.yearPicker.getValue();
 		owner.dayPicker.setMinValue(1);
 		owner.dayPicker.setMaxValue(owner.getDaysInMonth(owner.year, owner.month));
+		owner.day = owner.dayPicker.getValue();
 		owner.notifyChanged();
 	}
 

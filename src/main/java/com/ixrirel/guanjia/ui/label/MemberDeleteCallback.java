@@ -35,6 +35,8 @@ class MemberDeleteCallback implements InputCallback {
         DataSupport.updateAll(InvoiceMemberEntity.class, values,
                 "microtime = ?", microtime);
 
+        // Only the links still active are rebalanced; they are read before being marked 2.
+        List<ReInvoiceMemberEntity> rm = DataSupport.where("membersmicrotime = ? and status = ?", microtime, "1").find(ReInvoiceMemberEntity.class);
         ContentValues values1 = new ContentValues();
         values1.put("status", 2);
         values1.put("syncstatus", 0);
@@ -42,8 +44,6 @@ class MemberDeleteCallback implements InputCallback {
         // Soft-deletes every link between this member and an invoice, keyed by the member's
         // microtime.
         DataSupport.updateAll(ReInvoiceMemberEntity.class, values1, "membersmicrotime = ?", microtime);
-        // This query has no status filter, so it also returns the links just marked 2.
-        List<ReInvoiceMemberEntity> rm = DataSupport.where("membersmicrotime = ?", microtime).find(ReInvoiceMemberEntity.class);
         //更新关联发票、关联账户
         for (int i = 0; i < rm.size(); i++) {
             ReInvoiceMemberEntity entity = new ReInvoiceMemberEntity();
@@ -83,8 +83,8 @@ class MemberDeleteCallback implements InputCallback {
             }
             if (invoiceEntities.size() > 0) {
                 // Per-member share before and after the delete, e.g. amount 90 with 2 members
-                // left: a = 45, b = 30, c = 15.
-                double a = invoiceEntities.get(0).getAmount() / rmList.size();
+                // left: a = 45, b = 30, c = 15; with none left the entry counts whole (c = 0).
+                double a = invoiceEntities.get(0).getAmount() / Math.max(rmList.size(), 1);
                 double b = invoiceEntities.get(0).getAmount() / (rmList.size() + 1);
                 double c = a - b;
                 // Every account in the invoice's account book gets the share difference applied to
