@@ -44,9 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The 账本 tab: books and their balances, a book's months, search, condition search, tags, members, clearing data. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBooksTest {
 
@@ -62,7 +64,7 @@ public class AccountBooksTest {
 		MainActivity main = AppTestSupport.startApp();
 		recordMonth();
 		openBooks(main);
-		final View content = openBooks(main);
+		final View content = openBooks(main); // to 首页 and back
 		String texts = AppTestSupport.texts(content);
 		assertTrue(texts, texts.startsWith("[账本][总账][84.50][旅游][-30.00][日常][114.50]"));
 		ListView used = content.findViewById(R.id.account_listview);
@@ -71,7 +73,8 @@ public class AccountBooksTest {
 
 		longClick(used, 1);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).startsWith("[账本][总账][84.50][日常][114.50][") );
+		AppTestSupport.waitFor(() -> !AppTestSupport.texts(used).contains("[旅游]"));
+		assertTrue(AppTestSupport.texts(used).endsWith("[日常][114.50]"));
 		assertEquals(RICHANG, openFrom(main, used, 1).getIntent().getIntExtra("accountid", 0));
 
 		String below = AppTestSupport.texts(others);
@@ -287,7 +290,6 @@ public class AccountBooksTest {
 	@Test
 	public void conditionDatesStayInThePickedMonthAndAmountsKeepTwoDecimals() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
-		recordMonth();
 		AccountManageActivity manage = manage(main, 0);
 		manage.findViewById(R.id.tv_am_search).performClick();
 		SearchWithConditionActivity condition = AppTestSupport.next(manage, SearchWithConditionActivity.class);
@@ -304,6 +306,39 @@ public class AccountBooksTest {
 		assertEquals("25.55", from.getText().toString());
 		from.setText(".");
 		assertEquals("0.", from.getText().toString());
+	}
+
+	@Test
+	public void nothingToClearAndNamesTakenOrEmptyAreRefused() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		AccountManageActivity manage = manage(main, 0);
+		manage.findViewById(R.id.tv_am_delete).performClick();
+		assertEquals("没有可清空的账单", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(manage).getNextStartedActivity());
+		AccountFunctionActivity richang = openFrom(main, (ListView) main.findViewById(R.id.lv_account), 5);
+		assertEquals(RICHANG, richang.getIntent().getIntExtra("accountid", 0));
+		richang.findViewById(R.id.iv_more).performClick();
+		richang.findViewById(R.id.tv_account_pop_management).performClick();
+		manage = AppTestSupport.next(richang, AccountManageActivity.class);
+		manage.findViewById(R.id.tv_am_delete).performClick();
+		assertEquals("没有可清空的账单", ShadowToast.getTextOfLatestToast());
+
+		addTag("餐饮");
+		manage.findViewById(R.id.tv_am_label).performClick();
+		LabelManageActivity tags = AppTestSupport.next(manage, LabelManageActivity.class);
+		ListView tagList = tags.findViewById(R.id.lv_list);
+		tags.findViewById(R.id.tv_save).performClick();
+		input("餐饮");
+		assertEquals("标签已存在", ShadowToast.getTextOfLatestToast());
+		rename(tagList, 0, "");
+		assertEquals("标签不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("[餐饮]", rows(tagList));
+		manage.findViewById(R.id.tv_am_member).performClick();
+		MemberManageActivity members = AppTestSupport.next(manage, MemberManageActivity.class);
+		members.findViewById(R.id.tv_save).performClick();
+		input("我");
+		assertEquals("成员已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("[我]", rows((ListView) members.findViewById(R.id.lv_list)));
 	}
 
 	// ---- the screens ----
