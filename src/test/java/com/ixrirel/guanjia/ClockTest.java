@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.ui.MainActivity;
@@ -84,7 +83,7 @@ public class ClockTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppTestSupport.settle();
 		assertEquals("[午饭][提醒时间：每天,12:00]", AppTestSupport.texts(clocks.findViewById(R.id.lv_clock)));
-		reenter(clocks);
+		AppTestSupport.backTo(clocks);
 		assertEquals(1, ((ListView) clocks.findViewById(R.id.lv_clock)).getCount());
 	}
 
@@ -115,7 +114,7 @@ public class ClockTest {
 		assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		add.findViewById(R.id.iv_back).performClick();
-		reenter(clocks);
+		AppTestSupport.backTo(clocks);
 		assertEquals(0, ((ListView) clocks.findViewById(R.id.lv_clock)).getCount());
 
 		addClock(clocks, "记账", 0, 21, 30);
@@ -185,14 +184,7 @@ public class ClockTest {
 	private void save(ClockActivity clocks, CreatClockActivity screen) {
 		screen.findViewById(R.id.tv_save).performClick();
 		assertTrue(screen.isFinishing());
-		reenter(clocks);
-	}
-
-	/** The list screen comes back to the front, as when the screen above it closes. */
-	private void reenter(ClockActivity clocks) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(clocks);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(clocks);
-		AppTestSupport.settle();
+		AppTestSupport.backTo(clocks);
 	}
 
 	private void tapRow(ClockActivity clocks, int position) {
@@ -212,7 +204,7 @@ public class ClockTest {
 	private void assertSwitch(ClockActivity clocks, int position, int icon) {
 		ImageView view = ((ListView) clocks.findViewById(R.id.lv_clock)).getChildAt(position).findViewById(R.id.cb_switch);
 		assertEquals(icon, shadowOf(view.getDrawable()).getCreatedFromResId());
-		reenter(clocks);
+		AppTestSupport.backTo(clocks);
 		view = ((ListView) clocks.findViewById(R.id.lv_clock)).getChildAt(position).findViewById(R.id.cb_switch);
 		assertEquals("kept after reloading", icon, shadowOf(view.getDrawable()).getCreatedFromResId());
 	}

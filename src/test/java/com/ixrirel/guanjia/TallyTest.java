@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -317,7 +316,7 @@ public class TallyTest {
 		AppTestSupport.waitFor(tally::isFinishing);
 		if (shadowOf(main).peekNextStartedActivityForResult() != null)
 			AppTestSupport.returnResult(main, tally);
-		resume(main);
+		AppTestSupport.backTo(main);
 	}
 
 	/** Taps the entry's card on 首页, which opens it in TallyActivity. */
@@ -364,13 +363,6 @@ public class TallyTest {
 		ListView list = (ListView) view.getParent();
 		int position = list.getPositionForView(view);
 		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-	}
-
-	/** The paused 首页 comes back to the front, as when the screen above it closes. */
-	private static void resume(MainActivity main) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-		AppTestSupport.settle();
 	}
 
 	/** A short tap at the given height of a view. */
