@@ -91,7 +91,7 @@ public class AccountBooksTest {
 		final AccountFunctionActivity book = openFrom(main, openBooks(main).findViewById(R.id.account_listview), 2);
 		AppTestSupport.settle();
 		String month = AppTestSupport.texts(book.getWindow().getDecorView());
-		assertTrue(month, month.contains("[日常][更多][上月][" + DateUtil.getCurrentMonth() + "][下月][结余][114.50][收入][200.00][支出][85.50]"));
+		assertTrue(month, month.contains("[日常][" + DateUtil.getCurrentMonth() + "][结余][114.50][收入][200.00][支出][85.50]"));
 		assertTrue(month, month.contains("[收支差：-25.50][12:00][午餐][餐饮][支出25.50]"));
 		assertTrue(month, month.contains(" " + DateUtil.getWeekdayName(otherDay) + "][收支差：140.00]"));
 
