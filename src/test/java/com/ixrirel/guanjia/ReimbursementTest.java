@@ -140,7 +140,7 @@ public class ReimbursementTest {
 		AccountFunctionActivity book = openUsedBook(main);
 		ReimbursementActivity pending = openDaiBaoXiao(book);
 		String shown = texts(pending.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("[待报销 200.00][打车][2026-03-02][日常][支出120.00][餐费][2026-03-02][日常][支出80.00]"));
+		assertTrue(shown, shown.contains("[待报销 200.00][打车][2026-03-02 10:00][日常][支出120.00][餐费][2026-03-02 10:00][日常][支出80.00]"));
 		ListView list = pending.findViewById(R.id.lv_list);
 		tick(list, 0);
 		tick(list, 1);

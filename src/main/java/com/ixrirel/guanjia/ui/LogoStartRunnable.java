@@ -6,16 +6,16 @@ import android.content.Intent;
  * Posted by LogoActivity with the start delay: opens the main screen and closes the logo screen.
  */
 class LogoStartRunnable implements Runnable {
-    final LogoActivity logoActivity;
+	final LogoActivity logoActivity;
 
-    LogoStartRunnable(LogoActivity logoactivity) {
-        logoActivity = logoactivity;
-    }
+	LogoStartRunnable(LogoActivity logoactivity) {
+		logoActivity = logoactivity;
+	}
 
-    @Override
-    public void run() {
-        Intent intent = new Intent(logoActivity, MainActivity.class);
-        logoActivity.startActivity(intent);
-        logoActivity.finish();
-    }
+	@Override
+	public void run() {
+		Intent intent = new Intent(logoActivity, MainActivity.class);
+		logoActivity.startActivity(intent);
+		logoActivity.finish();
+	}
 }

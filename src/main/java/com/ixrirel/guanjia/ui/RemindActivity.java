@@ -117,7 +117,7 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 			String mLastRemind = lastRemindText.getText().toString();
 			// The order check runs only when both times are filled in. If the first is later than
 			// the last, a toast is shown and the screen stays open.
-			if (!StringUtils.isEmpty(mLastRemind) && !StringUtils.isEmpty(mFirstRemind) && DateUtil.parseTime(mFirstRemind) > DateUtil.parseTime(mLastRemind)) {
+			if (!StringUtils.isBlank(mLastRemind) && !StringUtils.isBlank(mFirstRemind) && DateUtil.parseTime(mFirstRemind) > DateUtil.parseTime(mLastRemind)) {
 				ToastMessages.showResource(context, R.string.remind_time_wrong);
 				break;
 			}
@@ -139,7 +139,7 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 		case R.id.tv_first_remind:
 			String mFirstRemindTimeTemp = firstRemindText.getText().toString();
 			// A field cleared with its close button opens the picker at the current time.
-			if (StringUtils.isEmpty(mFirstRemindTimeTemp)) {
+			if (StringUtils.isBlank(mFirstRemindTimeTemp)) {
 				showTimePicker(firstRemindText, System.currentTimeMillis());
 			} else {
 				showTimePicker(firstRemindText, DateUtil.parseTime(mFirstRemindTimeTemp));
@@ -150,7 +150,7 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 			break;
 		case R.id.tv_last_remind:
 			String mLastRemindTimeTemp = lastRemindText.getText().toString();
-			if (StringUtils.isEmpty(mLastRemindTimeTemp)) {
+			if (StringUtils.isBlank(mLastRemindTimeTemp)) {
 				showTimePicker(lastRemindText, System.currentTimeMillis());
 			} else {
 				showTimePicker(lastRemindText, DateUtil.parseTime(mLastRemindTimeTemp));

@@ -27,6 +27,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * null、"" 或只含空白
+	 */
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().length() == 0;
+	}
+
+	/**
 	 * 纯数字，可带小数，如 "12"、"12.5"
 	 */
 	public static boolean isNumeric(String text) {

@@ -15,7 +15,7 @@ class SearchEditorActionListener implements OnEditorActionListener {
     }
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    	// Both the IME search action and IME_NULL start a search. Each time uses a new SearchTask,
+    	// Both the IME search action and IME_NULL start a search. Each time uses a new LoadInvoicesTask,
     	// since an AsyncTask instance can execute only once. Returning false leaves the event to
     	// default handling.
     	if (actionId == EditorInfo.IME_ACTION_SEARCH) {

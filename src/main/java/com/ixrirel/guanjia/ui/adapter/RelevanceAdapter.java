@@ -119,7 +119,7 @@ public class RelevanceAdapter extends BaseAdapter {
                 }
             }
         }
-        holder.timeText.setText(DateUtil.formatDate(entity.getRTime()));
+        holder.timeText.setText(DateUtil.formatRTime(entity.getRTime()));
         holder.contentText.setText(entity.getTitle());
 
         // A zero amount is written as the fixed "0.00" after the pay label instead of going

@@ -29,7 +29,7 @@ class ItemTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The clear icon follows emptiness. Names over 10 characters have commas stripped with the
+        // The clear icon follows emptiness. Names over 10 characters lose their last character with the
         // cursor set at 10, and a trailing comma is removed. Each setText here re-enters this
         // watcher.
         if (s.length() == 0) {

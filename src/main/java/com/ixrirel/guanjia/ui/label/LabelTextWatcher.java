@@ -30,7 +30,7 @@ class LabelTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        // Past 10 characters, commas are stripped and the cursor is set at index 10. The toast
+        // Past 10 characters, the last character is dropped and the cursor is set at index 10. The toast
         // text differs between tag mode and member mode.
         if (s.length() > 10) {
             activity.labelEdit.setText(StringUtils.removeLastChar(s.toString()));

@@ -119,7 +119,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 
 		String loginName = PrefsHelper.getUsername(context);
 		// 如果登录名不为空
-		if (!StringUtils.isEmpty(loginName)) {
+		if (!StringUtils.isBlank(loginName)) {
 			String title = String.format(getResources().getString(R.string.account_name), loginName);
 			tvName.setText(title);
 		}
@@ -195,7 +195,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 		// Stores the current user name as the login name before logging out.
 		case R.id.tv_submit:
 			String loginName = PrefsHelper.getUsername(context);
-			if (!StringUtils.isEmpty(loginName)) {
+			if (!StringUtils.isBlank(loginName)) {
 				PrefsHelper.setLoginName(context, loginName);
 			}
 			// A null result means there is nothing to upload, so only a confirm dialog is shown.

@@ -72,7 +72,7 @@ public class BindPhoneActivity extends AnalysisActivity implements OnClickListen
 		// Checks run in order: number present, number format, then code present. Each failure
 		// shows a message and stops.
 		case R.id.tv_save:
-			if(StringUtils.isEmpty(etNum.getText().toString())){
+			if(StringUtils.isBlank(etNum.getText().toString())){
 				if (isPhone) {
 					ToastMessages.showResource(context, R.string.bind_phone_null_tips);
 				}else{
@@ -90,7 +90,7 @@ public class BindPhoneActivity extends AnalysisActivity implements OnClickListen
 					return;
 				}
 			}
-			if(StringUtils.isEmpty(etVerification.getText().toString())){
+			if(StringUtils.isBlank(etVerification.getText().toString())){
 				ToastMessages.showResource(context, R.string.bind_code_null_tips);
 				return;
 			}
@@ -116,7 +116,7 @@ public class BindPhoneActivity extends AnalysisActivity implements OnClickListen
 					return;
 				}
 			}
-			if(StringUtils.isEmpty(etNumValue)){
+			if(StringUtils.isBlank(etNumValue)){
 				if (isPhone) {
 					ToastMessages.showResource(context, R.string.bind_phone_null_tips);
 				}else{

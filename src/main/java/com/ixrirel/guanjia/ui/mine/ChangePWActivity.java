@@ -46,7 +46,7 @@ public class ChangePWActivity extends AnalysisActivity {
 
 		String loginName = PrefsHelper.getUsername(context);
 		// 如果登录名不为空
-		if (!StringUtils.isEmpty(loginName)) {
+		if (!StringUtils.isBlank(loginName)) {
 			String title = String.format(getResources().getString(R.string.account_name), loginName);
 			tvName.setText(title);
 		}
