@@ -228,7 +228,7 @@ public class HomeFragment extends AnalyticsFragment
 		indicatorLayout = (LinearLayout) headerLayout
 				.findViewById(R.id.ll_indicator);
 		indicatorDots = new ArrayList<View>();
-		// One dot per page; TAB_COUNT must equal the three pages added above, since b_ indexes the
+		// One dot per page; TAB_COUNT must equal the three pages added above, since onPageSelected indexes the
 		// dots by pager position.
 		for (int i = 0; i < TAB_COUNT; i++) {
 			ImageView dot = new ImageView(context);
