@@ -85,24 +85,12 @@ public class MessageEntity extends DataSupport implements Serializable {
         this.microtime = microtime;
     }
 
-    public boolean isNew() {
-        return isNew;
-    }
-
     public void setNew(boolean isNew) {
         this.isNew = isNew;
     }
 
-    public int getMemberID() {
-        return memberID;
-    }
-
     public void setMemberID(int memberID) {
         this.memberID = memberID;
-    }
-
-    public String getDeviceNo() {
-        return deviceNo;
     }
 
     public void setDeviceNo(String deviceNo) {
