@@ -153,9 +153,11 @@ public class AccountBooksTest {
 	}
 
 	@Test
-	public void conditionSearchMeetsAmountBookDateAndTag() throws Exception {
+	public void conditionSearchMeetsAmountBookDateTagAndMember() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		recordMonth();
+		addMember("小王");
+		record("聚餐", 30, lastMonth.substring(0, 8) + "20", true, RICHANG, "餐饮", 0, "我", "小王");
 		AccountManageActivity manage = manage(main, 0);
 		manage.findViewById(R.id.tv_am_search).performClick();
 		SearchWithConditionActivity condition = AppTestSupport.next(manage, SearchWithConditionActivity.class);
@@ -174,7 +176,7 @@ public class AccountBooksTest {
 		condition.findViewById(R.id.tv_condition_time_front).performClick();
 		pickDate(0, Integer.parseInt(lastMonth.substring(0, 4)), 1, Integer.parseInt(lastMonth.substring(5, 7)), 2, 1);
 		assertEquals(lastMonth.substring(0, 8) + "01", ((TextView) condition.findViewById(R.id.tv_condition_time_front)).getText().toString());
-		assertEquals("[共找到2笔账单][电影][支出40.0][午餐][支出25.5]", results(condition));
+		assertEquals("[共找到3笔账单][电影][支出40.0][聚餐][支出30.0][午餐][支出25.5]", results(condition));
 
 		condition.findViewById(R.id.tv_condition_label).performClick();
 		LabelActivity tags = AppTestSupport.next(condition, LabelActivity.class);
@@ -183,7 +185,17 @@ public class AccountBooksTest {
 		tagBoxes.getChildAt(0).performClick();
 		tags.findViewById(R.id.tv_save).performClick();
 		AppTestSupport.returnResult(condition, tags);
-		assertEquals("[共找到1笔账单][午餐][支出25.5]", results(condition));
+		assertEquals("[共找到2笔账单][聚餐][支出30.0][午餐][支出25.5]", results(condition));
+
+		condition.findViewById(R.id.tv_condition_member).performClick();
+		LabelActivity members = AppTestSupport.next(condition, LabelActivity.class);
+		ViewGroup memberBoxes = members.findViewById(R.id.ll_label);
+		assertEquals("[我][小王]", AppTestSupport.texts(memberBoxes));
+		memberBoxes.getChildAt(1).performClick();
+		members.findViewById(R.id.tv_save).performClick();
+		AppTestSupport.returnResult(condition, members);
+		assertEquals("成员： 小王", ((TextView) condition.findViewById(R.id.tv_condition_member)).getText().toString());
+		assertEquals("[共找到1笔账单][聚餐][支出30.0]", results(condition));
 	}
 
 	@Test
