@@ -142,6 +142,10 @@ public class ReimbursementTest {
 		String shown = texts(pending.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("[待报销 200.00][打车][2026-03-02 10:00][日常][支出120.00][餐费][2026-03-02 10:00][日常][支出80.00]"));
 		ListView list = pending.findViewById(R.id.lv_list);
+		assertEquals("[餐费]", search(pending, "80", list));
+		assertEquals("[打车]", search(pending, "打车", list));
+		pending.findViewById(R.id.tv_search_cancel).performClick();
+		waitFor(() -> list.getChildCount() == 2);
 		tick(list, 0);
 		tick(list, 1);
 		assertEquals("2", ((TextView) pending.findViewById(R.id.tv_total)).getText().toString());
@@ -181,14 +185,19 @@ public class ReimbursementTest {
 	public void aLentLoanInDaiHuanKuanIsCollectedAndListedUnderYiShouHui() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		saveMarked(main, "借给小王", "500", true);
+		saveMarked(main, "借给小李", "300", true);
 		AccountFunctionActivity book = openUsedBook(main);
 		book.findViewById(R.id.iv_more).performClick();
 		book.findViewById(R.id.tv_account_pop_daihuankuan).performClick();
 		ReimbursementJieDaiActivity loans = next(book, ReimbursementJieDaiActivity.class);
 		ListView list = loans.findViewById(R.id.lv_list);
-		waitFor(() -> list.getChildCount() == 1);
+		waitFor(() -> list.getChildCount() == 2);
 		String shown = texts(loans.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("[借出 500.00]") && shown.contains("[借给小王]"));
+		assertTrue(shown, shown.contains("[借出 800.00]") && shown.contains("[借给小王]") && shown.contains("[借给小李]"));
+		assertEquals("[借给小李]", search(loans, "300", list));
+		loans.findViewById(R.id.tv_search_cancel).performClick();
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals("[借给小王]", search(loans, "小王", list));
 		tick(list, 0);
 		loans.findViewById(R.id.bt_in).performClick();
 		TallyActivity back = next(loans, TallyActivity.class);
@@ -286,6 +295,16 @@ public class ReimbursementTest {
 		}
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
+	}
+
+	/** Types the key into the screen's search box, presses search; returns the one row's title. */
+	private static String search(Activity screen, String key, ListView list) {
+		EditText box = screen.findViewById(R.id.et_search);
+		box.setText(key);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		assertEquals(1, list.getChildCount());
+		return texts(list.getChildAt(0).findViewById(R.id.tv_relevance_content));
 	}
 
 	/** Taps a row's tick. */
