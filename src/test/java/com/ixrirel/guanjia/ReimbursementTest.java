@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.ixrirel.guanjia.entity.MessageEntity;
 import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.ui.MainActivity;
 import com.ixrirel.guanjia.ui.MessageActivity;
@@ -28,6 +29,7 @@ import com.ixrirel.guanjia.ui.reimbursement.ReimbursementedActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +84,7 @@ public class ReimbursementTest {
 		waitFor(tally::isFinishing);
 		// the first reminder falls within five minutes, so saving already left its message
 		assertEquals("[提醒][本机][刚刚][借贷提醒：500.00元待还款]", messages(main));
+		assertTrue(DataSupport.findAll(MessageEntity.class).get(0).getContent().endsWith(main.getString(R.string.message_detail_label) + "\n"));
 
 		// two minutes on, the alarm fires: its receiver starts MessageService, whose check runs
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(2));

@@ -134,6 +134,12 @@ public class TallyTest {
 		assertEquals(2, DataSupport.where("title = ?", "午饭").find(InvoiceEntity.class).get(0).getStatus());
 		assertEquals(uses - 1, DataSupport.where("tagname = ?", "餐饮").find(InvoiceTagEntity.class).get(0).getUseCount());
 		assertEquals(0, DataSupport.where("status = 1").find(ReInvoiceTagEntity.class).size());
+
+		// moving 日常's last entry away leaves 日常 as it was, not hidden
+		tally = open(main, "工资");
+		chooseBook(tally, "投资");
+		submit(main, tally);
+		assertEquals(1, book("日常").getStatus());
 	}
 
 	@Test

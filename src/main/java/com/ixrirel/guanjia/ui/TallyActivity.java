@@ -89,7 +89,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
     private String lastRemind = "";
     private int tallyType = 0; // 0-日常交易,1-报销,2-AA记账,3-借贷
     private String members = ""; // AA记账成员
-    private String labelsText;
+    private String labelsText = "";
     private String originalMembers = "";
     /**
      * 2 splits the amount evenly across members and 3 leaves the account balance untouched, as the
@@ -950,9 +950,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                     if (accounts.get(k).getAccountBookId() == aid2) {
                         AccountEntity accountEntityRefresh = new AccountEntity();
                         accountEntityRefresh.setUseCount(accounts.get(k).getUseCount() - 1);
-                        // An old account whose use count drops to 0 gets status 2.
+                        // An old account whose use count drops to 0 gets status 0, as on delete.
                         if (accountEntityRefresh.getUseCount() == 0) {
-                            accountEntityRefresh.setStatus(2);
+                            accountEntityRefresh.setStatus(0);
                         }
                         // Both branches write the same value because the sign of the reversal is
                         // already part of balance.
