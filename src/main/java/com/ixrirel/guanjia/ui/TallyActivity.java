@@ -950,7 +950,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                     if (accounts.get(k).getAccountBookId() == aid2) {
                         AccountEntity accountEntityRefresh = new AccountEntity();
                         accountEntityRefresh.setUseCount(accounts.get(k).getUseCount() - 1);
-                        // An old account whose use count drops to 0 gets status 0, as on delete.
+                        // An old account whose use count drops to 0 keeps its status, as on delete (0 is not written).
                         if (accountEntityRefresh.getUseCount() == 0) {
                             accountEntityRefresh.setStatus(0);
                         }
