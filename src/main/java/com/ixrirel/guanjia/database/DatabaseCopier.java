@@ -74,6 +74,8 @@ public class DatabaseCopier {
         } catch (IOException e) {
             CrashLogger.error("Database", "IO exception");
             e.printStackTrace();
+            // a partly written file would keep the next start from copying again
+            new File(filePath).delete();
         } catch (Exception e) {
             CrashLogger.error("Database", "exception");
         }

@@ -98,11 +98,11 @@ class InvoiceCleanupTask implements Runnable {
 									"" + inorexpense.get(0)
 											.getAccountBookId())
 							.find(AccountEntity.class);
+					if (inorexpense.get(0).getMainType() == 1) {
+						pay = -pay;
+					}
 					for (int i = 0; i < acc.size(); i++) {
 						AccountEntity entity = new AccountEntity();
-						if (inorexpense.get(0).getMainType() == 1) {
-							pay = -pay;
-						}
 						// The balance is stored as a string; Double.parseDouble throws
 						// NumberFormatException if it is not numeric.
 						entity.setBalance(""

@@ -36,8 +36,8 @@ final class InputTextWatcher implements TextWatcher {
 				ToastUtil.showToastResource(R.string.label_text_hint_toolong_member);
 			}
 		}
-		if (s.length() > 0 && ",".equals(s.toString().substring(s.length() - 1))) {
-			input.setText(StringUtils.removeLastChar(s.toString()));
+		if (s.toString().contains(",")) {
+			input.setText(s.toString().replace(",", ""));
 			input.setSelection(input.getEditableText().toString().length());
 			if (isLabelMode) {
 				ToastUtil.showToastResource(R.string.label_text_hint_nocomma);

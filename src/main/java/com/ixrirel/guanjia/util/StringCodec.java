@@ -27,7 +27,12 @@ public class StringCodec {
 			if (i + 5 < str.length()) {
 				last = i + 6;
 				String hex = str.substring(i + 2, i + 6);
-				sb.append((char) Integer.parseInt(hex, 16));
+				try {
+					sb.append((char) Integer.parseInt(hex, 16));
+				} catch (NumberFormatException e) {
+					// not an escape: keep it as it is
+					sb.append(str.substring(i, i + 6));
+				}
 			} else {
 				// incomplete escape at the end: keep it as it is
 				last = i;
@@ -105,6 +110,7 @@ public class StringCodec {
 		while ((n = gunzip.read(buffer)) >= 0) {
 			out.write(buffer, 0, n);
 		}
+		gunzip.close();
 		return out.toString();
 	}
 }

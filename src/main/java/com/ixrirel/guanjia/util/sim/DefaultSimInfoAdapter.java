@@ -7,7 +7,7 @@ import com.ixrirel.guanjia.tips.LogWrapper;
 
 public class DefaultSimInfoAdapter implements SimInfoProvider {
 
-    private static DefaultSimInfoAdapter instance;
+    private static volatile DefaultSimInfoAdapter instance;
 
     protected TelephonyManager telephonyManager;
     protected Context context;
@@ -25,7 +25,9 @@ public class DefaultSimInfoAdapter implements SimInfoProvider {
     public static DefaultSimInfoAdapter getInstance(Context context) {
         if (instance == null) {
             synchronized (DefaultSimInfoAdapter.class) {
-                instance = new DefaultSimInfoAdapter(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new DefaultSimInfoAdapter(context.getApplicationContext());
+                }
             }
         }
         return instance;

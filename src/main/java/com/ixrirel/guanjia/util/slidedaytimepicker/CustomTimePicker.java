@@ -51,6 +51,8 @@ public class CustomTimePicker extends TimePicker {
 
 		} catch (IllegalAccessException e) {
 
+		} catch (NullPointerException e) {
+
 		}
 	}
 }
