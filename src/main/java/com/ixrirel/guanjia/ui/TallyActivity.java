@@ -475,8 +475,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 openAaLabel();
                 break;
 
-            // Clears AA. When editing, every member link of this entry is marked deleted (2) and
-            // pending sync.
+            // Clears AA. When editing, the save marks the entry's member links deleted
+            // (releaseRemovedTagsAndMembers); leaving without saving keeps them.
             case R.id.tv_aa_pop_relevance:
                 aaPopLayout.setVisibility(View.GONE);
                 aaType = 0;
@@ -485,13 +485,6 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 tallyType = 0;
                 reimbursementRelation = "";
                 loanRelation = "";
-
-                if (returnRefresh) {
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("status", "2");
-                    contentValues.put("syncstatus", 0);
-                    DataSupport.updateAll(ReInvoiceMemberEntity.class, contentValues, "invoicemicrotime = ?", invoice.getMicroTime());
-                }
                 break;
 
             case R.id.tv_aa_pop_cancel:
@@ -600,6 +593,10 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 }
 
                 for (int i1 = 0; i1 < saveMembers.size(); i1++) {
+                    // A member the edited entry already had keeps its count; only a new link adds one.
+                    if (returnRefresh && StringUtils.splitList(originalMembers).contains(saveMembers.get(i1))) {
+                        continue;
+                    }
                     List<InvoiceMemberEntity> MemberEntities = DataSupport.where("membername = ?", saveMembers.get(i1)).find(InvoiceMemberEntity.class);
                     InvoiceMemberEntity invoiceMemberEntity = MemberEntities.get(0);
                     InvoiceMemberEntity invoiceMemberEntityNew = new InvoiceMemberEntity();
@@ -707,6 +704,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                     } else {
                         invoiceEntity.setProcessStatus(0);
                     }
+                    if (cursor != null)
+                        cursor.close();
                 } else {
                     // 之前没有流水关联 new流水被处理了
                     invoiceEntity.setProcessStatus(0);
@@ -814,7 +813,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             ArrayList<String> tags = new ArrayList<String>();
             ArrayList<String> saveTags = new ArrayList<String>();
 
-            // Only names of active tags are kept. Each kept tag's use count then goes up by one.
+            // Only names of active tags are kept. Each kept tag's use count then goes up by one,
+            // unless the edited entry already had it.
             tags = StringUtils.splitList(labelsText);
             tagEntities = DataSupport.where("status = ?", "1").find(InvoiceTagEntity.class);
 
@@ -827,6 +827,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             }
 
             for (int i = 0; i < saveTags.size(); i++) {
+                if (returnRefresh && StringUtils.splitList(originalTags).contains(saveTags.get(i))) {
+                    continue;
+                }
                 List<InvoiceTagEntity> tagEntitiesTemp = DataSupport.where("tagname = ?", saveTags.get(i)).find(InvoiceTagEntity.class);
                 if (tagEntitiesTemp != null && tagEntitiesTemp.size() > 0) {
                     InvoiceTagEntity invoiceTagEntity = tagEntitiesTemp.get(0);
