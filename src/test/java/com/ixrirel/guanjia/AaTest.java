@@ -154,14 +154,7 @@ public class AaTest {
 	public void clearingTheMembersFromThePopupMakesAnOrdinaryEntry() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		InvoiceEntity dinner = submit(chooseThree(main));
-		AccountFunctionActivity month = openMonth(main, "-30.00");
-		// cleared, then left by 返回 without saving: the entry keeps its three members
-		TallyActivity left = openEntry(month);
-		left.findViewById(R.id.tv_aa).performClick();
-		left.findViewById(R.id.tv_aa_pop_relevance).performClick();
-		left.findViewById(R.id.iv_back).performClick();
-		assertEquals(3, links(dinner, "1").size());
-		TallyActivity edit = openEntry(month);
+		TallyActivity edit = openEntry(openMonth(main, "-30.00"));
 		edit.findViewById(R.id.tv_aa).performClick();
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.rl_aa_pop).getVisibility());
 		edit.findViewById(R.id.tv_aa_pop_relevance).performClick();

@@ -475,8 +475,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 openAaLabel();
                 break;
 
-            // Clears AA. When editing, the save marks the entry's member links deleted
-            // (releaseRemovedTagsAndMembers); leaving without saving keeps them.
+            // Clears AA. When editing, every member link of this entry is marked deleted (2) and
+            // pending sync.
             case R.id.tv_aa_pop_relevance:
                 aaPopLayout.setVisibility(View.GONE);
                 aaType = 0;
@@ -485,6 +485,13 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 tallyType = 0;
                 reimbursementRelation = "";
                 loanRelation = "";
+
+                if (returnRefresh) {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("status", "2");
+                    contentValues.put("syncstatus", 0);
+                    DataSupport.updateAll(ReInvoiceMemberEntity.class, contentValues, "invoicemicrotime = ?", invoice.getMicroTime());
+                }
                 break;
 
             case R.id.tv_aa_pop_cancel:
