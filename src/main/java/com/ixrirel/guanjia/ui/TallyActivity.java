@@ -600,6 +600,10 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 }
 
                 for (int i1 = 0; i1 < saveMembers.size(); i1++) {
+                    // A member the edited entry already had keeps its count; only a new link adds one.
+                    if (returnRefresh && StringUtils.splitList(originalMembers).contains(saveMembers.get(i1))) {
+                        continue;
+                    }
                     List<InvoiceMemberEntity> MemberEntities = DataSupport.where("membername = ?", saveMembers.get(i1)).find(InvoiceMemberEntity.class);
                     InvoiceMemberEntity invoiceMemberEntity = MemberEntities.get(0);
                     InvoiceMemberEntity invoiceMemberEntityNew = new InvoiceMemberEntity();
@@ -707,6 +711,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                     } else {
                         invoiceEntity.setProcessStatus(0);
                     }
+                    if (cursor != null)
+                        cursor.close();
                 } else {
                     // 之前没有流水关联 new流水被处理了
                     invoiceEntity.setProcessStatus(0);
@@ -814,7 +820,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             ArrayList<String> tags = new ArrayList<String>();
             ArrayList<String> saveTags = new ArrayList<String>();
 
-            // Only names of active tags are kept. Each kept tag's use count then goes up by one.
+            // Only names of active tags are kept. Each kept tag's use count then goes up by one,
+            // unless the edited entry already had it.
             tags = StringUtils.splitList(labelsText);
             tagEntities = DataSupport.where("status = ?", "1").find(InvoiceTagEntity.class);
 
@@ -827,6 +834,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             }
 
             for (int i = 0; i < saveTags.size(); i++) {
+                if (returnRefresh && StringUtils.splitList(originalTags).contains(saveTags.get(i))) {
+                    continue;
+                }
                 List<InvoiceTagEntity> tagEntitiesTemp = DataSupport.where("tagname = ?", saveTags.get(i)).find(InvoiceTagEntity.class);
                 if (tagEntitiesTemp != null && tagEntitiesTemp.size() > 0) {
                     InvoiceTagEntity invoiceTagEntity = tagEntitiesTemp.get(0);
