@@ -209,6 +209,9 @@ public class AccountBooksTest {
 		tags.findViewById(R.id.tv_save).performClick();
 		input("交通");
 		assertEquals("[餐饮][交通]", rows(tagList));
+		TextView first = tagList.getChildAt(0).findViewById(R.id.tv_title);
+		first.setText("一二三四五六七八九十百");
+		assertEquals("一二三四五六七八九十", first.getText().toString());
 		rename(tagList, 0, "工作餐");
 		assertEquals(tags.getString(R.string.label_edit_success), ShadowToast.getTextOfLatestToast());
 		longClick(tagList, 1);
@@ -293,10 +296,12 @@ public class AccountBooksTest {
 		assertEquals("[我][小李]", rows(memberList));
 		// 聚餐 now split in two (-45), 门票 no longer shared (-40), 打车 (小王 removed before) untouched
 		assertEquals(-115, balance(RICHANG), 0.001);
+		record("房租", 50, today, true, RICHANG, null, 1, "我", "小李");
 		longClick(memberList, 1);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		// 聚餐 and 打车 no longer shared (-90, -60); 门票 had lost its link to 小李 with the first delete
-		assertEquals(-190, balance(RICHANG), 0.001);
+		// 聚餐 and 打车 no longer shared (-90, -60); 门票 had lost its link to 小李 with the first delete;
+		// 房租 (AA type 1) was booked whole (-50) and stays so
+		assertEquals(-240, balance(RICHANG), 0.001);
 	}
 
 	@Test

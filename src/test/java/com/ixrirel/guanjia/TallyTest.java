@@ -3,6 +3,7 @@ package com.ixrirel.guanjia;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,10 +238,14 @@ public class TallyTest {
 		labels = AppTestSupport.next(tally, LabelActivity.class);
 		View row = labels.findViewById(R.id.ll_label_input);
 		EditText input = labels.findViewById(R.id.et_label);
-		for (String tag : new String[] {"水果", "咖啡", "零食"}) {
+		for (String tag : new String[] {"水果", "咖啡", "零食", "坚果"}) {
 			input.setText(tag);
 			input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		}
+		// DEL twice on the empty field drops the last box only; 餐饮 stays ticked in the list
+		for (int i = 0; i < 2; i++)
+			labels.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertTrue(((CheckBox) find(labels.findViewById(R.id.ll_label), "餐饮")).isChecked());
 		assertEquals("[餐饮][水果][咖啡][零食]", AppTestSupport.texts(row));
 		for (String tag : new String[] {"咖啡", "餐饮"}) {
 			find(row, tag).performClick();

@@ -68,8 +68,8 @@ class ItemEditorActionListener implements TextView.OnEditorActionListener {
                     return false;
                 }
             } else {
-                // Empty input restores the name shown when the row was bound.
-                holder.titleEdit.setText(originalTag);
+                // Empty input restores the stored name.
+                holder.titleEdit.setText(adapter.tags.get(position).getTagName());
                 ToastMessages.showResource(adapter.context, R.string.label_null);
             }
             StringUtils.hideKeyboard(adapter.context, holder.titleEdit);

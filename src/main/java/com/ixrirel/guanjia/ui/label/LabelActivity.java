@@ -597,8 +597,8 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 
 				checkBoxes.remove(checkBoxes.size() - 1);
 				if (isTagMode) {
-					if (!tags.isEmpty()) {
-						tags.get(tags.size() - 1).setSelected(false);
+					if (tags.size() > Integer.parseInt(cb.getTag().toString())) {
+						tags.get(Integer.parseInt(cb.getTag().toString())).setSelected(false);
 					}
 					for (int i = 0; i < selectedTags.size(); i++) {
 						if (Integer.parseInt(cb.getTag().toString()) == selectedTags.get(i).getInvoiceTagID()) {
@@ -606,8 +606,8 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 						}
 					}
 				} else {
-					if (!members.isEmpty()) {
-						members.get(members.size() - 1).setSelected(false);
+					if (members.size() > Integer.parseInt(cb.getTag().toString())) {
+						members.get(Integer.parseInt(cb.getTag().toString())).setSelected(false);
 					}
 					for (int i = 0; i < selectedMembers.size(); i++) {
 						if (Integer.parseInt(cb.getTag().toString()) == selectedMembers.get(i).getInvoiceMemberID()) {

@@ -54,13 +54,13 @@ class LabelCheckChangeListener implements CompoundButton.OnCheckedChangeListener
             if (activity.selectedTagId == current) {
                 activity.labelInputLayout.removeView(buttonView);
                 if (activity.isTagMode) {
-                    if (activity.tags.size() >= current) {
+                    if (activity.tags.size() > current) {
                         activity.tags.get(current).setSelected(false);
                     } else {
                         String remove = buttonView.getText().toString();
                         int count = 0;
                         for (; count < activity.newLabels.size(); ) {
-                            if (remove.equals(remove)) {
+                            if (remove.equals(activity.newLabels.get(count))) {
                                 activity.newLabels.remove(count);
                             }
                             count++;
@@ -73,13 +73,13 @@ class LabelCheckChangeListener implements CompoundButton.OnCheckedChangeListener
                         }
                     }
                 } else {
-                    if (activity.members.size() >= current) {
+                    if (activity.members.size() > current) {
                         activity.members.get(current).setSelected(false);
                     } else {
                         String remove = buttonView.getText().toString();
                         int removeCount = 0;
                         for (; removeCount < activity.newLabels.size(); ) {
-                            if (remove.equals(remove)) {
+                            if (remove.equals(activity.newLabels.get(removeCount))) {
                                 activity.newLabels.remove(removeCount);
                             }
                             removeCount++;

@@ -49,7 +49,7 @@ public class LabelTagAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
 
-        // Captured now so the Done handler can restore this name if the field is submitted empty.
+        // The name this row shows when it is bound.
         final String originalTag = tags.get(position).getTagName();
 
         if(convertView == null) {
@@ -61,6 +61,8 @@ public class LabelTagAdapter extends BaseAdapter {
             holder.titleEdit = (EditText) convertView.findViewById(R.id.tv_title);
             holder.deleteIcon = (ImageView) convertView.findViewById(R.id.tv_delete);
             holder.clearIcon = (ImageView) convertView.findViewById(R.id.iv_clear);
+            // One watcher per row view; it acts only on the holder, so a rebind needs no new one.
+            holder.titleEdit.addTextChangedListener(new ItemTextWatcher(this,holder));
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -68,7 +70,6 @@ public class LabelTagAdapter extends BaseAdapter {
 
         holder.clearIcon.setOnClickListener(new ClearClickListener(this,holder));
         holder.titleEdit.setOnFocusChangeListener(new FocusChangeListener(this,holder));
-        holder.titleEdit.addTextChangedListener(new ItemTextWatcher(this,holder));
         // Rebound on each bind with this row's position and name, since a recycled view may now
         // show another tag.
         holder.titleEdit.setOnEditorActionListener(new ItemEditorActionListener(this,holder,position,originalTag));

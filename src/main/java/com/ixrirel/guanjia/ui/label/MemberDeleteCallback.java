@@ -81,7 +81,9 @@ class MemberDeleteCallback implements InputCallback {
                 }
 
             }
-            if (invoiceEntities.size() > 0) {
+            // Only an even split (AA type 2) booked a share; types 1 and 3 booked the whole amount or
+            // nothing, which a member's leaving does not change.
+            if (invoiceEntities.size() > 0 && invoiceEntities.get(0).getAAType() == 2) {
                 // Per-member share before and after the delete, e.g. amount 90 with 2 members
                 // left: a = 45, b = 30, c = 15; with none left the entry counts whole (c = 0).
                 double a = invoiceEntities.get(0).getAmount() / Math.max(rmList.size(), 1);
@@ -92,7 +94,7 @@ class MemberDeleteCallback implements InputCallback {
                 List<AccountEntity> ac = DataSupport.where("accountbookid = ?", invoiceEntities.get(0).getAccountBookId() + "").find(AccountEntity.class);
                 for (int ii = 0; ii < ac.size(); ii++) {
                     AccountEntity entity3 = new AccountEntity();
-                    if (invoiceEntities.get(0).getMainType() == 1) {
+                    if (ii == 0 && invoiceEntities.get(0).getMainType() == 1) {
                         c = -c;
                     }
                     // Balances are stored as strings, so they are parsed, adjusted and written

@@ -65,8 +65,8 @@ class MemberEditListener implements TextView.OnEditorActionListener {
                 ToastUtil.showToastResource(R.string.member_edit_success);
                 holder.titleView.clearFocus();
             } else {
-                // Empty input is not saved; the name captured at bind time is restored.
-                holder.titleView.setText(memberName);
+                // Empty input is not saved; the stored name is restored.
+                holder.titleView.setText(adapter.members.get(position).getMemberName());
                 ToastUtil.showToastResource(R.string.label_member_null);
 
             }

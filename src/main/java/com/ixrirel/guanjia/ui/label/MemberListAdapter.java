@@ -43,7 +43,7 @@ public class MemberListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Captured at bind time so an emptied field can be restored to this name.
+        // The name this row shows when it is bound.
         final String member = members.get(position).getMemberName();
 
         final ViewHolder viewHolder;
@@ -56,6 +56,8 @@ public class MemberListAdapter extends BaseAdapter {
             viewHolder.titleView = (EditText) convertView.findViewById(R.id.tv_title);
             viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.tv_delete);
             viewHolder.clearView = (ImageView) convertView.findViewById(R.id.iv_clear);
+            // One watcher per row view; it acts only on the holder, so a rebind needs no new one.
+            viewHolder.titleView.addTextChangedListener(new MemberTextWatcher(this, viewHolder));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -66,7 +68,6 @@ public class MemberListAdapter extends BaseAdapter {
         viewHolder.clearView.setOnClickListener(new ClearClickListener2(this, viewHolder));
 
         viewHolder.titleView.setOnFocusChangeListener(new FocusChangeListener2(this, viewHolder));
-        viewHolder.titleView.addTextChangedListener(new MemberTextWatcher(this, viewHolder));
         // The listener keeps this row's position and name to find the member when editing ends.
         viewHolder.titleView.setOnEditorActionListener(new MemberEditListener(this, viewHolder, position, member));
         // Set after the watcher is attached, so clear-button visibility follows the bound text.
