@@ -1,6 +1,8 @@
 package com.ixrirel.guanjia;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -9,8 +11,10 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duomai.common.http.RequestManager;
@@ -25,8 +29,11 @@ import com.ixrirel.guanjia.entity.ReInvoiceTagEntity;
 import com.ixrirel.guanjia.ui.MainActivity;
 import com.ixrirel.guanjia.ui.MessageActivity;
 import com.ixrirel.guanjia.ui.TallyActivity;
+import com.ixrirel.guanjia.ui.account.AccountFunctionActivity;
+import com.ixrirel.guanjia.ui.account.AccountManageActivity;
 import com.ixrirel.guanjia.ui.label.LabelAAInstallActivity;
 import com.ixrirel.guanjia.ui.label.LabelActivity;
+import com.ixrirel.guanjia.ui.label.MemberManageActivity;
 import com.ixrirel.guanjia.ui.mine.LoginActivity;
 import com.ixrirel.guanjia.ui.mine.SyncActivity;
 
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -184,6 +192,48 @@ public class SyncTest {
 		AppTestSupport.next(main, LoginActivity.class);
 	}
 
+	@Test
+	public void aMemberDeletedBeforeTheNextSyncIsRebalancedOnce() throws Exception {
+		MainActivity main = signIn();
+		final TallyActivity tally = newEntry(main);
+		tally.findViewById(R.id.tv_aa).performClick();
+		LabelActivity label = AppTestSupport.next(tally, LabelActivity.class);
+		EditText name = label.findViewById(R.id.et_label);
+		for (String member : new String[] { "小王", "小李" }) {
+			name.setText(member);
+			name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		}
+		label.findViewById(R.id.tv_save).performClick();
+		LabelAAInstallActivity split = AppTestSupport.next(label, LabelAAInstallActivity.class);
+		split.findViewById(R.id.tv_aa_label_rj_amount).performClick();
+		split.findViewById(R.id.tv_save).performClick();
+		AppTestSupport.returnResult(label, split);
+		AppTestSupport.returnResult(tally, label);
+		tally.findViewById(R.id.tally_submit).performClick();
+		AppTestSupport.waitFor(() -> tally.isFinishing() && unsynced() == 0);
+
+		// 小王 leaves 午饭 25.50: my share goes from 8.50 to 12.75
+		((FragmentTabHost) main.findViewById(R.id.tabHost)).setCurrentTab(1);
+		final View content = main.findViewById(R.id.tabContent);
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).contains("[日常][-8.50]"));
+		ListView used = main.findViewById(R.id.account_listview);
+		used.performItemClick(used.getChildAt(1), 1, 0);
+		AccountFunctionActivity month = AppTestSupport.next(main, AccountFunctionActivity.class);
+		month.findViewById(R.id.iv_more).performClick();
+		month.findViewById(R.id.tv_account_pop_management).performClick();
+		AccountManageActivity manage = AppTestSupport.next(month, AccountManageActivity.class);
+		manage.findViewById(R.id.tv_am_member).performClick();
+		ListView people = AppTestSupport.next(manage, MemberManageActivity.class).findViewById(R.id.lv_list);
+		people.getOnItemLongClickListener().onItemLongClick(people, people.getChildAt(1), 1, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.settle();
+		assertEquals("-12.75", richang());
+
+		AppTestSupport.startApp(); // the next sync takes the delete, and counts it no second time
+		AppTestSupport.waitFor(() -> unsynced() == 0 && DataSupport.findAll(InvoiceMemberEntity.class).size() == 2);
+		assertEquals("-12.75", richang());
+	}
+
 	/** Starts the app and signs in on 我的 as a user would; LoginActivity syncs before it closes. */
 	private MainActivity signIn() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
@@ -225,6 +275,11 @@ public class SyncTest {
 			if (find(((ViewGroup) view).getChildAt(i), text) != null)
 				return find(((ViewGroup) view).getChildAt(i), text);
 		return null;
+	}
+
+	/** The balance of 日常, the book that 记一笔 uses. */
+	private static String richang() {
+		return String.format("%.2f", Double.parseDouble(DataSupport.where("accountbookid = ?", "6").find(AccountEntity.class).get(0).getBalance()));
 	}
 
 	/** Rows of the six synced tables still waiting for upload. */

@@ -41,13 +41,14 @@ class InvoiceCleanupTask implements Runnable {
 
 		while (cur < membersList.size()) {
 			hasDeletedRecords = true;
-			// The member row is deleted first; its links are still found because the microtime is
-			// read from the list loaded above.
+			// The member row is deleted first; its links still live are found because the microtime
+			// is read from the list loaded above. A member deleted on this device has its links
+			// closed and rebalanced already (MemberDeleteCallback), so they are not counted twice.
 			DataSupport.delete(InvoiceMemberEntity.class, membersList.get(cur)
 					.getId());
 			List<ReInvoiceMemberEntity> reinvoicemembers = DataSupport.where(
-					"membersmicrotime = ?",
-					membersList.get(cur).getMicroTime()).find(
+					"membersmicrotime = ? and status = ?",
+					membersList.get(cur).getMicroTime(), "1").find(
 					ReInvoiceMemberEntity.class);
 			for (int j = 0; j < reinvoicemembers.size(); j++) {
 				ReInvoiceMemberEntity reinvoice = new ReInvoiceMemberEntity();
@@ -98,11 +99,11 @@ class InvoiceCleanupTask implements Runnable {
 									"" + inorexpense.get(0)
 											.getAccountBookId())
 							.find(AccountEntity.class);
-					if (inorexpense.get(0).getMainType() == 1) {
-						pay = -pay;
-					}
 					for (int i = 0; i < acc.size(); i++) {
 						AccountEntity entity = new AccountEntity();
+						if (i == 0 && inorexpense.get(0).getMainType() == 1) {
+							pay = -pay;
+						}
 						// The balance is stored as a string; Double.parseDouble throws
 						// NumberFormatException if it is not numeric.
 						entity.setBalance(""
