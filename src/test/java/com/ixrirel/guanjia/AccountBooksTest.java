@@ -1,6 +1,7 @@
 package com.ixrirel.guanjia;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -34,14 +35,19 @@ import com.ixrirel.guanjia.ui.reimbursement.ReimbursementJieDaiActivity;
 import com.ixrirel.guanjia.util.DateUtil;
 import com.ixrirel.guanjia.util.StringUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -104,10 +110,23 @@ public class AccountBooksTest {
 		AppTestSupport.settle();
 		assertTrue(AppTestSupport.texts(book.getWindow().getDecorView()).contains("[结余][114.50][收入][200.00][支出][85.50]"));
 
+		// a month back and forth and the screen paused and resumed, all before any load ends: a row
+		// tapped meanwhile opens the entry it shows, then the month shows its rows and sums once
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		book.findViewById(R.id.iv_lastmonth).performClick();
+		book.findViewById(R.id.iv_nextmonth).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(book);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(book);
 		ListView entries = book.findViewById(R.id.lv_account);
 		entries.performItemClick(entries.getChildAt(0), 0, 0);
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		TallyActivity entry = AppTestSupport.next(book, TallyActivity.class);
 		assertEquals("午餐", ((TextView) entry.findViewById(R.id.et_title)).getText().toString());
+		loads.forEach(Runnable::run);
+		AppTestSupport.settle();
+		month = AppTestSupport.texts(book.getWindow().getDecorView());
+		assertTrue(month, month.contains("[结余][114.50][收入][200.00][支出][85.50]") && !month.contains("[电影]"));
 		book.findViewById(R.id.bt_tally).performClick();
 		TallyActivity tally = AppTestSupport.next(book, TallyActivity.class);
 		assertEquals("日常", ((TextView) tally.findViewById(R.id.tv_tally)).getText().toString());
@@ -196,6 +215,14 @@ public class AccountBooksTest {
 		AppTestSupport.returnResult(condition, members);
 		assertEquals("成员： 小王", ((TextView) condition.findViewById(R.id.tv_condition_member)).getText().toString());
 		assertEquals("[共找到1笔账单][聚餐][支出30.0]", results(condition));
+
+		// 小王, then 餐饮, deleted on another device and synced here: no entry has them now
+		ContentValues deleted = new ContentValues();
+		deleted.put("status", 2);
+		DataSupport.updateAll(InvoiceMemberEntity.class, deleted, "membername = ?", "小王");
+		assertEquals("[共找到0笔账单]", results(condition));
+		DataSupport.updateAll(InvoiceTagEntity.class, deleted, "tagname = ?", "餐饮");
+		assertEquals("[共找到0笔账单]", results(condition));
 	}
 
 	@Test
@@ -321,6 +348,22 @@ public class AccountBooksTest {
 	}
 
 	@Test
+	public void tagPickerRowsWrapAndAllShow() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		for (int i = 1; i <= 12; i++)
+			addTag("标签" + i);
+		AccountManageActivity manage = manage(main, 0);
+		manage.findViewById(R.id.tv_am_search).performClick();
+		SearchWithConditionActivity condition = AppTestSupport.next(manage, SearchWithConditionActivity.class);
+		condition.findViewById(R.id.tv_condition_label).performClick();
+		ViewGroup boxes = AppTestSupport.next(condition, LabelActivity.class).findViewById(R.id.ll_label);
+		AppTestSupport.settle();
+		View last = boxes.getChildAt(11);
+		assertTrue(last.getTop() > 0);
+		assertTrue(boxes.getHeight() + " < " + last.getBottom(), boxes.getHeight() >= last.getBottom());
+	}
+
+	@Test
 	public void nothingToClearAndNamesTakenOrEmptyAreRefused() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		AccountManageActivity manage = manage(main, 0);
@@ -332,6 +375,15 @@ public class AccountBooksTest {
 		richang.findViewById(R.id.iv_more).performClick();
 		richang.findViewById(R.id.tv_account_pop_management).performClick();
 		manage = AppTestSupport.next(richang, AccountManageActivity.class);
+		manage.findViewById(R.id.tv_am_delete).performClick();
+		assertEquals("没有可清空的账单", ShadowToast.getTextOfLatestToast());
+		// used, its clearing declined, then hidden on another device and synced here: nothing to clear
+		record("午餐", 25.5, today, true, RICHANG, null, 0);
+		manage.findViewById(R.id.tv_am_delete).performClick();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		ContentValues hidden = new ContentValues();
+		hidden.put("status", 2);
+		DataSupport.updateAll(AccountEntity.class, hidden, "accountbookid = ?", RICHANG + "");
 		manage.findViewById(R.id.tv_am_delete).performClick();
 		assertEquals("没有可清空的账单", ShadowToast.getTextOfLatestToast());
 

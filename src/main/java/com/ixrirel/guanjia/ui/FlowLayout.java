@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import java.util.Hashtable;
@@ -78,6 +77,7 @@ public class FlowLayout extends RelativeLayout {
 		rowTop = 0;
 		rowBottom = 0;
 		int childer = 0;
+		int rowMaxBottom = 0; // 标记已排子控件中最低的下距离
 		int childCount = this.getChildCount();
 		for (int index = 0; index < childCount; index++) {
 			ChildBounds cb = new ChildBounds();
@@ -92,11 +92,11 @@ public class FlowLayout extends RelativeLayout {
 				childer = index;
 				curLeft = computeChildLeft(index - childer, index);
 				curRight = curLeft + view.getMeasuredWidth();
-				// The row step uses this child's height plus 5, not the tallest child of the
-				// previous row.
-				rowTop = rowTop + getChildAt(index).getMeasuredHeight() + 5;
+				// The new row starts 5 below the tallest child of the rows before.
+				rowTop = rowMaxBottom + 5;
 			}
 			rowBottom = rowTop + view.getMeasuredHeight();
+			rowMaxBottom = Math.max(rowMaxBottom, rowBottom);
 
 			cb.left = curLeft;
 			cb.top = rowTop;
@@ -104,10 +104,10 @@ public class FlowLayout extends RelativeLayout {
 			cb.bottom = rowBottom;
 			positions.put(view, cb);
 			if (index == childCount - 1) {
-				// Height is the last bottom plus one more row height plus 20. For example, top 50
-				// and bottom 80 give 80+30+20 = 130.
-				this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-						(rowBottom + (rowBottom - rowTop) + 20)));
+				// Height is the lowest bottom plus the last child's height plus 20. For example, top
+				// 50 and bottom 80 give 80+30+20 = 130.
+				setMeasuredDimension(getMeasuredWidth(),
+						resolveSize(rowMaxBottom + (rowBottom - rowTop) + 20, heightMeasureSpec));
 			}
 		}
 

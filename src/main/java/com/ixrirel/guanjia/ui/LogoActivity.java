@@ -29,6 +29,13 @@ public class LogoActivity extends AnalysisActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A start screen left before the delay ends does not open the main screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public String getPageName() {
 		return tag;
 	}

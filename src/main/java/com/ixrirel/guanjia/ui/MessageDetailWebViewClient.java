@@ -8,6 +8,7 @@ import com.ixrirel.guanjia.R;
 
 class MessageDetailWebViewClient extends WebViewClient {
     final MessageDetailActivity messageDetailActivity;
+    private boolean failed; // a load has failed and its failure text shows
 
     MessageDetailWebViewClient(MessageDetailActivity messagedetailactivity) {
         messageDetailActivity = messagedetailactivity;
@@ -38,7 +39,10 @@ class MessageDetailWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webview, String s) {
-        messageDetailActivity.loadingView.setVisibility(8);
+        // A failed load also finishes; its failure text stays.
+        if (!failed) {
+            messageDetailActivity.loadingView.setVisibility(8);
+        }
         super.onPageFinished(webview, s);
     }
 
@@ -47,6 +51,7 @@ class MessageDetailWebViewClient extends WebViewClient {
         // The loading view is reused to show the failure text.
         messageDetailActivity.loadingView.setVisibility(0);
         messageDetailActivity.loadingView.setText(R.string.load_failed);
+        failed = true;
         super.onReceivedError(webview, i, s, s1);
     }
 }

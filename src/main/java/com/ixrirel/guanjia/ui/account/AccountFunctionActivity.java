@@ -120,6 +120,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
     private int accountId = -1;//账本id
     private boolean isGlobal = false;//是否为全部账本
     private int selectedPosition;//当前选择的账单条目弹出框
+    private InvoiceLoadTask invoiceLoadTask;//最近一次的加载任务
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,12 +176,14 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
         protected List<InvoiceEntity> queryInvoices(String... sql) {
             List<InvoiceEntity> invoiceList = new ArrayList<>();
             invoiceList = InvoiceSync.queryInvoices(sql[0]);
-            invoices.addAll(invoiceList);
-            calculateTotals(invoices);
             return invoiceList;
         }
 
         protected void onInvoicesLoaded(List<InvoiceEntity> invoiceList) {
+            // Only the last load gets here (loadInvoices cancels the one before), and the rows
+            // shown and tapped change only now, together with the totals.
+            invoices = invoiceList;
+            calculateTotals(invoices);
             updateViews();
             progressBar.setVisibility(View.GONE);
         }
@@ -202,9 +205,6 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
      * @param time 时间字符串
      */
     private void loadInvoices(String time) {
-        // A new list on each load keeps a previous month's rows from piling up, because the task
-        // only appends to it.
-        invoices = new ArrayList<>();
         if (-1 == accountId) {
             // RDate is compared as text from "<time>-01" to "<time>-31", which spans every day of
             // any month. Without an account id, all books are queried.
@@ -212,7 +212,11 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
         } else {
             sqlQuery = "select * from invoiceentity where accountbookid = " + accountId + " and Status = 1 and RDate between '" + time + "-01' and '" + time + "-31' order by RTime desc";
         }
-        InvoiceLoadTask invoiceLoadTask = new InvoiceLoadTask();
+        // A load still running is for a month or a visit left behind: its rows and totals are dropped.
+        if (null != invoiceLoadTask) {
+            invoiceLoadTask.cancel(false);
+        }
+        invoiceLoadTask = new InvoiceLoadTask();
         invoiceLoadTask.execute(new String[]{sqlQuery});
     }
 

@@ -60,8 +60,8 @@ public class AccountManageActivity extends AnalysisActivity implements View.OnCl
 	 */
 	int accountId = -1;
 	/**
-	 * Use count of the book found on the last delete click; it decides whether the confirm dialog
-	 * appears.
+	 * Use count of the book found on the last delete click that found one; the confirm dialog's
+	 * callback reads it.
 	 */
 	int useCount = 0;
 	private InputCallback confirmListener = new ClearAccountDataCallback(this);
@@ -141,7 +141,7 @@ public class AccountManageActivity extends AnalysisActivity implements View.OnCl
 						count = account.get(0).getUseCount();
 						useCount = count;
 					}
-					if (useCount > 0){
+					if (count > 0){
 						// The book name and useCount fill the two placeholders of
 						// deletedata_dialog_detail.
 						String detail = String.format(getResources().getString(R.string.deletedata_dialog_detail), 

@@ -139,7 +139,7 @@ public class DeleteAccountDataAcitivity extends AnalysisActivity implements View
 	
 	/**
 	 * position indexes accountList, the filtered list given to the adapter. Deselecting removes
-	 * the entries whose name matches and subtracts the book's use count once.
+	 * the entries of the book with the same id and subtracts the book's use count once.
 	 */
 	public void onItemSelected(int position, boolean isSelected){
 		if (isSelected){
@@ -149,7 +149,7 @@ public class DeleteAccountDataAcitivity extends AnalysisActivity implements View
 			selectedBookIds.add(accountList.get(position).getAccountBookId());
 		} else {
 			for (int index=0; index < selectedNames.size(); index++){
-				if (accountList.get(position).getBookName().equals(selectedNames.get(index))){
+				if (accountList.get(position).getAccountBookId() == selectedBookIds.get(index)){
 					selectedNames.remove(index);
 					selectedBookIds.remove(index);
 					selectedUseCounts.remove(index);

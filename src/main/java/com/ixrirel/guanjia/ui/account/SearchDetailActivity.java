@@ -88,8 +88,8 @@ public class SearchDetailActivity extends AnalysisActivity implements View.OnCli
 	}
 	
 	/**
-	 * Runs from LoadInvoicesTask.doInBackground. An empty key leaves invoices unchanged and
-	 * returns them.
+	 * Runs from LoadInvoicesTask.doInBackground. An empty key returns invoices unchanged; the
+	 * field itself is set on the main thread by showInvoices.
 	 */
 	private List<InvoiceEntity> queryInvoices() {
 		String searchKey = searchInput.getText().toString();
@@ -124,7 +124,7 @@ public class SearchDetailActivity extends AnalysisActivity implements View.OnCli
 			// 排序
 			sql = sql + " order by RTime desc";
 
-			invoices = InvoiceSync.queryInvoices(sql);
+			return InvoiceSync.queryInvoices(sql);
 		}
 		return invoices;
 	}

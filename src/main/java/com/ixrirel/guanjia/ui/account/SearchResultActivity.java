@@ -291,8 +291,13 @@ public class SearchResultActivity extends AnalysisActivity {
         if (tagNames.size() != 0) {
 			for (int i = 0; i < tagNames.size(); i++) {
 				// Each tag name is looked up as an active tag (status 1). Its microtime then finds
-				// the active ReInvoiceTagEntity links to invoices.
-				InvoiceTagEntity invoiceTagEntity =   DataSupport.where("tagname = ? and status = ?", tagNames.get(i),"1").find(InvoiceTagEntity.class).get(0);
+				// the active ReInvoiceTagEntity links to invoices. A name with no active tag (deleted
+				// or renamed since it was picked) matches no invoice.
+				List<InvoiceTagEntity> activeTags = DataSupport.where("tagname = ? and status = ?", tagNames.get(i),"1").find(InvoiceTagEntity.class);
+				if (activeTags.isEmpty()) {
+					continue;
+				}
+				InvoiceTagEntity invoiceTagEntity =   activeTags.get(0);
 				List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport.where("tagmicrotime = ? and status = ?", invoiceTagEntity.getMicroTime(),"1").find(ReInvoiceTagEntity.class);
 				for (int j = 0; j < reInvoiceTagEntities.size(); j++) {
 					for (int j2 = 0; j2 < filterInvoices.size(); j2++) {
@@ -325,7 +330,11 @@ public class SearchResultActivity extends AnalysisActivity {
 			for (int i = 0; i < memberNames.size(); i++) {
 				// Members resolve the same way as tags: by name to an active member, then through
 				// its microtime to active ReInvoiceMemberEntity links.
-				InvoiceMemberEntity invoiceMemberEntity =  DataSupport.where("membername = ? and status = ?", memberNames.get(i),"1").find(InvoiceMemberEntity.class).get(0);
+				List<InvoiceMemberEntity> activeMembers = DataSupport.where("membername = ? and status = ?", memberNames.get(i),"1").find(InvoiceMemberEntity.class);
+				if (activeMembers.isEmpty()) {
+					continue;
+				}
+				InvoiceMemberEntity invoiceMemberEntity =  activeMembers.get(0);
 				List<ReInvoiceMemberEntity> reInvoiceMemberEntities = DataSupport.where("membersmicrotime = ? and status = ?", invoiceMemberEntity.getMicroTime(),"1").find(ReInvoiceMemberEntity.class);
 				for (int j = 0; j < reInvoiceMemberEntities.size(); j++) {
 					for (int j2 = 0; j2 < filterInvoices.size(); j2++) {
