@@ -3,6 +3,7 @@ package com.ixrirel.guanjia;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,9 +25,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -100,6 +104,16 @@ public class HelpAboutTest {
 		String url = shadowOf((WebView) questions.findViewById(R.id.wb_question)).getLastLoadedUrl();
 		assertEquals(ApiUrls.ARTICLE_DETAIL + "?mtype=3&id=" + record, url);
 		assertTrue(page(url).contains("点首页的记一笔。"));
+
+		// The system recreates the screen (rotation, a process brought back): the tabs keep their articles
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(questions, state);
+		QuestionListActivity again = Robolectric.buildActivity(QuestionListActivity.class, questions.getIntent()).setup(state).get();
+		AppTestSupport.settle();
+		records = again.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lvList);
+		assertEquals("[如何记一笔]", titles(records));
+		records.performItemClick(records.getChildAt(0), 0, 0);
+		assertEquals(url, shadowOf((WebView) again.findViewById(R.id.wb_question)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -59,9 +59,6 @@ class AccountLoadThread extends Thread {
 		if (null != usedCursor) {
 			usedCursor.close();
 		}
-		// Results reach the UI through handler, which runs AccountLoadedRunnable on the thread
-		// that created the fragment.
-		owner.handler.post(new AccountLoadedRunnable(this));
 		
 		List<AccountEntity> temp = new ArrayList<AccountEntity>();
 		for (int i = 0; i < owner.allAccounts.size(); i++) {
@@ -76,6 +73,9 @@ class AccountLoadThread extends Thread {
 			}
 		}
 		owner.allAccounts.removeAll(temp);
+		// Results reach the UI through handler, which runs AccountLoadedRunnable on the thread
+		// that created the fragment.
+		owner.handler.post(new AccountLoadedRunnable(this));
 	}
 
 }

@@ -69,6 +69,9 @@ public class HomeFragment extends AnalyticsFragment
 	 */
 	private class InvoiceLoadTask extends AsyncTask<String, Integer, ArrayList<InvoiceEntity>> {
 
+		// The page the load is for, so its totals reach that page even after a swipe.
+		private final String status = currentStatus;
+
 		@Override
 		protected ArrayList<InvoiceEntity> doInBackground(String... params) {
 			return queryInvoices(params);
@@ -87,7 +90,7 @@ public class HomeFragment extends AnalyticsFragment
 		
 		protected void onInvoicesLoaded(ArrayList<InvoiceEntity> result) {
 			invoices = result;
-			refreshSummary();
+			refreshSummary(status);
 		}
 
 		@Override
@@ -540,7 +543,7 @@ public class HomeFragment extends AnalyticsFragment
 
 	}
 
-	private void refreshSummary() {
+	private void refreshSummary(String status) {
 		// Empty results show the placeholder image instead of the list.
 		if (invoices == null || invoices.isEmpty()) {
 			detailList.setVisibility(View.INVISIBLE);
@@ -599,12 +602,12 @@ public class HomeFragment extends AnalyticsFragment
 		} else {
 			spendingRate = 0;
 		}
-		// Totals go to the page for currentStatus as it stands when the load finishes.
-		if (currentStatus.equals(STATUS_TODAY)) {
+		// Totals go to the page whose load this is.
+		if (status.equals(STATUS_TODAY)) {
 			todaySpendingView.setText(StringUtils.formatAmount(spending));
 			todayIncomeView.setText(StringUtils.formatAmount(income));
 			todayProgress.animateProgress(spendingRate);
-		} else if (currentStatus.equals(STATUS_YESTERDAY)) {
+		} else if (status.equals(STATUS_YESTERDAY)) {
 			yesterdaySpendingView.setText(StringUtils.formatAmount(spending));
 			yesterdayIncomeView.setText(StringUtils.formatAmount(income));
 			yesterdayProgress.animateProgress(spendingRate);

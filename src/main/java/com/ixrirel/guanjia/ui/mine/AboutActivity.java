@@ -126,8 +126,8 @@ public class AboutActivity extends AnalysisActivity implements OnClickListener, 
 	}
 
 	/**
-	 * Does nothing without a network connection. The result arrives later through
-	 * onVersionChecked.
+	 * Without a network connection it only hides the progress bar. The result arrives later
+	 * through onVersionChecked.
 	 */
 	private void checkVersion() {
 		if (BuildProperties.isNetworkAvailable(context)) {
@@ -139,6 +139,8 @@ public class AboutActivity extends AnalysisActivity implements OnClickListener, 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			progressBar.setVisibility(View.GONE);
 		}
 
 	}

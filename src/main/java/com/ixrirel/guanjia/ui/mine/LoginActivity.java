@@ -212,8 +212,6 @@ public class LoginActivity extends AnalysisActivity implements
             securityPopup.setVisibility(View.GONE);
             break;
         case R.id.tv_fetch_code:
-           // Set before any request so repeated taps send nothing until onLoginResult runs.
-           fetchCodeButton.setClickable(false);
             UserApi request = new UserApi();
             if (!StringUtils.isEmpty(nameEdit.getText().toString())) {
                 // 获取登录信息
@@ -221,6 +219,8 @@ public class LoginActivity extends AnalysisActivity implements
                 String passStr = passwordEdit.getText().toString();
                 if (!StringUtils.isEmpty(nameStr)
                         && !StringUtils.isEmpty(passStr)) {
+                    // Set before the request so repeated taps send nothing until onLoginResult runs.
+                    fetchCodeButton.setClickable(false);
                     // 登录验证
                     request.loginWithDeviceNo(LoginActivity.this,
                             nameStr, passStr, StringUtils.getDeviceNo(LoginActivity.this));
@@ -244,6 +244,7 @@ public class LoginActivity extends AnalysisActivity implements
         String password = passwordEdit.getText().toString();
         if (code == null || code.isEmpty()) {
             ToastUtil.showToast(getString(R.string.bind_code_null_tips));
+            progressBar.setVisibility(View.GONE);
         } else {
             UserApi US = new UserApi();
             // Sends the name, the password and the typed code together.

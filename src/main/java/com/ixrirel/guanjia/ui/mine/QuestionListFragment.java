@@ -1,5 +1,6 @@
 package com.ixrirel.guanjia.ui.mine;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import com.ixrirel.guanjia.entity.QuestionListEntity;
 import com.ixrirel.guanjia.ui.adapter.HelpPagerAdapter;
 import com.ixrirel.guanjia.ui.adapter.QuestionListAdapter;
 import com.ixrirel.guanjia.ui.fragment.AnalyticsFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -38,13 +41,18 @@ public class QuestionListFragment extends AnalyticsFragment {
     HelpPagerAdapter.OnArticleSelectedListener listener;
 
     /**
-     * Set directly on the instance, not through fragment arguments.
+     * Set directly on the instance; the articles and the id also go into the arguments, which
+     * the system keeps when it recreates the fragment.
      */
     public static QuestionListFragment newInstance(List<QuestionListEntity.Article> articles, int categoryId, HelpPagerAdapter.OnArticleSelectedListener listener) {
         QuestionListFragment fragment = new QuestionListFragment();
         fragment.articles = articles;
         fragment.categoryId = categoryId;
         fragment.listener = listener;
+        Bundle arguments = new Bundle();
+        arguments.putString("articles", new Gson().toJson(articles));
+        arguments.putInt("categoryId", categoryId);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -71,6 +79,13 @@ public class QuestionListFragment extends AnalyticsFragment {
         View view = inflater.inflate(R.layout.fragment_question, container, false);
         // Must run before listView is used, because injection assigns it.
         ViewUtils.inject(this, view);
+        if (articles == null) {
+            // Recreated by the system with the no-argument constructor: the articles and the id
+            // come back from the arguments, and taps go to the new activity.
+            articles = new Gson().fromJson(getArguments().getString("articles"), new TypeToken<List<QuestionListEntity.Article>>() {}.getType());
+            categoryId = getArguments().getInt("categoryId");
+            listener = new QuestionArticleSelectListener((QuestionListActivity) getActivity());
+        }
 
         // The adapter and the click listener filter the same way, so list positions match.
         QuestionListAdapter adpater = new QuestionListAdapter(getActivity(), getArticlesByCategory(categoryId));

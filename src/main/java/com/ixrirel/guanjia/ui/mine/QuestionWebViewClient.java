@@ -14,6 +14,8 @@ import com.ixrirel.guanjia.R;
 
 class QuestionWebViewClient extends WebViewClient {
     final QuestionListActivity activity;
+    // Set by onReceivedError, so the page-finished call that follows keeps the failure shown.
+    private boolean failed;
 
     QuestionWebViewClient(QuestionListActivity activity) {
         this.activity = activity;
@@ -29,7 +31,9 @@ class QuestionWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // Shows the loading view for each page load.
+        // Shows the loading view, with the loading text, for each page load.
+        failed = false;
+        activity.loadingView.setText(R.string.l2_loading);
         activity.loadingView.setVisibility(View.VISIBLE);
 
         super.onPageStarted(view, url, favicon);
@@ -37,13 +41,16 @@ class QuestionWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity.loadingView.setVisibility(View.GONE);
+        if (!failed) {
+            activity.loadingView.setVisibility(View.GONE);
+        }
         super.onPageFinished(view, url);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Keeps the view visible, now showing the failure text.
+        failed = true;
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.loadingView.setText(R.string.load_failed);
 

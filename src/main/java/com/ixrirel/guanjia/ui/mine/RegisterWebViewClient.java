@@ -8,10 +8,13 @@ import android.webkit.WebViewClient;
 import com.ixrirel.guanjia.R;
 
 /**
- * Shows loadingText while the policy page loads and hides it when loading finishes.
+ * Shows loadingText while the policy page loads and hides it when loading finishes without an
+ * error.
  */
 class RegisterWebViewClient extends WebViewClient {
     final RegisterActivity registerActivity;
+    // Set by onReceivedError, so the page-finished call that follows keeps the failure shown.
+    private boolean failed;
 
     RegisterWebViewClient(RegisterActivity registerActivity) {
         this.registerActivity = registerActivity;
@@ -24,18 +27,23 @@ class RegisterWebViewClient extends WebViewClient {
     }
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        failed = false;
+        registerActivity.loadingText.setText(R.string.l2_loading);
         registerActivity.loadingText.setVisibility(View.VISIBLE);
         super.onPageStarted(view, url, favicon);
     }
 
     public void onPageFinished(WebView view, String url) {
-        registerActivity.loadingText.setVisibility(View.GONE);
+        if (!failed) {
+            registerActivity.loadingText.setVisibility(View.GONE);
+        }
         super.onPageFinished(view, url);
     }
 
     public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
         // On error the label stays visible and its text becomes load_failed.
+        failed = true;
         registerActivity.loadingText.setVisibility(View.VISIBLE);
         registerActivity.loadingText.setText(R.string.load_failed);
         super.onReceivedError(view, errorCode, description, failingUrl);

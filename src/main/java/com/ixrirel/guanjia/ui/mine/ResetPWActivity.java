@@ -236,6 +236,7 @@ public class ResetPWActivity extends AnalysisActivity implements
         isInputStep = true;
         checkCodeLayout.setVisibility(View.VISIBLE);
         newPasswordLayout.setVisibility(View.GONE);
+        saveButton.setText(R.string.reset_nextstep);
         if (!isEmailMode) {
             titleText.setText(R.string.reset_pw_phone);
             accountInput.setHint(R.string.reset_input_phone);
