@@ -32,7 +32,9 @@ class MessageDetailWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        // 0 is View.VISIBLE; the loading view shows while a page loads.
+        // 0 is View.VISIBLE; the loading view shows, with the loading text, while a page loads.
+        failed = false;
+        messageDetailActivity.loadingView.setText(R.string.l1_loading);
         messageDetailActivity.loadingView.setVisibility(0);
         super.onPageStarted(webview, s, bitmap);
     }
