@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,6 +273,28 @@ public class AccountBooksTest {
 		assertEquals("清空了1个账本的账单", DataSupport.findLast(MessageEntity.class).getTitle());
 		content = openBooks(main);
 		assertTrue(AppTestSupport.texts(content), AppTestSupport.texts(content).startsWith("[账本][总账][0.00][未使用的账本][宝宝]"));
+	}
+
+	@Test
+	public void aRecycledRowOfTheClearListShowsTheTickOfItsOwnBook() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		recordMonth();
+		AccountManageActivity manage = manage(main, 0);
+		manage.findViewById(R.id.tv_am_delete).performClick();
+		DeleteAccountDataAcitivity pick = AppTestSupport.next(manage, DeleteAccountDataAcitivity.class);
+		ListView books = pick.findViewById(R.id.lv_del_data);
+		int richang = AppTestSupport.texts(books.getChildAt(0)).equals("[日常]") ? 0 : 1;
+		View row = books.getChildAt(richang);
+		row.findViewById(R.id.iv_item_state).performClick();
+		// scrolled, the ticked row is reused for 旅游, which the user then ticks too
+		books.getAdapter().getView(1 - richang, row, books);
+		assertFalse(((CheckBox) row.findViewById(R.id.iv_item_state)).isChecked());
+		row.findViewById(R.id.iv_item_state).performClick();
+		books.getAdapter().getView(richang, row, books);
+		assertTrue(((CheckBox) row.findViewById(R.id.iv_item_state)).isChecked());
+		pick.findViewById(R.id.tv_save).performClick();
+		String asked = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(asked, asked.contains("共有5笔账单"));
 	}
 
 	@Test

@@ -146,6 +146,29 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aMessageWithoutATypeShowsItsTitleAndSenderAndNoOtherRowsType() throws Exception {
+		server = AppTestSupport.startServer();
+		server.addMessage("欢迎使用", "欢迎使用管家记账", "公告");
+		MainActivity main = AppTestSupport.startApp();
+		// a server row that carries no MessageType, stored as MessageSyncCallback stores it
+		MessageEntity untyped = new MessageEntity();
+		untyped.setMsgId(2);
+		untyped.setTitle("新功能");
+		untyped.setSender("管家记账");
+		untyped.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
+		untyped.setNew(true);
+		untyped.save();
+		main.findViewById(R.id.iv_sy_message).performClick();
+		MessageActivity messages = AppTestSupport.next(main, MessageActivity.class);
+		AppTestSupport.settle();
+		ListView list = messages.findViewById(R.id.lvList);
+		int plain = indexOf(list, "新功能");
+		assertEquals("[管家记账][刚刚][新功能]", AppTestSupport.texts(list.getChildAt(plain)));
+		View reused = list.getAdapter().getView(plain, list.getChildAt(1 - plain), list);
+		assertEquals("[管家记账][刚刚][新功能]", AppTestSupport.texts(reused));
+	}
+
+	@Test
 	public void optionalUpdateShowsItsDialogOnce() throws Exception {
 		server = AppTestSupport.startServer();
 		server.setLatestVersion("9.9", 1, "修复已知问题", "http://www.api.example/download/guanjia.apk");

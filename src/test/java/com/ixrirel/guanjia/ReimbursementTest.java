@@ -22,6 +22,7 @@ import com.ixrirel.guanjia.ui.ReimbursementRelevanceActivity;
 import com.ixrirel.guanjia.ui.RemindActivity;
 import com.ixrirel.guanjia.ui.TallyActivity;
 import com.ixrirel.guanjia.ui.account.AccountFunctionActivity;
+import com.ixrirel.guanjia.ui.label.LabelActivity;
 import com.ixrirel.guanjia.ui.reimbursement.ReimbursementActivity;
 import com.ixrirel.guanjia.ui.reimbursement.ReimbursementJieDaiActivity;
 import com.ixrirel.guanjia.ui.reimbursement.ReimbursementedActivity;
@@ -239,6 +240,40 @@ public class ReimbursementTest {
 		retickInReviewThenUntickOther(next(book, ReimbursementJieDaiActivity.class), R.id.lv_list, R.id.rl_pop);
 	}
 
+	@Test
+	public void inOneBookARecycledRowShowsNoTagOfTheEntryItShowedBefore() throws Exception {
+		MainActivity main = AppTestSupport.startApp();
+		saveMarked(main, "打车", "120", false, "交通");
+		saveMarked(main, "餐费", "80", false);
+		saveMarked(main, "借给小王", "500", true, "朋友");
+		saveMarked(main, "借给小李", "300", true);
+		AccountFunctionActivity book = openUsedBook(main, 1);
+		assertTaglessRowRebindsClean(openDaiBaoXiao(book), R.id.rl_pop, "[交通]");
+		book.findViewById(R.id.iv_more).performClick();
+		book.findViewById(R.id.tv_account_pop_daihuankuan).performClick();
+		assertTaglessRowRebindsClean(next(book, ReimbursementJieDaiActivity.class), R.id.rl_pop, "[朋友]");
+	}
+
+	/** In the list, then in the review of both rows ticked: the untagged entry bound onto the tagged one's row reads as its own row. */
+	private static void assertTaglessRowRebindsClean(Activity screen, int countBarId, String tag) throws Exception {
+		ListView list = screen.findViewById(R.id.lv_list);
+		waitFor(() -> list.getChildCount() == 2);
+		assertRebindsClean(list, tag);
+		tick(list, 0);
+		tick(list, 1);
+		screen.findViewById(countBarId).performClick();
+		settle();
+		assertRebindsClean(screen.findViewById(R.id.lv_pop), tag);
+	}
+
+	private static void assertRebindsClean(ListView list, String tag) {
+		int tagged = texts(list.getChildAt(0)).contains(tag) ? 0 : 1;
+		assertTrue(texts(list), texts(list.getChildAt(tagged)).contains(tag));
+		String own = texts(list.getChildAt(1 - tagged));
+		assertEquals(own, texts(list.getAdapter().getView(1 - tagged, list.getChildAt(tagged), list)));
+		list.getAdapter().getView(tagged, list.getChildAt(tagged), list);
+	}
+
 	/**
 	 * Ticks both rows, opens the review, unticks and ticks the first again there, closes it,
 	 * unticks the second row in the list: the review then still shows the first.
@@ -275,7 +310,19 @@ public class ReimbursementTest {
 
 	/** An expense marked for reimbursement (报销) or lent (借贷 → 提醒), its reminder switched on. */
 	private static void saveMarked(MainActivity main, String title, String amount, boolean loan) throws Exception {
+		saveMarked(main, title, amount, loan, null);
+	}
+
+	/** The same, with the tag typed in its label screen (none if null). */
+	private static void saveMarked(MainActivity main, String title, String amount, boolean loan, String tag) throws Exception {
 		TallyActivity tally = openTally(main, title, amount);
+		if (tag != null) {
+			tally.findViewById(R.id.tv_label).performClick();
+			LabelActivity labels = next(tally, LabelActivity.class);
+			((EditText) labels.findViewById(R.id.et_label)).setText(tag);
+			labels.findViewById(R.id.tv_save).performClick();
+			AppTestSupport.returnResult(tally, labels);
+		}
 		tally.findViewById(loan ? R.id.tv_jiedai : R.id.tv_baoxiao).performClick();
 		if (loan)
 			tally.findViewById(R.id.tv_jiedai_pop_remind).performClick();
@@ -318,11 +365,16 @@ public class ReimbursementTest {
 
 	/** The 账本 tab's first used book. */
 	private static AccountFunctionActivity openUsedBook(MainActivity main) throws Exception {
+		return openUsedBook(main, 0);
+	}
+
+	/** The 账本 tab's used book in the given row (0 is 总账). */
+	private static AccountFunctionActivity openUsedBook(MainActivity main, int row) throws Exception {
 		((FragmentTabHost) main.findViewById(R.id.tabHost)).setCurrentTab(1);
 		waitFor(() -> main.findViewById(R.id.account_listview) != null
 				&& ((ListView) main.findViewById(R.id.account_listview)).getChildCount() > 0);
 		ListView used = main.findViewById(R.id.account_listview);
-		used.performItemClick(used.getChildAt(0), 0, 0);
+		used.performItemClick(used.getChildAt(row), row, 0);
 		return next(main, AccountFunctionActivity.class);
 	}
 

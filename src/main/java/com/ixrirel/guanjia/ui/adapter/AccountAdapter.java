@@ -91,6 +91,8 @@ public class AccountAdapter extends BaseAdapter {
 			}else {
 				holder.line.setVisibility(View.GONE);
 			}
+		} else {
+			holder.line.setVisibility(View.VISIBLE);
 		}
 		// If the next row has the same capital char, the divider is inset by 20 px on each side
 		// and the margin line is hidden. A change of group shows the margin line instead.
@@ -101,7 +103,9 @@ public class AccountAdapter extends BaseAdapter {
 			} else {
 				holder.marginLine.setVisibility(View.VISIBLE);
 			}
-		} 
+		} else {
+			holder.marginLine.setVisibility(View.GONE);
+		}
 		
 		holder.line.setLayoutParams(params);
 		return convertView;

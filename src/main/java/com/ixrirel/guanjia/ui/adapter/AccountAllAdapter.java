@@ -76,7 +76,7 @@ public class AccountAllAdapter extends BaseAdapter{
 		// Indent the divider when the next item shares the same initial letter
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		// The last row skips this check. Its divider keeps the fresh full-width params with no
-		// margin and a height of 1 pixel.
+		// margin and a height of 1 pixel, and its margin line is hidden.
 		if((position+1)<accounts.size()){
 			// When the next row starts a new letter, the separate margin line is shown and the
 			// divider stays full width.
@@ -88,6 +88,8 @@ public class AccountAllAdapter extends BaseAdapter{
 				params.setMargins(20, 0, 20, 0);
 				holder.lineGreyBottomMargin.setVisibility(View.GONE);
 			}
+		}else{
+			holder.lineGreyBottomMargin.setVisibility(View.GONE);
 		}
 		holder.lineGreyBottom.setLayoutParams(params);
 		return convertView;

@@ -18,15 +18,16 @@ import com.ixrirel.guanjia.util.AccountIconUtil;
 import java.util.List;
 
 /**
- * Lists account books to pick for deletion, one checkbox per row. The activity field is
- * package-visible so the check listener can report selections to it.
+ * Lists account books to pick for deletion, one checkbox per row. The activity and accounts fields
+ * are package-visible so the check listener can report selections to the activity and keep each
+ * book's checked flag.
  */
 public class DeleteAccountAdapter extends BaseAdapter{
 	
 	DeleteAccountDataAcitivity activity;
 	
 	private Context context;
-	private List<AccountEntity> accounts;
+	List<AccountEntity> accounts;
 	
 	public DeleteAccountAdapter(Context context,DeleteAccountDataAcitivity activity,List<AccountEntity> accounts){
 		this.context = context;
@@ -76,6 +77,10 @@ public class DeleteAccountAdapter extends BaseAdapter{
 		}
 		// A fresh listener is set on each bind so it carries this row's current position and
 		// holder. A recycled checkbox then reports the position it now shows, not an earlier one.
+		// The box first takes this book's checked flag with no listener, so nothing is reported.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(entity.isChecked());
+		holder.checkBox.setBackgroundResource(entity.isChecked() ? R.drawable.icon_relevance_selected : R.drawable.icon_relevance_unselect);
 		holder.checkBox.setOnCheckedChangeListener(new DeleteAccountCheckListener(this, holder, position));
 		return convertView;
 	}

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.ixrirel.guanjia.R;
 
 /**
- * Swaps the checkbox background to match the new checked state, then passes the row position and
- * state to the deletion activity.
+ * Swaps the checkbox background to match the new checked state, keeps the state on the row's book,
+ * then passes the row position and state to the deletion activity.
  */
 class DeleteAccountCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final DeleteAccountAdapter adapter;
@@ -29,6 +29,7 @@ class DeleteAccountCheckListener implements CompoundButton.OnCheckedChangeListen
 			holder.checkBox
 					.setBackgroundResource(R.drawable.icon_relevance_unselect);
 		}
+		adapter.accounts.get(position).setChecked(isChecked);
 		adapter.activity.onItemSelected(position, isChecked);
 	}
 }

@@ -52,10 +52,12 @@ public class InvoiceListAdapter extends BaseAdapter {
     private String statusFilter;
 
     /**
-     * getView reads context and dm, and only the other constructor sets them.
+     * getView reads context and dm, so both are taken from the inflater's context.
      */
     public InvoiceListAdapter(LayoutInflater inflater) {
         this.inflater = inflater;
+        this.context = inflater.getContext();
+        dm = context.getResources().getDisplayMetrics();
     }
 
     /**
@@ -194,11 +196,13 @@ public class InvoiceListAdapter extends BaseAdapter {
                 LayoutParams layoutParams = (LayoutParams) holder.titleView
                         .getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                 holder.titleView.setText(context.getString(R.string.sy_no_more));
             } else {
                 LayoutParams layoutParams = (LayoutParams) holder.titleView
                         .getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 
                 String dateString = DateUtil.formatDisplayDate(invoices.get(0)
                         .getRDate());
@@ -213,6 +217,7 @@ public class InvoiceListAdapter extends BaseAdapter {
             LayoutParams layoutParams = (LayoutParams) holder.titleView
                     .getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 
         } else {
             // The date label is hidden and the dot reset to grey so a recycled view starts plain.

@@ -115,6 +115,8 @@ public class JieDaiRelevanceAdapter extends BaseAdapter {
 			} else {
 				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0));
 			}
+		} else {
+			viewHolder.tvAccount.setText("");
 		}
 		
 		viewHolder.tvTime.setText(DateUtil.formatDate(entity.getRTime()));

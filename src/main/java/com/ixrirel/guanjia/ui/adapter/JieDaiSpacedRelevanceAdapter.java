@@ -105,13 +105,15 @@ public class JieDaiSpacedRelevanceAdapter extends BaseAdapter {
 		if (showAccountBook) {
 			viewHolder.tvAccount.setText(AccountIconUtil.getAccountName(context, entity.getAccountBookId()));
 		} else {//显示的为单个账簿
-			// There is no empty-string guard here. Zero tags leave the account text untouched, one
-			// tag is shown as is, and more show the first followed by "...".
+			// There is no empty-string guard here. Zero tags clear the account text, one tag is
+			// shown as is, and more show the first followed by "...".
 			List<String> tags = StringUtils.splitList(entity.getTags());
 			if (tags.size() > 1) {
 				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0) + "...");
 			} else if (tags.size() == 1){
 				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0));
+			} else {
+				viewHolder.tvAccount.setText("");
 			}
 		}
 		

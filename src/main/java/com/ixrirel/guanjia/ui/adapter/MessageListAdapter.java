@@ -106,10 +106,12 @@ public class MessageListAdapter extends BaseAdapter {
             } else {
                 if ((message.getMsgType() != null) && !message.getMsgType().isEmpty()) {
                     holder.typeText.setText(message.getMsgType());
+                } else {
+                    holder.typeText.setText("");
                 }
                 // The background is chosen by matching msgType against localized resource strings.
-                // An unknown type falls back to the remind background.
-                if (message.getMsgType().equals(context.getString(R.string.message_remind))) {
+                // A missing or unknown type falls back to the remind background.
+                if (message.getMsgType() == null || message.getMsgType().equals(context.getString(R.string.message_remind))) {
                     holder.typeText.setBackgroundResource(R.drawable.bg_msg_remind);
                 } else if (message.getMsgType().equals(context.getString(R.string.message_activity))) {
                     holder.typeText.setBackgroundResource(R.drawable.bg_msg_activity);

@@ -111,7 +111,7 @@ public class ReimbursementRelevanceAdapter extends BaseAdapter {
             holder.amount.setTextColor(context.getResources().getColor(R.color.text_green));
         } else {
             if (0.0 == entity.getAmount()) {
-                holder.amount.setText(context.getResources().getString(R.string.relevance_income)+"0.00");
+                holder.amount.setText(context.getResources().getString(R.string.relevance_pay)+"0.00");
             } else {
                 holder.amount.setText(context.getResources().getString(R.string.relevance_pay) + StringUtils.formatAmount(entity.getAmount()));
             }

@@ -108,6 +108,8 @@ public class ReimbursementRelevanceAdapter2 extends BaseAdapter {
 			} else {
 				viewHolder.tvAccount.setText(StringUtils.splitList(entity.getTags()).get(0));
 			}
+		} else {
+			viewHolder.tvAccount.setText("");
 		}
 		
 		viewHolder.tvTime.setText(DateUtil.formatDate(entity.getRTime()));

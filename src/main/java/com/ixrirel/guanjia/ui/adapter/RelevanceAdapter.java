@@ -107,8 +107,7 @@ public class RelevanceAdapter extends BaseAdapter {
                     entity.getAccountBookId()));
         } else {
             // Shows only the first tag, followed by "..." when there are more. Example: tags that
-            // split into three items show the first item and "...". With empty tags nothing is
-            // set.
+            // split into three items show the first item and "...". Empty tags clear the field.
             if (!StringUtils.isEmpty(entity.getTags())) {
                 if (StringUtils.splitList(entity.getTags()).size() > 1) {
                     holder.accountText.setText(StringUtils.splitList(
@@ -117,6 +116,8 @@ public class RelevanceAdapter extends BaseAdapter {
                     holder.accountText.setText(StringUtils.splitList(
                             entity.getTags()).get(0));
                 }
+            } else {
+                holder.accountText.setText("");
             }
         }
         holder.timeText.setText(DateUtil.formatRTime(entity.getRTime()));
