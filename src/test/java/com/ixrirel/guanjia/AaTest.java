@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AaTest {
 
 	/** 首页's 记一笔 with 聚餐 90, then tv_aa: 我 (preselected), 小王 and 小李 typed in, counted 人均. */
-	private static TallyActivity chooseThree(MainActivity main) {
+	static TallyActivity chooseThree(MainActivity main) {
 		main.findViewById(R.id.tv_record).performClick();
 		TallyActivity tally = AppTestSupport.next(main, TallyActivity.class);
 		((EditText) tally.findViewById(R.id.et_title)).setText("聚餐");

@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -195,27 +194,14 @@ public class SyncTest {
 	@Test
 	public void aMemberDeletedBeforeTheNextSyncIsRebalancedOnce() throws Exception {
 		MainActivity main = signIn();
-		final TallyActivity tally = newEntry(main);
-		tally.findViewById(R.id.tv_aa).performClick();
-		LabelActivity label = AppTestSupport.next(tally, LabelActivity.class);
-		EditText name = label.findViewById(R.id.et_label);
-		for (String member : new String[] { "小王", "小李" }) {
-			name.setText(member);
-			name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		}
-		label.findViewById(R.id.tv_save).performClick();
-		LabelAAInstallActivity split = AppTestSupport.next(label, LabelAAInstallActivity.class);
-		split.findViewById(R.id.tv_aa_label_rj_amount).performClick();
-		split.findViewById(R.id.tv_save).performClick();
-		AppTestSupport.returnResult(label, split);
-		AppTestSupport.returnResult(tally, label);
+		final TallyActivity tally = AaTest.chooseThree(main);
 		tally.findViewById(R.id.tally_submit).performClick();
 		AppTestSupport.waitFor(() -> tally.isFinishing() && unsynced() == 0);
 
-		// 小王 leaves 午饭 25.50: my share goes from 8.50 to 12.75
+		// 小王 leaves 聚餐 90: my share goes from 30 to 45
 		((FragmentTabHost) main.findViewById(R.id.tabHost)).setCurrentTab(1);
 		final View content = main.findViewById(R.id.tabContent);
-		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).contains("[日常][-8.50]"));
+		AppTestSupport.waitFor(() -> AppTestSupport.texts(content).contains("[日常][-30.00]"));
 		ListView used = main.findViewById(R.id.account_listview);
 		used.performItemClick(used.getChildAt(1), 1, 0);
 		AccountFunctionActivity month = AppTestSupport.next(main, AccountFunctionActivity.class);
@@ -227,11 +213,11 @@ public class SyncTest {
 		people.getOnItemLongClickListener().onItemLongClick(people, people.getChildAt(1), 1, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.settle();
-		assertEquals("-12.75", richang());
+		assertEquals("-45.00", richang());
 
 		AppTestSupport.startApp(); // the next sync takes the delete, and counts it no second time
 		AppTestSupport.waitFor(() -> unsynced() == 0 && DataSupport.findAll(InvoiceMemberEntity.class).size() == 2);
-		assertEquals("-12.75", richang());
+		assertEquals("-45.00", richang());
 	}
 
 	/** Starts the app and signs in on 我的 as a user would; LoginActivity syncs before it closes. */
