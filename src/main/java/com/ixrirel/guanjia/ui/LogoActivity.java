@@ -25,7 +25,7 @@ public class LogoActivity extends AnalysisActivity {
 		// LogoStartRunnable runs on the handler after 2000 ms.
 		handler.postDelayed(new LogoStartRunnable(this), 2000);
 
-		com.umeng.analytics.a.b(StringUtils.getChannel(this));
+		com.umeng.analytics.AnalyticsConfig.setChannel(StringUtils.getChannel(this));
 	}
 
 	@Override

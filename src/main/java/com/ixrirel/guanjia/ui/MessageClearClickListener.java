@@ -13,7 +13,7 @@ class MessageClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        com.umeng.analytics.b.b(messageActivity.context, messageActivity.getString(R.string.statistics_qksyxx));
+        com.umeng.analytics.MobclickAgent.onEvent(messageActivity.context, messageActivity.getString(R.string.statistics_qksyxx));
         // Clears on every click, with no confirmation step in this listener.
         messageActivity.clearMessages();
     }

@@ -17,7 +17,7 @@ class MessageDetailWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webview, String s) {
         // Runs for every link the page tries to open, before the URL check.
-        com.umeng.analytics.b.b(messageDetailActivity.context, messageDetailActivity.getString(R.string.statistics_xxxqbgxq));
+        com.umeng.analytics.MobclickAgent.onEvent(messageDetailActivity.context, messageDetailActivity.getString(R.string.statistics_xxxqbgxq));
         boolean flag;
         // This scheme is handled here: it shows a confirm dialog, and returning true stops the
         // WebView from loading it.

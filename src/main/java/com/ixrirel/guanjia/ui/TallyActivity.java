@@ -380,7 +380,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_label:
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_bq));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_bq));
                 Intent tagIntent = new Intent();
                 tagIntent.setClass(context, LabelActivity.class);
                 tagIntent.putExtra("label", labelView.getText().toString());
@@ -388,7 +388,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_baoxiao:
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_bx));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_bx));
                 // 支出才提醒
                 if (isExpense) {
                     Intent reimburseIntent = new Intent();
@@ -416,7 +416,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_aa:
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_aa));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_aa));
                 // With no members yet, the member picker opens directly. Otherwise the popup
                 // offers to edit or clear them.
                 if (StringUtils.isEmpty(members)) {
@@ -427,7 +427,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_jiedai:
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_jd));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_jd));
                 loanPopLayout.setVisibility(View.VISIBLE);
                 break;
 

@@ -227,7 +227,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 finish();
                 break;
             case R.id.iv_more://更多按钮
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_more));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_more));
                 accountPopLayout.setVisibility(View.VISIBLE);//显示账本更多弹出框
                 break;
             case R.id.iv_lastmonth://上月
@@ -246,7 +246,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 loadInvoices(DateUtil.toQueryMonth(dateView.getText().toString()));
                 break;
             case R.id.bt_tally:
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_xqjyb));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_xqjyb));
                 Intent intent = new Intent();
                 intent.setClass(context, TallyActivity.class);
                 // accountId can be -1 here when all books are shown.
@@ -271,7 +271,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 accountPopLayout.setVisibility(View.GONE);//隐藏账本更多弹出框
                 break;
             case R.id.tv_account_pop_management://账本管理
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_zbgl));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_zbgl));
                 accountPopLayout.setVisibility(View.GONE);
                 Intent intentTally = new Intent();
                 intentTally.setClass(context, AccountManageActivity.class);
@@ -281,7 +281,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 startActivityForResult(intentTally, IxriRelApplication.CODE_1014);
                 break;
             case R.id.tv_account_pop_daibaoxiao://代报销
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_dbx));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_dbx));
                 accountPopLayout.setVisibility(View.GONE);
                 Intent intentBx = new Intent();
                 intentBx.setClass(context, ReimbursementActivity.class);
@@ -289,7 +289,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 startActivity(intentBx);
                 break;
             case R.id.tv_account_pop_daihuankuan://代还款
-                com.umeng.analytics.b.b(context, getString(R.string.statistics_dhk));
+                com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_dhk));
                 accountPopLayout.setVisibility(View.GONE);
                 Intent intentKuan = new Intent();
                 intentKuan.setClass(context, ReimbursementJieDaiActivity.class);

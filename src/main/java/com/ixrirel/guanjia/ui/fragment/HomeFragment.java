@@ -340,7 +340,7 @@ public class HomeFragment extends AnalyticsFragment
 		Intent intent = new Intent();
 		intent.setClass(context, TallyActivity.class);
 		startActivity(intent);
-		com.umeng.analytics.b.b(context,
+		com.umeng.analytics.MobclickAgent.onEvent(context,
 				getString(R.string.statistics_jyb));
 	}
 
@@ -478,7 +478,7 @@ public class HomeFragment extends AnalyticsFragment
 
 	@Override
 	public void onPageSelected(int position) {
-		com.umeng.analytics.b.b(context, getString(R.string.statistics_syhdcz));
+		com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_syhdcz));
 		for (int i = 0; i < TAB_COUNT; i++) {
 			indicatorDots.get(i).setSelected(false);
 		}

@@ -17,7 +17,7 @@ class MessageButtonListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		com.umeng.analytics.b.b(fragment.context,
+		com.umeng.analytics.MobclickAgent.onEvent(fragment.context,
 				fragment.getString(R.string.statistics_syxx));
 		fragment.openMessageList(false);
 	}
