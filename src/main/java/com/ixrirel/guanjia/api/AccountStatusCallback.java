@@ -15,26 +15,26 @@ import com.duomai.common.http.request.IRequestResult;
  * only the toast on error.
  */
 class AccountStatusCallback extends BaseRequestListener {
-	final MineApi presenter;
+	final MineApi owner;
 	final Context targetContext;
 	final boolean enabled;
 
-	AccountStatusCallback(MineApi paramMineApi, Context paramContext,
-			Class<?> paramClass, boolean paramBoolean, Context paramContext2,
-			boolean paramBoolean2) {
-		super(paramContext, paramClass, paramBoolean);
-		this.presenter = paramMineApi;
-		this.targetContext = paramContext2;
-		this.enabled = paramBoolean2;
+	AccountStatusCallback(MineApi owner, Context context,
+			Class<?> clazz, boolean showProgressDialog, Context targetContext,
+			boolean enabled) {
+		super(context, clazz, showProgressDialog);
+		this.owner = owner;
+		this.targetContext = targetContext;
+		this.enabled = enabled;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
-		BaseEntity e = (BaseEntity) paramIRequestResult;
+	public boolean handleParsedData(IRequestResult iRequestResult) {
+		BaseEntity entity = (BaseEntity) iRequestResult;
 		// Only AccountSetActivity gets the server message shown on success; RegisterActivity and
 		// BindPhoneActivity are called without one.
 		if ((this.targetContext instanceof AccountSetActivity)) {
-			ToastUtil.showToast(e.getMsg());
+			ToastUtil.showToast(entity.getMsg());
 			((AccountSetActivity) this.targetContext)
 					.setSyncSwitch(this.enabled);
 		}

@@ -23,11 +23,11 @@ class ChangePasswordCallback extends BaseRequestListener {
 
     @Override
     public boolean handleParsedData(IRequestResult iRequestResult) {
-        BaseEntity entiey =(BaseEntity) iRequestResult;
-        ToastUtil.showToast(entiey.getMsg());
+        BaseEntity entity =(BaseEntity) iRequestResult;
+        ToastUtil.showToast(entity.getMsg());
         // The activity receives the full entity after the toast, so it can act on the server's
         // answer.
-        activity.onChangePwResult(entiey);
+        activity.onChangePwResult(entity);
         return false;
     }
 

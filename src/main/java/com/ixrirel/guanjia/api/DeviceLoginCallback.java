@@ -25,10 +25,10 @@ class DeviceLoginCallback extends BaseRequestListener {
 
     @Override
     public boolean handleParsedData(IRequestResult iRequestResult) {
-        BaseEntity retEmt = (BaseEntity) iRequestResult;
+        BaseEntity entity = (BaseEntity) iRequestResult;
         // Success is reported as code 0 with the server message. Failure passes the server code
         // and error instead, and this class shows no toast itself.
-        activity.onLoginResult(user, password, 0, retEmt.getMsg());
+        activity.onLoginResult(user, password, 0, entity.getMsg());
         return false;
     }
 

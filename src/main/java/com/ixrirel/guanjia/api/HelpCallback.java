@@ -13,20 +13,20 @@ import com.duomai.common.http.request.IRequestResult;
  * Shows the reply message, then closes the activity.
  */
 class HelpCallback extends BaseRequestListener {
-	final MineApi presenter;
+	final MineApi owner;
 	final HelpActivity activity;
 
-	HelpCallback(MineApi paramMineApi, Context paramContext,
-			Class<?> paramClass, boolean paramBoolean, HelpActivity paramHelpActivity) {
-		super(paramContext, paramClass, paramBoolean);
-		this.presenter = paramMineApi;
-		this.activity = paramHelpActivity;
+	HelpCallback(MineApi owner, Context context,
+			Class<?> clazz, boolean showProgressDialog, HelpActivity activity) {
+		super(context, clazz, showProgressDialog);
+		this.owner = owner;
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
-		BaseEntity e = (BaseEntity) paramIRequestResult;
-		ToastMessages.showText(this.activity, e.getMsg());
+	public boolean handleParsedData(IRequestResult iRequestResult) {
+		BaseEntity entity = (BaseEntity) iRequestResult;
+		ToastMessages.showText(this.activity, entity.getMsg());
 		// The toast is requested with the activity as its context before close is called.
 		this.activity.close();
 		return false;

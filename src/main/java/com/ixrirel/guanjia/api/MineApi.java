@@ -53,7 +53,7 @@ public class MineApi {
         map.put("code", code);
         map.put("platform", "1");
         // The callback receives the email so the activity can show the newly bound address.
-        RequestManager.getRequest(activity).startRequest(ApiUrls.ACTIVATE_ACCOUNT, map, new BindPhoneOffCallback(this, activity, BaseEntity.class, false, activity,email));
+        RequestManager.getRequest(activity).startRequest(ApiUrls.ACTIVATE_ACCOUNT, map, new BindEmailCallback(this, activity, BaseEntity.class, false, activity,email));
     }
 
     /**
@@ -65,7 +65,7 @@ public class MineApi {
         map.put("code", code);
         map.put("platform", "1");
         // The callback receives the mobile so the activity can show the newly bound number.
-        RequestManager.getRequest(activity).startRequest(ApiUrls.BIND_MOBILE, map, new BindPhoneOnCallback(this, activity, BaseEntity.class, false, activity,account));
+        RequestManager.getRequest(activity).startRequest(ApiUrls.BIND_MOBILE, map, new BindMobileCallback(this, activity, BaseEntity.class, false, activity,account));
     }
 
     /**
@@ -75,7 +75,7 @@ public class MineApi {
         Map<String, String> map = new HashMap<String, String>();
         map.put("account", account);
         map.put("platform", "1");
-        RequestManager.getRequest(activity).startRequest(ApiUrls.SEND_FIND_PASSWORD_CODE, map, new ResetPasswordCallback2(this, activity, BaseEntity.class, false, activity));
+        RequestManager.getRequest(activity).startRequest(ApiUrls.SEND_FIND_PASSWORD_CODE, map, new FindPasswordCodeCallback(this, activity, BaseEntity.class, false, activity));
     }
 
     /**
@@ -88,7 +88,7 @@ public class MineApi {
         map.put("platform", "1");
         // Checks the code on its own. resetPassword in UserApi sends the code again together with
         // the new password.
-        RequestManager.getRequest(activity).startRequest(ApiUrls.VALIDATE_FIND_PASSWORD_CODE, map, new ResetPasswordFinishCallback(this, activity, BaseEntity.class, false, activity));
+        RequestManager.getRequest(activity).startRequest(ApiUrls.VALIDATE_FIND_PASSWORD_CODE, map, new ValidateFindPasswordCodeCallback(this, activity, BaseEntity.class, false, activity));
     }
 
     /**
@@ -119,7 +119,7 @@ public class MineApi {
             map.put("account", "email");
         }
         map.put("platform", "1");
-        RequestManager.getRequest(activity).startRequest(ApiUrls.UNBOUND, map, new AccountSetCallback2(this, activity, BaseEntity.class, false, activity,ismobile));
+        RequestManager.getRequest(activity).startRequest(ApiUrls.UNBOUND, map, new UnbindCallback(this, activity, BaseEntity.class, false, activity,ismobile));
     }
 
 

@@ -13,23 +13,23 @@ import com.duomai.common.http.request.IRequestResult;
  */
 class NoInterestCallback extends BaseRequestListener {
     final UserApi owner;
-    final Context context3 ;
+    final Context targetContext ;
 
-    NoInterestCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final Context context3) {
+    NoInterestCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final Context targetContext) {
         super(context, clazz, showProgressDialog);
         this.owner = owner;
-        this.context3 = context3;
+        this.targetContext = targetContext;
     }
 
     @Override
     public boolean handleParsedData(IRequestResult iRequestResult) {
-        BaseEntity retEmt = (BaseEntity) iRequestResult;
+        BaseEntity entity = (BaseEntity) iRequestResult;
         // An empty server message falls back to the app's own success string, so a success never
         // passes silently.
-        if(retEmt.getMsg().isEmpty()){
-            ToastUtil.showToast(context3.getString(R.string.sy_no_interest_success));
+        if(entity.getMsg().isEmpty()){
+            ToastUtil.showToast(targetContext.getString(R.string.sy_no_interest_success));
         }else{
-            ToastUtil.showToast(retEmt.getMsg());
+            ToastUtil.showToast(entity.getMsg());
         }
         return false;
     }

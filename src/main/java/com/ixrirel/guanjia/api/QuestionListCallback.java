@@ -14,12 +14,12 @@ import com.duomai.common.http.request.IRequestResult;
  */
 class QuestionListCallback extends BaseRequestListener {
     final MineApi owner;
-    final Context context4 ;
+    final Context targetContext ;
 
-    QuestionListCallback(MineApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final Context context4) {
+    QuestionListCallback(MineApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final Context targetContext) {
         super(context, clazz, showProgressDialog);
         this.owner = owner;
-        this.context4 = context4;
+        this.targetContext = targetContext;
     }
 
     @Override
@@ -27,11 +27,11 @@ class QuestionListCallback extends BaseRequestListener {
         QuestionListEntity listEntity =(QuestionListEntity) iRequestResult;
         // These are two separate checks: rows go to QuestionListActivity or AboutActivity
         // depending on the caller. Any other Context drops the result without notice.
-        if(context4 instanceof  QuestionListActivity){
-            ((QuestionListActivity)context4).showArticles(listEntity.getData().getRows());
+        if(targetContext instanceof  QuestionListActivity){
+            ((QuestionListActivity)targetContext).showArticles(listEntity.getData().getRows());
         }
-        if(context4 instanceof  AboutActivity){
-            ((AboutActivity)context4).onArticlesLoaded(listEntity.getData().getRows());
+        if(targetContext instanceof  AboutActivity){
+            ((AboutActivity)targetContext).onArticlesLoaded(listEntity.getData().getRows());
         }
         return false;
     }

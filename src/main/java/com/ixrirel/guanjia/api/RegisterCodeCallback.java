@@ -14,23 +14,23 @@ import com.duomai.common.http.request.IRequestResult;
  */
 class RegisterCodeCallback extends BaseRequestListener {
     final UserApi owner;
-    final Context context2 ;
+    final Context targetContext ;
     final String mobile;
-    RegisterCodeCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final Context context2 ,final String mobile) {
+    RegisterCodeCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final Context targetContext ,final String mobile) {
         super(context, clazz, showProgressDialog);
         this.owner = owner;
-        this.context2 = context2;
+        this.targetContext = targetContext;
         this.mobile =mobile;
     }
 
     @Override
     public boolean handleParsedData(IRequestResult iRequestResult) {
-        BaseEntity retEmt = (BaseEntity) iRequestResult;
-        ToastUtil.showToast(retEmt.getMsg());
+        BaseEntity entity = (BaseEntity) iRequestResult;
+        ToastUtil.showToast(entity.getMsg());
         // sendRegisterCode accepts any Context. Callers other than RegisterActivity only see the
         // toast.
-        if(context2 instanceof  RegisterActivity){
-            ((RegisterActivity)context2).showVerificationStep(mobile,true);
+        if(targetContext instanceof  RegisterActivity){
+            ((RegisterActivity)targetContext).showVerificationStep(mobile,true);
         }
         return false;
     }

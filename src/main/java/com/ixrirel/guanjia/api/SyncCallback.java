@@ -17,19 +17,19 @@ class SyncCallback extends BaseRequestListener {
 	final SyncListener listener;
 	final Context messageContext;
 
-	SyncCallback(SyncRequester paramSyncRequester, Context paramContext,
-			Class<?> paramClass, boolean paramBoolean,
-			SyncListener paramSyncListener, Context paramContext2) {
-		super(paramContext, paramClass, paramBoolean);
-		this.requester = paramSyncRequester;
-		this.listener = paramSyncListener;
-		this.messageContext = paramContext2;
+	SyncCallback(SyncRequester requester, Context context,
+			Class<?> clazz, boolean showProgressDialog,
+			SyncListener listener, Context messageContext) {
+		super(context, clazz, showProgressDialog);
+		this.requester = requester;
+		this.listener = listener;
+		this.messageContext = messageContext;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
-		SyncEntity se = (SyncEntity) paramIRequestResult;
-		this.listener.onSyncEntity(se);
+	public boolean handleParsedData(IRequestResult iRequestResult) {
+		SyncEntity entity = (SyncEntity) iRequestResult;
+		this.listener.onSyncEntity(entity);
 		return false;
 	}
 

@@ -17,19 +17,19 @@ class SyncConfirmCallback extends BaseRequestListener {
 	final boolean flag;
 	final Context messageContext;
 
-	SyncConfirmCallback(SyncRequester paramSyncRequester,
-			Context paramContext, Class<?> paramClass,
-			boolean paramBoolean1, SyncListener paramSyncListener,
-			boolean paramBoolean2, Context paramContext2) {
-		super(paramContext, paramClass, paramBoolean1);
-		this.requester = paramSyncRequester;
-		this.listener = paramSyncListener;
-		this.flag = paramBoolean2;
-		this.messageContext = paramContext2;
+	SyncConfirmCallback(SyncRequester requester,
+			Context context, Class<?> clazz,
+			boolean showProgressDialog, SyncListener listener,
+			boolean flag, Context messageContext) {
+		super(context, clazz, showProgressDialog);
+		this.requester = requester;
+		this.listener = listener;
+		this.flag = flag;
+		this.messageContext = messageContext;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
+	public boolean handleParsedData(IRequestResult iRequestResult) {
 		this.listener.onSyncFinished(this.flag);
 		return false;
 	}

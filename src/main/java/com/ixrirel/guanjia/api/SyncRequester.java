@@ -23,69 +23,69 @@ import java.util.Map;
  * one later used for the failure message.
  */
 public class SyncRequester {
-	public void startSync(Context paramContext, SyncListener paramSyncListener,
-			String paramString, int paramInt) {
+	public void startSync(Context context, SyncListener listener,
+			String deviceNo, int isInit) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("deviceNo", paramString);
+		params.put("deviceNo", deviceNo);
 		// isInit is sent only for a nonzero value, so 2 is sent as "2" and 0 leaves the key out.
-		if (paramInt != 0) {
-			params.put("isInit", paramInt + "");
+		if (isInit != 0) {
+			params.put("isInit", isInit + "");
 		}
 		// platform is always "1" in all three requests.
 		params.put("platform", "1");
-		RequestManager.getRequest(paramContext).startRequest(ApiUrls.GET_UPDATE, params,
-				new SyncCallback(this, paramContext, SyncEntity.class, false, paramSyncListener,
-						paramContext));
+		RequestManager.getRequest(context).startRequest(ApiUrls.GET_UPDATE, params,
+				new SyncCallback(this, context, SyncEntity.class, false, listener,
+						context));
 	}
 
 	/**
 	 * Builds and stores a local message for a failed sync, marked new, with msgId -1.
 	 */
-	final void sendSyncFailure(Context paramContext) {
+	final void sendSyncFailure(Context context) {
 		MessageEntity localMessage = new MessageEntity();
 		// The time is read once, so the content text and updateTime show the same moment.
 		long time = System.currentTimeMillis();
 		localMessage.setMsgId(-1);
-		localMessage.setTitle(paramContext
+		localMessage.setTitle(context
 				.getString(R.string.message_sync_failed));
-		localMessage.setContent(paramContext
+		localMessage.setContent(context
 				.getString(R.string.message_sync_failed_detail,
 						DateUtil.formatTime(time)));
 
-		localMessage.setSender(paramContext
+		localMessage.setSender(context
 				.getString(R.string.message_native));
-		localMessage.setMsgType(paramContext
+		localMessage.setMsgType(context
 				.getString(R.string.message_remind));
 		localMessage.setUpdateTime(DateUtil.formatTimestamp(time));
 		localMessage.setNew(true);
 		// It is saved before the broadcast is sent, so it is already stored when receivers get the
 		// intent.
 		localMessage.save();
-		paramContext.sendBroadcast(new Intent("com.duomia.caizhutally.NATIVE_MSG"), null);
+		context.sendBroadcast(new Intent("com.duomia.caizhutally.NATIVE_MSG"), null);
 	}
 
-	public void confirmSync(boolean paramBoolean, Context paramContext,
-			SyncListener paramSyncListener,
-			SyncStatusData paramSyncStatusData, String paramString) {
+	public void confirmSync(boolean isContinue, Context context,
+			SyncListener listener,
+			SyncStatusData data, String deviceNo) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("deviceNo", paramString);
+		params.put("deviceNo", deviceNo);
 		// The status data is sent as a JSON string under confirmData.
-		params.put("confirmData", StringUtils.toJson(paramSyncStatusData));
+		params.put("confirmData", StringUtils.toJson(data));
 		params.put("platform", "1");
-		RequestManager.getRequest(paramContext).startRequest(ApiUrls.UPDATE_CONFIRM, params,
-				new SyncConfirmCallback(this, paramContext, BaseEntity.class, false,
-						paramSyncListener, paramBoolean, paramContext));
+		RequestManager.getRequest(context).startRequest(ApiUrls.UPDATE_CONFIRM, params,
+				new SyncConfirmCallback(this, context, BaseEntity.class, false,
+						listener, isContinue, context));
 	}
 
-	public void uploadSyncStatus(Context paramContext,
-			SyncListener paramSyncListener, String paramString1,
-			String paramString2) {
+	public void uploadSyncStatus(Context context,
+			SyncListener listener, String deviceNo,
+			String data) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("deviceNo", paramString1);
-		params.put("data", paramString2);
+		params.put("deviceNo", deviceNo);
+		params.put("data", data);
 		params.put("platform", "1");
-		RequestManager.getRequest(paramContext).startRequest(ApiUrls.SUBMIT_UPDATE, params,
-				new SyncStatusCallback(this, paramContext, SyncStatusEntity.class, false,
-						paramSyncListener, paramContext));
+		RequestManager.getRequest(context).startRequest(ApiUrls.SUBMIT_UPDATE, params,
+				new SyncStatusCallback(this, context, SyncStatusEntity.class, false,
+						listener, context));
 	}
 }

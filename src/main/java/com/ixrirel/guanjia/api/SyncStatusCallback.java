@@ -16,19 +16,19 @@ class SyncStatusCallback extends BaseRequestListener {
 	final SyncListener listener;
 	final Context messageContext;
 
-	SyncStatusCallback(SyncRequester paramSyncRequester,
-			Context paramContext, Class<?> paramClass, boolean paramBoolean,
-			SyncListener paramSyncListener, Context paramContext2) {
-		super(paramContext, paramClass, paramBoolean);
-		this.requester = paramSyncRequester;
-		this.listener = paramSyncListener;
-		this.messageContext = paramContext2;
+	SyncStatusCallback(SyncRequester requester,
+			Context context, Class<?> clazz, boolean showProgressDialog,
+			SyncListener listener, Context messageContext) {
+		super(context, clazz, showProgressDialog);
+		this.requester = requester;
+		this.listener = listener;
+		this.messageContext = messageContext;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
-		SyncStatusEntity se = (SyncStatusEntity) paramIRequestResult;
-		this.listener.onSyncStatus(se);
+	public boolean handleParsedData(IRequestResult iRequestResult) {
+		SyncStatusEntity entity = (SyncStatusEntity) iRequestResult;
+		this.listener.onSyncStatus(entity);
 		return false;
 	}
 

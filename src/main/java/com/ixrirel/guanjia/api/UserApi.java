@@ -114,7 +114,7 @@ public class UserApi {
      */
     public void logout(AccountSetActivity activity) {
         // No parameter map is sent. Local data is cleared only when the callback sees success.
-        RequestManager.getRequest(activity).startRequest(ApiUrls.LOGOUT, new AccountSetCallback(this, activity, BaseEntity.class, true, activity));
+        RequestManager.getRequest(activity).startRequest(ApiUrls.LOGOUT, new LogoutCallback(this, activity, BaseEntity.class, true, activity));
     }
 
     /**
@@ -154,7 +154,7 @@ public class UserApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestManager.getRequest(activity).startRequest(ApiUrls.FIND_PASSWORD, map, new ResetPasswordCallback(this, activity, BaseEntity.class, true, activity));
+        RequestManager.getRequest(activity).startRequest(ApiUrls.FIND_PASSWORD, map, new FindPasswordCallback(this, activity, BaseEntity.class, true, activity));
     }
 
 

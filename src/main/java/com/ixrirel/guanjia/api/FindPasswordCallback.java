@@ -10,11 +10,11 @@ import com.duomai.common.http.request.IRequestResult;
 /**
  * Result handler for resetPassword. The response body is never read.
  */
-class ResetPasswordCallback extends BaseRequestListener {
+class FindPasswordCallback extends BaseRequestListener {
     final UserApi owner;
     final ResetPWActivity activity ;
 
-    ResetPasswordCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final ResetPWActivity activity) {
+    FindPasswordCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final ResetPWActivity activity) {
         super(context, clazz, showProgressDialog);
         this.owner = owner;
         this.activity = activity;

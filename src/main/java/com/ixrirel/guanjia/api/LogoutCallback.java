@@ -11,10 +11,10 @@ import com.duomai.common.http.request.IRequestResult;
 /**
  * Result handler for logout from AccountSetActivity.
  */
-class AccountSetCallback extends BaseRequestListener {
+class LogoutCallback extends BaseRequestListener {
     final UserApi owner;
     final AccountSetActivity activity ;
-    AccountSetCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final AccountSetActivity activity) {
+    LogoutCallback(UserApi owner, final Context context, Class<? extends IRequestResult> clazz, boolean showProgressDialog, final AccountSetActivity activity) {
         super(context, clazz, showProgressDialog);
         this.owner = owner;
         this.activity = activity;
@@ -22,11 +22,11 @@ class AccountSetCallback extends BaseRequestListener {
 
     @Override
     public boolean handleParsedData(IRequestResult iRequestResult) {
-        BaseEntity entiey =(BaseEntity) iRequestResult;
+        BaseEntity entity =(BaseEntity) iRequestResult;
         // Local data is cleared only after the server reports success. On error it is kept and
         // only the toast is shown.
         activity.clearLocalData();
-        ToastUtil.showToast(entiey.getMsg());
+        ToastUtil.showToast(entity.getMsg());
         return false;
     }
 

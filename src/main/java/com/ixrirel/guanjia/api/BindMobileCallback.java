@@ -11,29 +11,29 @@ import com.ixrirel.guanjia.util.PrefsHelper;
 import com.duomai.common.http.request.IRequestResult;
 
 /**
- * Same shape as BindPhoneOffCallback, but it stores the number through setMobileNum and reports
+ * Same shape as BindEmailCallback, but it stores the number through setMobileNum and reports
  * true to the activity.
  */
-class BindPhoneOnCallback extends BaseRequestListener {
-	final MineApi presenter;
+class BindMobileCallback extends BaseRequestListener {
+	final MineApi owner;
 	final BindPhoneActivity activity;
 	final String phone;
 
-	BindPhoneOnCallback(MineApi paramMineApi, Context paramContext,
-			Class<?> paramClass, boolean paramBoolean,
-			BindPhoneActivity paramBindPhoneActivity, String paramString) {
-		super(paramContext, paramClass, paramBoolean);
-		this.presenter = paramMineApi;
-		this.activity = paramBindPhoneActivity;
-		this.phone = paramString;
+	BindMobileCallback(MineApi owner, Context context,
+			Class<?> clazz, boolean showProgressDialog,
+			BindPhoneActivity activity, String phone) {
+		super(context, clazz, showProgressDialog);
+		this.owner = owner;
+		this.activity = activity;
+		this.phone = phone;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
-		BaseEntity e = (BaseEntity) paramIRequestResult;
+	public boolean handleParsedData(IRequestResult iRequestResult) {
+		BaseEntity entity = (BaseEntity) iRequestResult;
 		// The server message is shown first, then the number is saved, then the activity is told.
 		// Both handlers return false on every path.
-		ToastMessages.showText(this.activity, e.getMsg());
+		ToastMessages.showText(this.activity, entity.getMsg());
 		PrefsHelper.setMobileNum(this.activity, this.phone);
 		this.activity.onBindResult(true);
 		return false;

@@ -11,20 +11,20 @@ import com.duomai.common.http.request.IRequestResult;
  * On a parsed reply it calls onCodeVerified without casting or reading the result, so no message
  * is shown on success.
  */
-class ResetPasswordFinishCallback extends BaseRequestListener {
-	final MineApi presenter;
+class ValidateFindPasswordCodeCallback extends BaseRequestListener {
+	final MineApi owner;
 	final ResetPWActivity activity;
 
-	ResetPasswordFinishCallback(MineApi paramMineApi, Context paramContext,
-			Class<?> paramClass, boolean paramBoolean,
-			ResetPWActivity paramResetPWActivity) {
-		super(paramContext, paramClass, paramBoolean);
-		this.presenter = paramMineApi;
-		this.activity = paramResetPWActivity;
+	ValidateFindPasswordCodeCallback(MineApi owner, Context context,
+			Class<?> clazz, boolean showProgressDialog,
+			ResetPWActivity activity) {
+		super(context, clazz, showProgressDialog);
+		this.owner = owner;
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
+	public boolean handleParsedData(IRequestResult iRequestResult) {
 		this.activity.onCodeVerified();
 		return false;
 	}

@@ -12,27 +12,27 @@ import com.duomai.common.http.request.IRequestResult;
  * Hands the flag given at construction back to onUnbindResult. The reply itself only supplies the
  * toast text.
  */
-class AccountSetCallback2 extends BaseRequestListener {
-	final MineApi presenter;
+class UnbindCallback extends BaseRequestListener {
+	final MineApi owner;
 	final AccountSetActivity activity;
-	final boolean enabled;
+	final boolean isMobile;
 
-	AccountSetCallback2(MineApi paramMineApi, Context paramContext,
-			Class<?> paramClass, boolean paramBoolean,
-			AccountSetActivity paramAccountSetActivity, boolean paramBoolean2) {
-		super(paramContext, paramClass, paramBoolean);
-		this.presenter = paramMineApi;
-		this.activity = paramAccountSetActivity;
-		this.enabled = paramBoolean2;
+	UnbindCallback(MineApi owner, Context context,
+			Class<?> clazz, boolean showProgressDialog,
+			AccountSetActivity activity, boolean isMobile) {
+		super(context, clazz, showProgressDialog);
+		this.owner = owner;
+		this.activity = activity;
+		this.isMobile = isMobile;
 	}
 
 	@Override
-	public boolean handleParsedData(IRequestResult paramIRequestResult) {
-		BaseEntity e = (BaseEntity) paramIRequestResult;
+	public boolean handleParsedData(IRequestResult iRequestResult) {
+		BaseEntity entity = (BaseEntity) iRequestResult;
 		// This uses ToastUtil, where the phone callbacks use ToastMessages with the activity as
 		// context.
-		ToastUtil.showToast(e.getMsg());
-		this.activity.onUnbindResult(this.enabled);
+		ToastUtil.showToast(entity.getMsg());
+		this.activity.onUnbindResult(this.isMobile);
 		return false;
 	}
 
