@@ -42,26 +42,26 @@ public abstract class BaseRequestListener implements OnRequestResultListener {
         this(context, null);
     }
 
-    public BaseRequestListener(Context context, Class<?> paseClass) {
-        this(context, paseClass, false);
+    public BaseRequestListener(Context context, Class<?> resultClass) {
+        this(context, resultClass, false);
     }
 
     /**
      * This constructor creates the dialog for any context when showProgress is set. onPreHandle
      * still shows it only for an Activity.
      */
-    public BaseRequestListener(Context context, Class<?> paseClass , boolean showProgress ){
+    public BaseRequestListener(Context context, Class<?> resultClass , boolean showProgress ){
         this.context = context;
-        this.resultClass = paseClass;
+        this.resultClass = resultClass;
         this.showProgress = showProgress;
         if(showProgress){
             progressDialog = new LoadingDialog(this.context);
         }
     }
 
-    public BaseRequestListener(Context context, Class<?> paseClass , boolean showProgress , boolean showErrorToast ){
+    public BaseRequestListener(Context context, Class<?> resultClass , boolean showProgress , boolean showErrorToast ){
         this.context = context;
-        this.resultClass = paseClass;
+        this.resultClass = resultClass;
         this.showProgress = showProgress;
         this.showErrorToast = showErrorToast;
         // The dialog is created only for an Activity context, so progressDialog can be null here.

@@ -39,17 +39,16 @@ public class RequestHelper {
     /**
      * 将json数据转化为对象数据
      * @param result json字符串
-     * @param paseGson 对象类
+     * @param resultClass 对象类
      */
-    public static IRequestResult parseResult(String result, Class<?> paseGson) {
+    public static IRequestResult parseResult(String result, Class<?> resultClass) {
         // Returns null for an empty or null body, or when no target class is given.
-        if (TextUtils.isEmpty(result) || paseGson == null) {
+        if (TextUtils.isEmpty(result) || resultClass == null) {
             return null;
         }
         Gson gson = new Gson();
         // Gson throws on malformed JSON, and the cast fails if the class does not implement
         // IRequestResult. handleResult catches both.
-        IRequestResult iRequestResult = (IRequestResult) gson.fromJson(result, paseGson);
-        return iRequestResult;
+        return (IRequestResult) gson.fromJson(result, resultClass);
     }
 }

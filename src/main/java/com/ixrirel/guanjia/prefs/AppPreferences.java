@@ -106,7 +106,7 @@ public final class AppPreferences implements PreferenceStore {
         if (contains(key)) {
             return store.getInt(key, defaultValue);
         }
-        return (Integer) getIntFromCache(key, defaultValue);
+        return getIntFromCache(key, defaultValue);
     }
 
     public float getFloat(String key) {
@@ -131,8 +131,7 @@ public final class AppPreferences implements PreferenceStore {
 
     public String getString(String key, String defaultValue) {
         // defaultValue may be null, so the result may be null.
-        String t = store.getString(key, defaultValue);
-        return t;
+        return store.getString(key, defaultValue);
     }
     @Override
     public void putObject(String key, Object value) {
