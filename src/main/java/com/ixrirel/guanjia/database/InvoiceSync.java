@@ -301,39 +301,27 @@ public class InvoiceSync {
     }
 
     private static List<ReInvoiceTagEntity> findUnsyncedReInvoiceTags() {
-        List<ReInvoiceTagEntity> items = new ArrayList<>();
-        items = DataSupport.where("syncstatus = ?", "0").find(ReInvoiceTagEntity.class);
-        return items;
+        return DataSupport.where("syncstatus = ?", "0").find(ReInvoiceTagEntity.class);
     }
 
     private static List<ReInvoiceMemberEntity> findUnsyncedReInvoiceMembers() {
-        List<ReInvoiceMemberEntity> items = new ArrayList<>();
-        items = DataSupport.where("syncstatus = ?", "0").find(ReInvoiceMemberEntity.class);
-        return items;
+        return DataSupport.where("syncstatus = ?", "0").find(ReInvoiceMemberEntity.class);
     }
 
     private static List<InvoiceTagEntity> findUnsyncedInvoiceTags() {
-        List<InvoiceTagEntity> items = new ArrayList<>();
-        items = DataSupport.where("syncstatus = ?", "0").find(InvoiceTagEntity.class);
-        return items;
+        return DataSupport.where("syncstatus = ?", "0").find(InvoiceTagEntity.class);
     }
 
     private static List<AccountEntity> findUnsyncedAccounts() {
-        List<AccountEntity> items = new ArrayList<>();
-        items = DataSupport.where("syncstatus = ?", "0").find(AccountEntity.class);
-        return items;
+        return DataSupport.where("syncstatus = ?", "0").find(AccountEntity.class);
     }
 
     private static List<InvoiceEntity> findUnsyncedInvoices() {
-        List<InvoiceEntity> items = new ArrayList<>();
-        items = DataSupport.where("syncstatus = ?", "0").find(InvoiceEntity.class);
-        return items;
+        return DataSupport.where("syncstatus = ?", "0").find(InvoiceEntity.class);
     }
 
     private static List<InvoiceMemberEntity> findUnsyncedInvoiceMembers() {
-        List<InvoiceMemberEntity> items = new ArrayList<>();
-        items = DataSupport.where("syncstatus = ?", "0").find(InvoiceMemberEntity.class);
-        return items;
+        return DataSupport.where("syncstatus = ?", "0").find(InvoiceMemberEntity.class);
     }
 
     // ── MERGE INCOMING DATA ──
@@ -429,8 +417,6 @@ public class InvoiceSync {
                     }
                 }
             } else {
-                InvoiceEntity template = new InvoiceEntity();
-                template.reset();
                 InvoiceEntity newItem = items.get(i);
                 // The incoming object itself is saved, marked unsynced. A commit entry is returned
                 // only if save succeeds.
@@ -521,8 +507,6 @@ public class InvoiceSync {
                     }
                 }
                 if (!found) {
-                    InvoiceMemberEntity template = new InvoiceMemberEntity();
-                    template.reset();
                     InvoiceMemberEntity newItem = items.get(i);
                     newItem.setSyncStatus(0);
                     if (newItem.save()) {
@@ -609,8 +593,6 @@ public class InvoiceSync {
                     }
                 }
                 if (!found) {
-                    InvoiceTagEntity template = new InvoiceTagEntity();
-                    template.reset();
                     InvoiceTagEntity newItem = items.get(i);
                     newItem.setSyncStatus(0);
                     if (newItem.save()) {
@@ -658,8 +640,6 @@ public class InvoiceSync {
                     result.add(commit);
                 }
             } else {
-                ReInvoiceMemberEntity template = new ReInvoiceMemberEntity();
-                template.reset();
                 ReInvoiceMemberEntity newItem = items.get(i);
                 newItem.setSyncStatus(0);
                 if (newItem.save()) {
@@ -701,8 +681,6 @@ public class InvoiceSync {
                     result.add(commit);
                 }
             } else {
-                ReInvoiceTagEntity template = new ReInvoiceTagEntity();
-                template.reset();
                 ReInvoiceTagEntity newItem = items.get(i);
                 newItem.setSyncStatus(0);
                 if (newItem.save()) {

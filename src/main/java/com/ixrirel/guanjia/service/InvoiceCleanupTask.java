@@ -51,8 +51,7 @@ class InvoiceCleanupTask implements Runnable {
 					membersList.get(cur).getMicroTime(), "1").find(
 					ReInvoiceMemberEntity.class);
 			for (int j = 0; j < reinvoicemembers.size(); j++) {
-				ReInvoiceMemberEntity reinvoice = new ReInvoiceMemberEntity();
-				reinvoice = reinvoicemembers.get(j);
+				ReInvoiceMemberEntity reinvoice = reinvoicemembers.get(j);
 				reinvoice.setStatus(2);
 				reinvoice.setSyncStatus(0);
 				reinvoice.setUpdateTime(DateUtil.getCurrentTime());
@@ -78,8 +77,7 @@ class InvoiceCleanupTask implements Runnable {
 						invoice.setUpdateTime(DateUtil.getCurrentTime());
 						invoice.update(inorexpense.get(k).getId());
 						if (reinvoicemember.size() > 0) {
-							ReInvoiceMemberEntity rim = new ReInvoiceMemberEntity();
-							rim = reinvoicemember.get(0);
+							ReInvoiceMemberEntity rim = reinvoicemember.get(0);
 							rim.setStatus(2);
 							rim.setSyncStatus(0);
 							rim.setUpdateTime(DateUtil.getCurrentTime());
@@ -148,7 +146,6 @@ class InvoiceCleanupTask implements Runnable {
 			// and AA type are reset.
 			if (count <= 1) {
 				hasDeletedRecords = true;
-				InvoiceEntity invoiceEntity = new InvoiceEntity();
 				InvoiceEntity entity = invoicesList.get(i);
 				entity.setSyncStatus(0);
 				entity.setUpdateTime(DateUtil.getCurrentTime());

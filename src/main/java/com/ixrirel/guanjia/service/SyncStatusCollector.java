@@ -49,8 +49,7 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setAccount_book(accountInts);
 
-		List<UpdateCommitEntity> invoiceMember = new ArrayList<UpdateCommitEntity>();
-		invoiceMember = InvoiceSync
+		List<UpdateCommitEntity> invoiceMember = InvoiceSync
 				.mergeInvoiceMembers(entity.getData().getInvoice_members());
 		List<Integer> invoiceMemList = new ArrayList<Integer>();
 		for (int i = 0; i < invoiceMember.size(); i++) {
@@ -61,8 +60,7 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setInvoice_members(invoiceMemList);
 
-		List<UpdateCommitEntity> invoiceTagMember = new ArrayList<UpdateCommitEntity>();
-		invoiceTagMember = InvoiceSync
+		List<UpdateCommitEntity> invoiceTagMember = InvoiceSync
 				.mergeInvoiceTags(entity.getData().getInvoice_tags());
 		List<Integer> invoiceTagList = new ArrayList<Integer>();
 		for (int i = 0; i < invoiceTagMember.size(); i++) {
@@ -72,8 +70,7 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setInvoice_tags(invoiceTagList);
 
-		List<UpdateCommitEntity> updateCommitEntities = new ArrayList<UpdateCommitEntity>();
-		updateCommitEntities = InvoiceSync.mergeReInvoiceMembers(entity
+		List<UpdateCommitEntity> updateCommitEntities = InvoiceSync.mergeReInvoiceMembers(entity
 				.getData().getRe_invoice_members());
 		List<Integer> reInvoiceMemList = new ArrayList<Integer>();
 		for (int i = 0; i < updateCommitEntities.size(); i++) {
@@ -83,8 +80,7 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setRe_invoice_members(reInvoiceMemList);
 
-		List<UpdateCommitEntity> reTagMember = new ArrayList<UpdateCommitEntity>();
-		reTagMember = InvoiceSync.mergeReInvoiceTags(entity
+		List<UpdateCommitEntity> reTagMember = InvoiceSync.mergeReInvoiceTags(entity
 				.getData().getRe_invoice_tags());
 		List<Integer> reTagList = new ArrayList<Integer>();
 		for (int i = 0; i < reTagMember.size(); i++) {
