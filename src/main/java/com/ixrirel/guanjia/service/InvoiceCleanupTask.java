@@ -20,11 +20,11 @@ import org.litepal.crud.DataSupport;
  */
 class InvoiceCleanupTask implements Runnable {
 
-	final SyncManager service;
+	final SyncManager manager;
 	final SyncCallback callback;
 
-	InvoiceCleanupTask(SyncManager service, SyncCallback callback) {
-		this.service = service;
+	InvoiceCleanupTask(SyncManager manager, SyncCallback callback) {
+		this.manager = manager;
 		this.callback = callback;
 	}
 
@@ -119,26 +119,26 @@ class InvoiceCleanupTask implements Runnable {
 				"subtype = ? and status  = ?", "2", "1").find(
 				InvoiceEntity.class);
 		for (int i = 0; i < invoicesList.size(); i++) {
-			List<ReInvoiceMemberEntity> membersList2 = DataSupport.where(
+			List<ReInvoiceMemberEntity> invoiceLinks = DataSupport.where(
 					"invoicemicrotime = ? and status = ?",
 					invoicesList.get(i).getMicroTime(), "1").find(
 					ReInvoiceMemberEntity.class);
 			// count starts at the number of live links and drops by one for each link whose member
 			// is no longer live.
-			int count = membersList2.size();
-			for (int j = 0; j < membersList2.size(); j++) {
-				List<InvoiceMemberEntity> memberList3 = DataSupport.where(
+			int count = invoiceLinks.size();
+			for (int j = 0; j < invoiceLinks.size(); j++) {
+				List<InvoiceMemberEntity> liveMembers = DataSupport.where(
 						"microtime = ? and status = ?",
-						membersList2.get(j).getMembersMicrotime(), "1").find(
+						invoiceLinks.get(j).getMembersMicrotime(), "1").find(
 						InvoiceMemberEntity.class);
-				if (memberList3.size() == 0) {
+				if (liveMembers.size() == 0) {
 					count--;
 
 					ReInvoiceMemberEntity entity = new ReInvoiceMemberEntity();
 					entity.setSyncStatus(0);
 					entity.setStatus(2);
 					entity.setUpdateTime(DateUtil.getCurrentTime());
-					entity.update(membersList2.get(j).getId());
+					entity.update(invoiceLinks.get(j).getId());
 
 				}
 			}
@@ -169,7 +169,7 @@ class InvoiceCleanupTask implements Runnable {
 
 		// The sync state is fetched only when a member was removed or an invoice was reset.
 		if (hasDeletedRecords) {
-			service.fetchSyncState(callback);
+			manager.fetchSyncState(callback);
 		}
 
 		// Status-2 tag and link rows are removed only now, after the loops above have finished

@@ -18,7 +18,7 @@ class ReminderCheckTask implements Runnable {
 	}
 
 	public void run() {
-		boolean showToast = false;
+		boolean messageSaved = false;
 		service.invoices = DataSupport.where("status = ?", "1").find(
 				InvoiceEntity.class);
 		for (InvoiceEntity invoice : service.invoices) {
@@ -32,9 +32,9 @@ class ReminderCheckTask implements Runnable {
 				// 提醒时间在过去5分钟之内
 				if ((now - firstTimeMs < 300000L)
 						&& (now - firstTimeMs >= 0)) {
-					String content = service.saveReminder(firstTimeMs, invoice);
-					if (content != null) {
-						showToast = true;
+					String title = service.saveReminder(firstTimeMs, invoice);
+					if (title != null) {
+						messageSaved = true;
 					}
 				}
 			}
@@ -49,15 +49,15 @@ class ReminderCheckTask implements Runnable {
 
 				if ((now - lastTimeMs < 300000L)
 						&& (now - lastTimeMs >= 0)) {
-					String content = service.saveReminder(lastTimeMs, invoice);
-					if (content != null) {
-						showToast = true;
+					String title = service.saveReminder(lastTimeMs, invoice);
+					if (title != null) {
+						messageSaved = true;
 					}
 				}
 			}
 		}
 
-		if (showToast) {
+		if (messageSaved) {
 			Intent intent = new Intent(
 					MessageService.ACTION_NATIVE_MSG);
 			service.sendBroadcast(intent, null);

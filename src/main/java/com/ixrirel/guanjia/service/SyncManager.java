@@ -84,19 +84,19 @@ public class SyncManager {
 	 */
 	public void fetchSyncState(SyncCallback callback) {
 		this.callback = callback;
-		new FetchUrlTask().execute();
+		new BuildSyncDataTask().execute();
 	}
 
-	private class FetchUrlTask extends AsyncTask<String, Integer, String> {
+	private class BuildSyncDataTask extends AsyncTask<String, Integer, String> {
 		protected String doInBackground(String... params) {
-			return fetchUrl(params);
+			return buildSyncJson(params);
 		}
 
 		protected void onPostExecute(String result) {
 			deliverResult(result);
 		}
 
-		protected String fetchUrl(String... params) {
+		protected String buildSyncJson(String... params) {
 
 			return StringUtils
 					.toJson(InvoiceSync
@@ -141,9 +141,9 @@ public class SyncManager {
 	 * 将服务端返回的数据将其数据改为已同步
 	 * 
 	 * @param result
-	 * @param callback3
+	 * @param callback
 	 */
-	public void applySyncStatus(SyncStatusEntity result, SyncCallback callback3) {
+	public void applySyncStatus(SyncStatusEntity result, SyncCallback callback) {
 		// All six lists come from getData(). Each may be null, and SyncStatusApplier skips those.
 		final List<Integer> accountBookIds = result.getData().getAccount_book();
 		final List<Integer> invoiceIds = result.getData().getInvoice();
@@ -156,7 +156,7 @@ public class SyncManager {
 				.getRe_invoice_tags();
 		ThreadPoolManager.EXECUTOR.execute(new SyncStatusApplier(this, accountBookIds,
 				invoiceIds, invoiceMemberIds, invoiceTagIds, reInvoiceMemberIds,
-				reInvoiceTagIds, callback3));
+				reInvoiceTagIds, callback));
 	}
 
 	/**

@@ -60,13 +60,13 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setInvoice_members(invoiceMemList);
 
-		List<UpdateCommitEntity> invoiceTagMember = InvoiceSync
+		List<UpdateCommitEntity> invoiceTagCommits = InvoiceSync
 				.mergeInvoiceTags(entity.getData().getInvoice_tags());
 		List<Integer> invoiceTagList = new ArrayList<Integer>();
-		for (int i = 0; i < invoiceTagMember.size(); i++) {
-			invoiceTagList.add(invoiceTagMember.get(i)
+		for (int i = 0; i < invoiceTagCommits.size(); i++) {
+			invoiceTagList.add(invoiceTagCommits.get(i)
 					.getInfoid());
-			manager.invoiceTagMicrotimes.add(invoiceTagMember.get(i).getMicrotime());
+			manager.invoiceTagMicrotimes.add(invoiceTagCommits.get(i).getMicrotime());
 		}
 		data.setInvoice_tags(invoiceTagList);
 
@@ -80,12 +80,12 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setRe_invoice_members(reInvoiceMemList);
 
-		List<UpdateCommitEntity> reTagMember = InvoiceSync.mergeReInvoiceTags(entity
+		List<UpdateCommitEntity> reTagCommits = InvoiceSync.mergeReInvoiceTags(entity
 				.getData().getRe_invoice_tags());
 		List<Integer> reTagList = new ArrayList<Integer>();
-		for (int i = 0; i < reTagMember.size(); i++) {
-			reTagList.add(reTagMember.get(i).getInfoid());
-			manager.reInvoiceTagMicrotimes.add(reTagMember.get(i).getMicrotime());
+		for (int i = 0; i < reTagCommits.size(); i++) {
+			reTagList.add(reTagCommits.get(i).getInfoid());
+			manager.reInvoiceTagMicrotimes.add(reTagCommits.get(i).getMicrotime());
 		}
 		data.setRe_invoice_tags(reTagList);
 
