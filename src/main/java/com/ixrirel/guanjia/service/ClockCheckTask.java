@@ -35,7 +35,7 @@ class ClockCheckTask implements Runnable {
 					List<String> splitClocktime = StringUtils.splitTime(clock.getClocktime());
 					String hour = splitClocktime.get(0);
 					String minute = splitClocktime.get(1);
-					if (DateUtil.setClockAlarm(service, StringUtils.splitList(clock.getClocktime()).get(0), hour + ":" + minute, 60000L)) {
+					if (DateUtil.setClockAlarm(service, StringUtils.splitList(clock.getClocktime()).get(0), hour + ":" + minute, MessageService.CLOCK_INTERVAL_MS)) {
 						Intent intent = new Intent(service, TallyActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -49,7 +49,7 @@ class ClockCheckTask implements Runnable {
 				}
 			}
 		}
-		service.handler.postDelayed(service.clockTask, 60000L);
+		service.handler.postDelayed(service.clockTask, MessageService.CLOCK_INTERVAL_MS);
 	}
 
 	final MessageService service;

@@ -35,18 +35,18 @@ public class MessageService extends Service {
 	 * This is half of REMIND_WINDOW_MS, so each reminder time falls inside the window on two
 	 * successive checks. The duplicate test in saveReminder keeps that to one message.
 	 */
-	private static final long REMIND_INTERVAL_MS = 150 * 1000;
+	static final long REMIND_INTERVAL_MS = 150 * 1000;
 
 	/**
 	 * 提醒检查的时间窗口（5分钟）， 实际上的提醒时间存在最多REMIND_INTERVAL_MS的偏差
 	 */
-	private static final long REMIND_WINDOW_MS = 300 * 1000;
+	static final long REMIND_WINDOW_MS = 300 * 1000;
 	public static final String ACTION_NATIVE_MSG = "com.duomia.caizhutally.NATIVE_MSG";
 	List<InvoiceEntity> invoices;
 	List<ClockEntity> clocks;
 	Runnable reminderTask = new ReminderCheckTask(this);
 
-	private static final long CLOCK_INTERVAL_MS = 60 * 1000;
+	static final long CLOCK_INTERVAL_MS = 60 * 1000;
 	Runnable clockTask = new ClockCheckTask(this);
 
 	@Override

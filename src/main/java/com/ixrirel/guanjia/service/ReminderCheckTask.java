@@ -30,7 +30,7 @@ class ReminderCheckTask implements Runnable {
 						.getFirstRemind());
 
 				// 提醒时间在过去5分钟之内
-				if ((now - firstTimeMs < 300000L)
+				if ((now - firstTimeMs < MessageService.REMIND_WINDOW_MS)
 						&& (now - firstTimeMs >= 0)) {
 					String title = service.saveReminder(firstTimeMs, invoice);
 					if (title != null) {
@@ -47,7 +47,7 @@ class ReminderCheckTask implements Runnable {
 				long lastTimeMs = DateUtil.parseTime(invoice
 						.getLastRemind());
 
-				if ((now - lastTimeMs < 300000L)
+				if ((now - lastTimeMs < MessageService.REMIND_WINDOW_MS)
 						&& (now - lastTimeMs >= 0)) {
 					String title = service.saveReminder(lastTimeMs, invoice);
 					if (title != null) {
@@ -64,7 +64,7 @@ class ReminderCheckTask implements Runnable {
 		}
 
 		// Re-posts itself; MessageService.onDestroy removes it to end the loop.
-		service.handler.postDelayed(service.reminderTask, 150000L);
+		service.handler.postDelayed(service.reminderTask, MessageService.REMIND_INTERVAL_MS);
 	}
 
 	final MessageService service;
