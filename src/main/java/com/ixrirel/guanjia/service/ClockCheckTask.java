@@ -15,7 +15,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Every 60000 ms, shows a notification for each clock with status 1 for which
- * DateUtil.setClockAlarm (its day and time) returns true.
+ * DateUtil.isClockDue (its day and time) returns true.
  */
 class ClockCheckTask implements Runnable {
 
@@ -35,7 +35,7 @@ class ClockCheckTask implements Runnable {
 					List<String> splitClocktime = StringUtils.splitTime(clock.getClocktime());
 					String hour = splitClocktime.get(0);
 					String minute = splitClocktime.get(1);
-					if (DateUtil.setClockAlarm(service, StringUtils.splitList(clock.getClocktime()).get(0), hour + ":" + minute, MessageService.CLOCK_INTERVAL_MS)) {
+					if (DateUtil.isClockDue(service, StringUtils.splitList(clock.getClocktime()).get(0), hour + ":" + minute, MessageService.CLOCK_INTERVAL_MS)) {
 						Intent intent = new Intent(service, TallyActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);

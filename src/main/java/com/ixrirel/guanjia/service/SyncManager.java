@@ -52,7 +52,7 @@ public class SyncManager {
 				PrefsHelper.getUsername(context))
 				|| (PrefsHelper.getStatus(context) ? !BuildProperties
 						.isNetworkAvailable(context) : 1 != BuildProperties
-						.getAuthorizationType(context)));
+						.getNetworkType(context)));
 	}
 
 	/**

@@ -7,7 +7,7 @@ public class ToastUtil {
         ToastHelper.show(IxriRelApplication.getInstance(), msg, 1);
     }
 
-    public static void showToastResource(int msg){
-        ToastHelper.show(IxriRelApplication.getInstance(),IxriRelApplication.getInstance().getString(msg),1);
+    public static void showToastResource(int resId){
+        ToastHelper.show(IxriRelApplication.getInstance(),IxriRelApplication.getInstance().getString(resId),1);
     }
 }

@@ -19,7 +19,7 @@ public class BuildProperties {
 	/**
 	 * 当前网络类型：ConnectivityManager.TYPE_WIFI (1)、TYPE_MOBILE (0)，无网络为 -1
 	 */
-	public static int getAuthorizationType(Context context) {
+	public static int getNetworkType(Context context) {
 		return new NetworkState(context).getNetworkType();
 	}
 

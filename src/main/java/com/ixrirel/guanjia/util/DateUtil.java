@@ -188,7 +188,7 @@ public class DateUtil {
 	/**
 	 * 闹钟 day（每天或周日…周六，同 days_array）的时间 "9:05" 今天是否已到（window 毫秒之内）
 	 */
-	public static boolean setClockAlarm(Context context, String day, String time, long window) {
+	public static boolean isClockDue(Context context, String day, String time, long window) {
 		int index = Arrays.asList(context.getResources().getStringArray(R.array.days_array)).indexOf(day);
 		if (index > 0 && index != Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
 			return false;

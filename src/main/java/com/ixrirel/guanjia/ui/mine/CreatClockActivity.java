@@ -210,8 +210,8 @@ public class CreatClockActivity extends AnalysisFragmentActivity implements
     private void scheduleReminder(String clockname, String clocktime) {
         // get(0) and get(1) assume the string splits into day and time.
         List<String> k = StringUtils.splitList(clocktime);
-        // The notification is posted only when setClockAlarm returns true.
-        if (DateUtil.setClockAlarm(this, k.get(0), k.get(1),
+        // The notification is posted only when isClockDue returns true.
+        if (DateUtil.isClockDue(this, k.get(0), k.get(1),
                 300000L)) {
 
             final Intent intent = new Intent(this, TallyActivity.class);

@@ -12,9 +12,9 @@ class PickerOwner {
 		void onValueChanged(int value);
 	}
 
-	Listener timeListener;
+	Listener listener;
 
-	PickerOwner(Listener timeListener) {
-		this.timeListener = timeListener;
+	PickerOwner(Listener listener) {
+		this.listener = listener;
 	}
 }

@@ -15,7 +15,7 @@ class ValueChangeListener implements NumberPicker.OnValueChangeListener {
 
 	@Override
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-		// Only newVal is forwarded, and owner.timeListener must be set before any value changes.
-		owner.timeListener.onValueChanged(newVal);
+		// Only newVal is forwarded, and owner.listener must be set before any value changes.
+		owner.listener.onValueChanged(newVal);
 	}
 }
