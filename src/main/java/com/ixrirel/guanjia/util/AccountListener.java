@@ -12,9 +12,9 @@ public interface AccountListener {
 	void onEmpty();
 	/**
 	 * 账户被选中
-	 * @param an 选中的账户
+	 * @param account 选中的账户
 	 */
-	void onAccountSelected(AccountEntity an);
+	void onAccountSelected(AccountEntity account);
 
 	
 }

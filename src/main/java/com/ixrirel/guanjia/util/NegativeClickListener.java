@@ -6,8 +6,8 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
 	
 	final InputCallback callback;
 	
-	NegativeClickListener(InputCallback back){
-		callback = back;
+	NegativeClickListener(InputCallback callback){
+		this.callback = callback;
 	}
 	
 	@Override

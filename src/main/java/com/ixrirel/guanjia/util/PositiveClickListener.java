@@ -7,8 +7,8 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 	final InputCallback callback;
 	final String text;
 	
-	PositiveClickListener(InputCallback back,String text){
-		callback = back;
+	PositiveClickListener(InputCallback callback,String text){
+		this.callback = callback;
 		this.text = text;
 	}
 	
