@@ -34,9 +34,9 @@ class MainLoginCallback extends BaseRequestListener {
     @Override
     public boolean shouldShowError(int code, String error) {
         ToastUtil.showToast(error);
-        // An error code of -100 also opens the login screen after the toast. Other codes only
+        // The session-expired code also opens the login screen after the toast. Other codes only
         // toast.
-        if(-100 == code){
+        if(SESSION_EXPIRED_CODE == code){
             activity.openLoginActivity();
         }
         return false;

@@ -10,6 +10,7 @@ import com.ixrirel.guanjia.entity.MessageEntity;
 import com.ixrirel.guanjia.entity.SyncEntity;
 import com.ixrirel.guanjia.entity.SyncStatusData;
 import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.service.SyncListener;
 import com.ixrirel.guanjia.util.DateUtil;
 import com.ixrirel.guanjia.util.StringUtils;
@@ -61,7 +62,7 @@ public class SyncRequester {
 		// It is saved before the broadcast is sent, so it is already stored when receivers get the
 		// intent.
 		localMessage.save();
-		context.sendBroadcast(new Intent("com.duomia.caizhutally.NATIVE_MSG"), null);
+		context.sendBroadcast(new Intent(MessageService.ACTION_NATIVE_MSG), null);
 	}
 
 	public void confirmSync(boolean isContinue, Context context,

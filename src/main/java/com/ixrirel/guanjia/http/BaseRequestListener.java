@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public abstract class BaseRequestListener implements OnRequestResultListener {
     private static final String TAG = BaseRequestListener.class.getSimpleName() ;
     private static final int SUCCESS_CODE = 0;
-    private static final int SESSION_EXPIRED_CODE = -100;
+    public static final int SESSION_EXPIRED_CODE = -100;
     protected static final String SESSION_EXPIRED_MSG = "会话已过期，请重新登录";
     protected boolean showErrorToast = true;//错误信息是否显示提示
     protected boolean showProgress;//是否显示加载框
