@@ -289,9 +289,9 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 		Intent intent = new Intent();
 		intent.putExtra("relationmicrotime", microtimes);
 		if (isReimbursement) {
-			this.setResult(IxriRelApplication.CODE_2005, intent);
+			this.setResult(IxriRelApplication.RESULT_REIMBURSEMENT_RELEVANCE, intent);
 		} else {
-			this.setResult(IxriRelApplication.CODE_2006, intent);
+			this.setResult(IxriRelApplication.RESULT_LOAN_RELEVANCE, intent);
 		}
 		this.finish();
 	}

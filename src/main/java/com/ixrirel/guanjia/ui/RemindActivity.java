@@ -18,7 +18,7 @@ import com.ixrirel.guanjia.util.DateUtil;
 import com.ixrirel.guanjia.util.StringUtils;
 
 /**
- * Edits the two reminder times. Returns CODE_2000 with checkstatus, plus both times when the
+ * Edits the two reminder times. Returns RESULT_REMIND with checkstatus, plus both times when the
  * switch is on.
  */
 public class RemindActivity extends AnalysisActivity implements View.OnClickListener {
@@ -122,7 +122,7 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 				break;
 			}
 			Intent remindInfo = new Intent();
-			this.setResult(IxriRelApplication.CODE_2000, remindInfo);
+			this.setResult(IxriRelApplication.RESULT_REMIND, remindInfo);
 			if (switchCheckBox.isChecked()) {
 				remindInfo.putExtra("checkstatus", true);
 				remindInfo.putExtra("firstremind", mFirstRemind);

@@ -340,7 +340,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.iv_back:
                 if (returnRefresh) {
-                    setResult(IxriRelApplication.CODE_2008);
+                    setResult(IxriRelApplication.RESULT_TALLY_CHANGED);
                 }
                 finish();
                 break;
@@ -376,7 +376,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             case R.id.tv_tally:
                 Intent accountIntent = new Intent();
                 accountIntent.setClass(context, AccountActivity.class);
-                startActivityForResult(accountIntent, IxriRelApplication.CODE_1002);
+                startActivityForResult(accountIntent, IxriRelApplication.REQUEST_ACCOUNT);
                 break;
 
             case R.id.tv_label:
@@ -384,7 +384,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 Intent tagIntent = new Intent();
                 tagIntent.setClass(context, LabelActivity.class);
                 tagIntent.putExtra("label", labelView.getText().toString());
-                startActivityForResult(tagIntent, IxriRelApplication.CODE_1003);
+                startActivityForResult(tagIntent, IxriRelApplication.REQUEST_TAGS);
                 break;
 
             case R.id.tv_baoxiao:
@@ -397,7 +397,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                     reimburseIntent.putExtra("first", firstRemind);
                     reimburseIntent.putExtra("second", lastRemind);
                     reimburseIntent.putExtra("hasRelevance", hasReimbursementRemind);
-                    startActivityForResult(reimburseIntent, IxriRelApplication.CODE_1001);
+                    startActivityForResult(reimburseIntent, IxriRelApplication.REQUEST_REIMBURSEMENT_REMIND);
                 } else {
                     if (validateAmount()) {
                         Intent reimburseIntentInput = new Intent();
@@ -408,7 +408,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         reimburseIntentInput.putExtra("zhiorshou", isExpense);
                         reimburseIntentInput.putExtra("bxorjd", true);
                         reimburseIntentInput.putExtra("remicrotimes", reimbursementRelation);
-                        startActivityForResult(reimburseIntentInput, IxriRelApplication.CODE_1005);
+                        startActivityForResult(reimburseIntentInput, IxriRelApplication.REQUEST_REIMBURSEMENT_RELEVANCE);
                     } else {
                         ToastMessages.showResource(context, R.string.jyb_amount_null);
                     }
@@ -442,7 +442,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 loanIntent.putExtra("first", firstRemind);
                 loanIntent.putExtra("second", lastRemind);
                 loanIntent.putExtra("hasRelevance", hasLoanRemind);
-                startActivityForResult(loanIntent, IxriRelApplication.CODE_1000);
+                startActivityForResult(loanIntent, IxriRelApplication.REQUEST_LOAN_REMIND);
                 loanPopLayout.setVisibility(View.GONE);
                 break;
 
@@ -457,7 +457,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                     if (invoice != null) {
                         loanRelevanceIntent.putExtra("microtime", invoice.getMicroTime());
                     }
-                    startActivityForResult(loanRelevanceIntent, IxriRelApplication.CODE_1006);
+                    startActivityForResult(loanRelevanceIntent, IxriRelApplication.REQUEST_LOAN_RELEVANCE);
                 } else {
                     ToastMessages.showResource(context, R.string.jyb_amount_null);
                 }
@@ -527,7 +527,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             if (invoice != null) {
                 aaIntent.putExtra("style", invoice.getAAType());
             }
-            startActivityForResult(aaIntent, IxriRelApplication.CODE_1004);
+            startActivityForResult(aaIntent, IxriRelApplication.REQUEST_MEMBERS);
             aaPopLayout.setVisibility(View.GONE);
         } else {
             ToastMessages.showResource(context, R.string.jyb_amount_null);
@@ -1280,7 +1280,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
         // An accepted loan remind makes this sub type 3 and clears reimbursement and AA state,
         // since an entry holds only one kind.
-        if (requestCode == IxriRelApplication.CODE_1000 && resultCode == IxriRelApplication.CODE_2000) {
+        if (requestCode == IxriRelApplication.REQUEST_LOAN_REMIND && resultCode == IxriRelApplication.RESULT_REMIND) {
             boolean check = data.getBooleanExtra("checkstatus", false);
             if (check) {
                 members = "";
@@ -1302,7 +1302,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             }
         }
 
-        if (requestCode == IxriRelApplication.CODE_1001 && resultCode == IxriRelApplication.CODE_2000) {
+        if (requestCode == IxriRelApplication.REQUEST_REIMBURSEMENT_REMIND && resultCode == IxriRelApplication.RESULT_REMIND) {
             boolean check = data.getBooleanExtra("checkstatus", false);
             if (check) {
                 members = "";
@@ -1324,7 +1324,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             }
         }
 
-        if (requestCode == IxriRelApplication.CODE_1004 && resultCode == IxriRelApplication.CODE_2004) {
+        if (requestCode == IxriRelApplication.REQUEST_MEMBERS && resultCode == IxriRelApplication.RESULT_MEMBERS) {
             boolean check = data.getBooleanExtra("checkstatus", false);
             if (check) {
                 highlightAa();
@@ -1347,7 +1347,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             }
         }
 
-        if (requestCode == IxriRelApplication.CODE_1003 && resultCode == IxriRelApplication.CODE_2003) {
+        if (requestCode == IxriRelApplication.REQUEST_TAGS && resultCode == IxriRelApplication.RESULT_TAGS) {
             if (StringUtils.isEmpty(data.getStringExtra("label"))) {
                 labelsText = "";
             } else {
@@ -1356,7 +1356,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             labelView.setText(labelsText);
         }
 
-        if (requestCode == IxriRelApplication.CODE_1002 && resultCode == IxriRelApplication.CODE_2002) {
+        if (requestCode == IxriRelApplication.REQUEST_ACCOUNT && resultCode == IxriRelApplication.RESULT_ACCOUNT) {
             AccountEntity AccountEntity = DataSupport.find(AccountEntity.class, Integer.parseInt(data.getExtras().get("account").toString()));
             String text = AccountEntity.getBookName();
             accountView.setText(text);
@@ -1365,7 +1365,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
         // Linking makes this an ordinary entry (tallyType 0) that settles the chosen ones. An
         // empty list turns the tab off.
-        if (requestCode == IxriRelApplication.CODE_1005 && resultCode == IxriRelApplication.CODE_2005) {
+        if (requestCode == IxriRelApplication.REQUEST_REIMBURSEMENT_RELEVANCE && resultCode == IxriRelApplication.RESULT_REIMBURSEMENT_RELEVANCE) {
             highlightReimbursement();
             updateTabs(1);
             tallyType = 0;
@@ -1379,7 +1379,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             }
         }
 
-        if (requestCode == IxriRelApplication.CODE_1006 && resultCode == IxriRelApplication.CODE_2006) {
+        if (requestCode == IxriRelApplication.REQUEST_LOAN_RELEVANCE && resultCode == IxriRelApplication.RESULT_LOAN_RELEVANCE) {
             highlightLoan();
             updateTabs(0);
             tallyType = 0;
@@ -1727,12 +1727,12 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
     }
 
     /**
-     * Re-attaches submit. CODE_2008 tells a caller that passed an entry to refresh.
+     * Re-attaches submit. RESULT_TALLY_CHANGED tells a caller that passed an entry to refresh.
      */
     private void finishWithResult() {
         submitButton.setOnClickListener(this);
         if (returnRefresh) {
-            setResult(IxriRelApplication.CODE_2008);
+            setResult(IxriRelApplication.RESULT_TALLY_CHANGED);
             finish();
         } else {
             finish();

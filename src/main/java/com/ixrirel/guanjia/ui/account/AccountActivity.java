@@ -146,7 +146,7 @@ public class AccountActivity extends AnalysisActivity implements AdapterView.OnI
         Intent intent = new Intent();
         long account = 0;
         // The id of the clicked list decides which data list the position indexes into. The chosen
-        // account's id goes back under "account" with result CODE_2002.
+        // account's id goes back under "account" with result RESULT_ACCOUNT.
         switch (parent.getId()) {
             case R.id.account_listview:
                 account = recentAccounts.get(position).getId();
@@ -157,7 +157,7 @@ public class AccountActivity extends AnalysisActivity implements AdapterView.OnI
                 intent.putExtra("account", account);
                 break;
         }
-        setResult(IxriRelApplication.CODE_2002, intent);
+        setResult(IxriRelApplication.RESULT_ACCOUNT, intent);
         finish();
     }
 

@@ -251,7 +251,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 intent.setClass(context, TallyActivity.class);
                 // accountId can be -1 here when all books are shown.
                 intent.putExtra("accountbookid", accountId);
-                startActivityForResult(intent, IxriRelApplication.CODE_1008);
+                startActivityForResult(intent, IxriRelApplication.REQUEST_TALLY);
                 break;
             case R.id.iv_pop_close:
                 detailPopLayout.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 // selectedPosition is set by showDetailPopup before this popup can be visible.
                 mBundle.putSerializable("tallydetail", invoices.get(selectedPosition));
                 intent1.putExtras(mBundle);
-                startActivityForResult(intent1, IxriRelApplication.CODE_1008);
+                startActivityForResult(intent1, IxriRelApplication.REQUEST_TALLY);
                 break;
             case R.id.view_account_pop:
                 accountPopLayout.setVisibility(View.GONE);//隐藏账本更多弹出框
@@ -276,9 +276,9 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 Intent intentTally = new Intent();
                 intentTally.setClass(context, AccountManageActivity.class);
                 intentTally.putExtra("accountid", accountId);
-                // A CODE_2014 result from management is passed on in onActivityResult, which also
-                // closes this screen.
-                startActivityForResult(intentTally, IxriRelApplication.CODE_1014);
+                // A RESULT_ACCOUNT_DATA_CHANGED result from management is passed on in onActivityResult,
+                // which also closes this screen.
+                startActivityForResult(intentTally, IxriRelApplication.REQUEST_ACCOUNT_DATA);
                 break;
             case R.id.tv_account_pop_daibaoxiao://代报销
                 com.umeng.analytics.MobclickAgent.onEvent(context, getString(R.string.statistics_dbx));
@@ -496,7 +496,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
         mBundle.putBoolean("returnrefresh", true);
         mBundle.putSerializable("tallydetail", invoices.get(position));
         intentTally.putExtras(mBundle);
-        startActivityForResult(intentTally, IxriRelApplication.CODE_1008);
+        startActivityForResult(intentTally, IxriRelApplication.REQUEST_TALLY);
     }
 
     @Override
@@ -524,8 +524,8 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == IxriRelApplication.CODE_1014 && resultCode == IxriRelApplication.CODE_2014) {
-            setResult(IxriRelApplication.CODE_2014);
+        if (requestCode == IxriRelApplication.REQUEST_ACCOUNT_DATA && resultCode == IxriRelApplication.RESULT_ACCOUNT_DATA_CHANGED) {
+            setResult(IxriRelApplication.RESULT_ACCOUNT_DATA_CHANGED);
             finish();
         }
     }

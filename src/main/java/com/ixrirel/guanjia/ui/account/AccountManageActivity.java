@@ -126,7 +126,7 @@ public class AccountManageActivity extends AnalysisActivity implements View.OnCl
 					if (count > 0){
 						intent.setClass(context, DeleteAccountDataAcitivity.class);
 						// The request code is matched in onActivityResult.
-						startActivityForResult(intent, IxriRelApplication.CODE_1014);
+						startActivityForResult(intent, IxriRelApplication.REQUEST_ACCOUNT_DATA);
 					} else {
 						ToastUtil.showToastResource(R.string.account_manage_delete_null);
 					}
@@ -163,11 +163,11 @@ public class AccountManageActivity extends AnalysisActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == IxriRelApplication.CODE_1014){
-			// Passes CODE_2014 up and closes, so this screen's caller gets the same result the
-			// delete screen gave.
-			if (resultCode == IxriRelApplication.CODE_2014){
-				setResult(IxriRelApplication.CODE_2014);
+		if (requestCode == IxriRelApplication.REQUEST_ACCOUNT_DATA){
+			// Passes RESULT_ACCOUNT_DATA_CHANGED up and closes, so this screen's caller gets the same
+			// result the delete screen gave.
+			if (resultCode == IxriRelApplication.RESULT_ACCOUNT_DATA_CHANGED){
+				setResult(IxriRelApplication.RESULT_ACCOUNT_DATA_CHANGED);
 				finish();
 			}
 		}

@@ -39,7 +39,7 @@ class ClearAccountDataCallback implements InputCallback {
 	            DataSupport.update(AccountEntity.class, bvalues, activity. accountId);
 	        }
 	        // The result, notice and finish run even when useCount is 0 and nothing was changed.
-	        activity.setResult(IxriRelApplication.CODE_2014);
+	        activity.setResult(IxriRelApplication.RESULT_ACCOUNT_DATA_CHANGED);
 	        activity.sendClearNotice();
 	        activity.finish(); 
 	}

@@ -37,7 +37,7 @@ class DeleteAccountDataCallback implements InputCallback {
             DataSupport.update(AccountEntity.class, bvalues, ((Integer) activity.selectedBookIds.get(i)).intValue());
         }
         // The result, notice and finish run even when no book was selected.
-        activity.setResult(IxriRelApplication.CODE_2014);
+        activity.setResult(IxriRelApplication.RESULT_ACCOUNT_DATA_CHANGED);
         activity.sendDeleteNotice();
         activity.finish();
 

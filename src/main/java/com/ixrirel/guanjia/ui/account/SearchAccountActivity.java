@@ -25,7 +25,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Picks the books a search is limited to; takes comma-separated ids in "books" and returns the
- * edited string in "bookids" with CODE_2010.
+ * edited string in "bookids" with RESULT_SEARCH_ACCOUNTS.
  */
 @ContentView(R.layout.activity_search_account)
 public class SearchAccountActivity extends AnalysisActivity implements View.OnClickListener {
@@ -102,7 +102,7 @@ public class SearchAccountActivity extends AnalysisActivity implements View.OnCl
 				Intent intent = new Intent();
 				// Only save returns the ids; back closes with no result.
 				intent.putExtra("bookids", bookIds);
-				setResult(IxriRelApplication.CODE_2010, intent);
+				setResult(IxriRelApplication.RESULT_SEARCH_ACCOUNTS, intent);
 				finish();
 				break;
 			default:

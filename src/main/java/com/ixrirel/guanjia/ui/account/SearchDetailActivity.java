@@ -178,9 +178,10 @@ public class SearchDetailActivity extends AnalysisActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Results are reloaded only when a screen started with CODE_1009 returns CODE_2008.
-		if (requestCode == IxriRelApplication.CODE_1009){
-			if (resultCode == IxriRelApplication.CODE_2008){
+		// Results are reloaded only when a screen started with REQUEST_SEARCH_TALLY returns
+		// RESULT_TALLY_CHANGED.
+		if (requestCode == IxriRelApplication.REQUEST_SEARCH_TALLY){
+			if (resultCode == IxriRelApplication.RESULT_TALLY_CHANGED){
 				LoadInvoicesTask task = new LoadInvoicesTask();
 				task.execute();
 			}

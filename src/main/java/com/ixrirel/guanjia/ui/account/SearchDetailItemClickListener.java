@@ -12,7 +12,7 @@ import java.io.Serializable;
 
 /**
  * Opens the tapped invoice from the search detail list in TallyActivity; the result returns to the
- * activity under CODE_1009.
+ * activity under REQUEST_SEARCH_TALLY.
  */
 class SearchDetailItemClickListener implements AdapterView.OnItemClickListener {
 	
@@ -33,6 +33,6 @@ class SearchDetailItemClickListener implements AdapterView.OnItemClickListener {
 		// rows shown.
 		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
 		intent2.putExtras(mBundle);
-		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1009);
+		activity.startActivityForResult(intent2, IxriRelApplication.REQUEST_SEARCH_TALLY);
 	}
 }

@@ -11,7 +11,8 @@ import com.ixrirel.guanjia.ui.TallyActivity;
 import java.io.Serializable;
 
 /**
- * Works like SearchDetailItemClickListener but uses request code CODE_1008 instead of CODE_1009.
+ * Works like SearchDetailItemClickListener but uses request code REQUEST_TALLY instead of
+ * REQUEST_SEARCH_TALLY.
  */
 class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 	
@@ -31,6 +32,6 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 		// The item goes in as Serializable under "tallydetail", with "returnrefresh" set to true.
 		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
 		intent2.putExtras(mBundle);
-		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1008);
+		activity.startActivityForResult(intent2, IxriRelApplication.REQUEST_TALLY);
 	}
 }

@@ -189,26 +189,26 @@ public class SearchWithConditionActivity extends AnalysisActivity implements OnC
                 Intent accountIntent = new Intent();
 				accountIntent.setClass(context, SearchAccountActivity.class);
 				accountIntent.putExtra("books", bookFilter);
-                this.startActivityForResult(accountIntent,IxriRelApplication.CODE_1010);
+                this.startActivityForResult(accountIntent,IxriRelApplication.REQUEST_SEARCH_ACCOUNTS);
                 break;
             case R.id.tv_condition_member:
 	            Intent memberIntent = new Intent();
             	memberIntent.setClass(context, LabelActivity.class);
-            	// Members and tags share LabelActivity and request code CODE_1011.
-            	// onActivityResult tells them apart by result code, CODE_2003 for tags and
-            	// CODE_2004 for members.
+            	// Members and tags share LabelActivity and request code REQUEST_SEARCH_LABELS.
+            	// onActivityResult tells them apart by result code, RESULT_TAGS for tags and
+            	// RESULT_MEMBERS for members.
             	memberIntent.putExtra("labelOrAA", false);
     			memberIntent.putExtra("label", memberFilter);
     			memberIntent.putExtra("memberlabel", true);
     			memberIntent.putExtra("noadd", true);
-                this.startActivityForResult(memberIntent,IxriRelApplication.CODE_1011);
+                this.startActivityForResult(memberIntent,IxriRelApplication.REQUEST_SEARCH_LABELS);
                 break;
             case R.id.tv_condition_label:
             	Intent labelIntent = new Intent();
             	labelIntent.setClass(context, LabelActivity.class);
     			labelIntent.putExtra("label", labelFilter);
     			labelIntent.putExtra("noadd", true);
-                this.startActivityForResult(labelIntent,IxriRelApplication.CODE_1011);
+                this.startActivityForResult(labelIntent,IxriRelApplication.REQUEST_SEARCH_LABELS);
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public class SearchWithConditionActivity extends AnalysisActivity implements OnC
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if (requestCode==IxriRelApplication.CODE_1010 && resultCode==IxriRelApplication.CODE_2010) {
+    	if (requestCode==IxriRelApplication.REQUEST_SEARCH_ACCOUNTS && resultCode==IxriRelApplication.RESULT_SEARCH_ACCOUNTS) {
 			//加载账本列表
     		Bundle bundle = data.getExtras();
     		// Book ids come back as one comma-separated string. Each id is parsed as an int only
@@ -240,13 +240,13 @@ public class SearchWithConditionActivity extends AnalysisActivity implements OnC
     		String accountStr = StringUtils.normalizeList(chooseBooks);
     		accountView.setText(context.getResources().getString(R.string.search_condition_account)+" "+accountStr);
 		}
-    	if (requestCode==IxriRelApplication.CODE_1011 && resultCode==IxriRelApplication.CODE_2003 ) {
+    	if (requestCode==IxriRelApplication.REQUEST_SEARCH_LABELS && resultCode==IxriRelApplication.RESULT_TAGS ) {
 			//加载标签列表
     		labelFilter = data.getStringExtra("label");
     		String labelStr = StringUtils.normalizeList(labelFilter);
     		labelView.setText(context.getResources().getString(R.string.search_condition_label)+" "+labelStr);
 		}
-    	if (requestCode==IxriRelApplication.CODE_1011 && resultCode==IxriRelApplication.CODE_2004 ) {
+    	if (requestCode==IxriRelApplication.REQUEST_SEARCH_LABELS && resultCode==IxriRelApplication.RESULT_MEMBERS ) {
 			//加载成员列表
     		memberFilter = data.getStringExtra("label");
     		String memberStr = StringUtils.normalizeList(memberFilter);

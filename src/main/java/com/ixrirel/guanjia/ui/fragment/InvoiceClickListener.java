@@ -9,7 +9,7 @@ import com.ixrirel.guanjia.ui.TallyActivity;
 import com.ixrirel.guanjia.ui.adapter.InvoiceListAdapter;
 
 /**
- * Opens a tapped invoice in TallyActivity for result CODE_1008, with "returnrefresh" set to true;
+ * Opens a tapped invoice in TallyActivity for result REQUEST_TALLY, with "returnrefresh" set to true;
  * a null invoice is ignored.
  */
 class InvoiceClickListener implements InvoiceListAdapter.OnInvoiceClickListener {
@@ -32,7 +32,7 @@ class InvoiceClickListener implements InvoiceListAdapter.OnInvoiceClickListener 
 					invoice);
 			intent.putExtras(bundle);
 			fragment.startActivityForResult(intent,
-					IxriRelApplication.CODE_1008);
+					IxriRelApplication.REQUEST_TALLY);
 		}
 	}
 

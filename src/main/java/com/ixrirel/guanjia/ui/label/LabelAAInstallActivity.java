@@ -102,7 +102,7 @@ public class LabelAAInstallActivity extends AnalysisActivity implements View.OnC
 			intent.putExtra("style", style);
 			// Only saving sets a result; back finishes without one, so the caller gets
 			// RESULT_CANCELED.
-			this.setResult(IxriRelApplication.CODE_2007, intent);
+			this.setResult(IxriRelApplication.RESULT_AA_SETTING, intent);
 			finish();	// 关闭View,返回之前界面
 			break;
 		case R.id.tv_aa_label_zz_amount:

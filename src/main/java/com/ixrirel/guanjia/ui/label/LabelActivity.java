@@ -200,7 +200,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 		// Result of LabelAAInstallActivity, started from the save button. data must carry a
 		// "style" extra. Selected member names are joined with commas and no trailing comma, e.g.
 		// "A,B".
-		if (requestCode == IxriRelApplication.CODE_1007 && resultCode == IxriRelApplication.CODE_2007) {
+		if (requestCode == IxriRelApplication.REQUEST_AA_SETTING && resultCode == IxriRelApplication.RESULT_AA_SETTING) {
 
 			String labelP = "";
 			for (int i = 0; i < selectedMembers.size(); i++) {
@@ -215,13 +215,13 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 			intent.putExtra("style", data.getExtras().getInt("style"));
 			intent.putExtra("label", labelP);
 			if (!StringUtils.isEmpty(labelP)) {
-				setResult(IxriRelApplication.CODE_2003, intent);
+				setResult(IxriRelApplication.RESULT_TAGS, intent);
 				intent.putExtra("checkstatus", true);
 			} else {
 				intent.putExtra("checkstatus", false);
 			}
 
-			setResult(IxriRelApplication.CODE_2004, intent);
+			setResult(IxriRelApplication.RESULT_MEMBERS, intent);
 
 			// Stores members whose names are not yet in the database before closing.
 			saveLabels(labelP);
@@ -242,7 +242,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 				addLabel(input);
 			}
 
-			// Tag mode returns CODE_2003 with names joined as "A,B" and creates stored tags for
+			// Tag mode returns RESULT_TAGS with names joined as "A,B" and creates stored tags for
 			// new names.
 			if (isTagMode) {
 				String label = "";
@@ -256,7 +256,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 
 				Intent intent = new Intent();
 				intent.putExtra("label", label);
-				setResult(IxriRelApplication.CODE_2003, intent);
+				setResult(IxriRelApplication.RESULT_TAGS, intent);
 				if (!StringUtils.isEmpty(label)) {
 					intent.putExtra("checkstatus", true);
 				} else {
@@ -274,7 +274,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 					}
 					Intent intent = new Intent();
 					intent.putExtra("label", memberLabel);
-					setResult(IxriRelApplication.CODE_2004, intent);
+					setResult(IxriRelApplication.RESULT_MEMBERS, intent);
 					finish();
 				} else {
 					// An AA split needs at least two members. The count, the amount and any
@@ -288,7 +288,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 						if (-1 != style) {
 							intent.putExtra("style", style);
 						}
-						startActivityForResult(intent, IxriRelApplication.CODE_1007);
+						startActivityForResult(intent, IxriRelApplication.REQUEST_AA_SETTING);
 					} else {
 						ToastMessages.showResource(context, R.string.label_aa_hint);
 					}
