@@ -20,11 +20,11 @@ import org.litepal.crud.DataSupport;
  */
 class InvoiceCleanupTask implements Runnable {
 
-	final SyncManager service;
+	final SyncManager manager;
 	final SyncCallback callback;
 
-	InvoiceCleanupTask(SyncManager service, SyncCallback callback) {
-		this.service = service;
+	InvoiceCleanupTask(SyncManager manager, SyncCallback callback) {
+		this.manager = manager;
 		this.callback = callback;
 	}
 
@@ -51,8 +51,7 @@ class InvoiceCleanupTask implements Runnable {
 					membersList.get(cur).getMicroTime(), "1").find(
 					ReInvoiceMemberEntity.class);
 			for (int j = 0; j < reinvoicemembers.size(); j++) {
-				ReInvoiceMemberEntity reinvoice = new ReInvoiceMemberEntity();
-				reinvoice = reinvoicemembers.get(j);
+				ReInvoiceMemberEntity reinvoice = reinvoicemembers.get(j);
 				reinvoice.setStatus(2);
 				reinvoice.setSyncStatus(0);
 				reinvoice.setUpdateTime(DateUtil.getCurrentTime());
@@ -78,8 +77,7 @@ class InvoiceCleanupTask implements Runnable {
 						invoice.setUpdateTime(DateUtil.getCurrentTime());
 						invoice.update(inorexpense.get(k).getId());
 						if (reinvoicemember.size() > 0) {
-							ReInvoiceMemberEntity rim = new ReInvoiceMemberEntity();
-							rim = reinvoicemember.get(0);
+							ReInvoiceMemberEntity rim = reinvoicemember.get(0);
 							rim.setStatus(2);
 							rim.setSyncStatus(0);
 							rim.setUpdateTime(DateUtil.getCurrentTime());
@@ -121,26 +119,26 @@ class InvoiceCleanupTask implements Runnable {
 				"subtype = ? and status  = ?", "2", "1").find(
 				InvoiceEntity.class);
 		for (int i = 0; i < invoicesList.size(); i++) {
-			List<ReInvoiceMemberEntity> membersList2 = DataSupport.where(
+			List<ReInvoiceMemberEntity> invoiceLinks = DataSupport.where(
 					"invoicemicrotime = ? and status = ?",
 					invoicesList.get(i).getMicroTime(), "1").find(
 					ReInvoiceMemberEntity.class);
 			// count starts at the number of live links and drops by one for each link whose member
 			// is no longer live.
-			int count = membersList2.size();
-			for (int j = 0; j < membersList2.size(); j++) {
-				List<InvoiceMemberEntity> memberList3 = DataSupport.where(
+			int count = invoiceLinks.size();
+			for (int j = 0; j < invoiceLinks.size(); j++) {
+				List<InvoiceMemberEntity> liveMembers = DataSupport.where(
 						"microtime = ? and status = ?",
-						membersList2.get(j).getMembersMicrotime(), "1").find(
+						invoiceLinks.get(j).getMembersMicrotime(), "1").find(
 						InvoiceMemberEntity.class);
-				if (memberList3.size() == 0) {
+				if (liveMembers.size() == 0) {
 					count--;
 
 					ReInvoiceMemberEntity entity = new ReInvoiceMemberEntity();
 					entity.setSyncStatus(0);
 					entity.setStatus(2);
 					entity.setUpdateTime(DateUtil.getCurrentTime());
-					entity.update(membersList2.get(j).getId());
+					entity.update(invoiceLinks.get(j).getId());
 
 				}
 			}
@@ -148,7 +146,6 @@ class InvoiceCleanupTask implements Runnable {
 			// and AA type are reset.
 			if (count <= 1) {
 				hasDeletedRecords = true;
-				InvoiceEntity invoiceEntity = new InvoiceEntity();
 				InvoiceEntity entity = invoicesList.get(i);
 				entity.setSyncStatus(0);
 				entity.setUpdateTime(DateUtil.getCurrentTime());
@@ -172,7 +169,7 @@ class InvoiceCleanupTask implements Runnable {
 
 		// The sync state is fetched only when a member was removed or an invoice was reset.
 		if (hasDeletedRecords) {
-			service.fetchSyncState(callback);
+			manager.fetchSyncState(callback);
 		}
 
 		// Status-2 tag and link rows are removed only now, after the loops above have finished

@@ -18,7 +18,7 @@ class ReminderCheckTask implements Runnable {
 	}
 
 	public void run() {
-		boolean showToast = false;
+		boolean messageSaved = false;
 		service.invoices = DataSupport.where("status = ?", "1").find(
 				InvoiceEntity.class);
 		for (InvoiceEntity invoice : service.invoices) {
@@ -30,11 +30,11 @@ class ReminderCheckTask implements Runnable {
 						.getFirstRemind());
 
 				// 提醒时间在过去5分钟之内
-				if ((now - firstTimeMs < 300000L)
+				if ((now - firstTimeMs < MessageService.REMIND_WINDOW_MS)
 						&& (now - firstTimeMs >= 0)) {
-					String content = service.saveReminder(firstTimeMs, invoice);
-					if (content != null) {
-						showToast = true;
+					String title = service.saveReminder(firstTimeMs, invoice);
+					if (title != null) {
+						messageSaved = true;
 					}
 				}
 			}
@@ -47,24 +47,24 @@ class ReminderCheckTask implements Runnable {
 				long lastTimeMs = DateUtil.parseTime(invoice
 						.getLastRemind());
 
-				if ((now - lastTimeMs < 300000L)
+				if ((now - lastTimeMs < MessageService.REMIND_WINDOW_MS)
 						&& (now - lastTimeMs >= 0)) {
-					String content = service.saveReminder(lastTimeMs, invoice);
-					if (content != null) {
-						showToast = true;
+					String title = service.saveReminder(lastTimeMs, invoice);
+					if (title != null) {
+						messageSaved = true;
 					}
 				}
 			}
 		}
 
-		if (showToast) {
+		if (messageSaved) {
 			Intent intent = new Intent(
 					MessageService.ACTION_NATIVE_MSG);
 			service.sendBroadcast(intent, null);
 		}
 
 		// Re-posts itself; MessageService.onDestroy removes it to end the loop.
-		service.handler.postDelayed(service.reminderTask, 150000L);
+		service.handler.postDelayed(service.reminderTask, MessageService.REMIND_INTERVAL_MS);
 	}
 
 	final MessageService service;

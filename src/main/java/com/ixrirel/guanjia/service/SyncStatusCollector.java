@@ -49,8 +49,7 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setAccount_book(accountInts);
 
-		List<UpdateCommitEntity> invoiceMember = new ArrayList<UpdateCommitEntity>();
-		invoiceMember = InvoiceSync
+		List<UpdateCommitEntity> invoiceMember = InvoiceSync
 				.mergeInvoiceMembers(entity.getData().getInvoice_members());
 		List<Integer> invoiceMemList = new ArrayList<Integer>();
 		for (int i = 0; i < invoiceMember.size(); i++) {
@@ -61,19 +60,17 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setInvoice_members(invoiceMemList);
 
-		List<UpdateCommitEntity> invoiceTagMember = new ArrayList<UpdateCommitEntity>();
-		invoiceTagMember = InvoiceSync
+		List<UpdateCommitEntity> invoiceTagCommits = InvoiceSync
 				.mergeInvoiceTags(entity.getData().getInvoice_tags());
 		List<Integer> invoiceTagList = new ArrayList<Integer>();
-		for (int i = 0; i < invoiceTagMember.size(); i++) {
-			invoiceTagList.add(invoiceTagMember.get(i)
+		for (int i = 0; i < invoiceTagCommits.size(); i++) {
+			invoiceTagList.add(invoiceTagCommits.get(i)
 					.getInfoid());
-			manager.invoiceTagMicrotimes.add(invoiceTagMember.get(i).getMicrotime());
+			manager.invoiceTagMicrotimes.add(invoiceTagCommits.get(i).getMicrotime());
 		}
 		data.setInvoice_tags(invoiceTagList);
 
-		List<UpdateCommitEntity> updateCommitEntities = new ArrayList<UpdateCommitEntity>();
-		updateCommitEntities = InvoiceSync.mergeReInvoiceMembers(entity
+		List<UpdateCommitEntity> updateCommitEntities = InvoiceSync.mergeReInvoiceMembers(entity
 				.getData().getRe_invoice_members());
 		List<Integer> reInvoiceMemList = new ArrayList<Integer>();
 		for (int i = 0; i < updateCommitEntities.size(); i++) {
@@ -83,13 +80,12 @@ class SyncStatusCollector implements Runnable {
 		}
 		data.setRe_invoice_members(reInvoiceMemList);
 
-		List<UpdateCommitEntity> reTagMember = new ArrayList<UpdateCommitEntity>();
-		reTagMember = InvoiceSync.mergeReInvoiceTags(entity
+		List<UpdateCommitEntity> reTagCommits = InvoiceSync.mergeReInvoiceTags(entity
 				.getData().getRe_invoice_tags());
 		List<Integer> reTagList = new ArrayList<Integer>();
-		for (int i = 0; i < reTagMember.size(); i++) {
-			reTagList.add(reTagMember.get(i).getInfoid());
-			manager.reInvoiceTagMicrotimes.add(reTagMember.get(i).getMicrotime());
+		for (int i = 0; i < reTagCommits.size(); i++) {
+			reTagList.add(reTagCommits.get(i).getInfoid());
+			manager.reInvoiceTagMicrotimes.add(reTagCommits.get(i).getMicrotime());
 		}
 		data.setRe_invoice_tags(reTagList);
 
