@@ -1,6 +1,7 @@
 package com.ixrirel.guanjia.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,10 +33,10 @@ class MessageDetailWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        // 0 is View.VISIBLE; the loading view shows, with the loading text, while a page loads.
+        // The loading view shows, with the loading text, while a page loads.
         failed = false;
         messageDetailActivity.loadingView.setText(R.string.l1_loading);
-        messageDetailActivity.loadingView.setVisibility(0);
+        messageDetailActivity.loadingView.setVisibility(View.VISIBLE);
         super.onPageStarted(webview, s, bitmap);
     }
 
@@ -43,7 +44,7 @@ class MessageDetailWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webview, String s) {
         // A failed load also finishes; its failure text stays.
         if (!failed) {
-            messageDetailActivity.loadingView.setVisibility(8);
+            messageDetailActivity.loadingView.setVisibility(View.GONE);
         }
         super.onPageFinished(webview, s);
     }
@@ -51,7 +52,7 @@ class MessageDetailWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webview, int i, String s, String s1) {
         // The loading view is reused to show the failure text.
-        messageDetailActivity.loadingView.setVisibility(0);
+        messageDetailActivity.loadingView.setVisibility(View.VISIBLE);
         messageDetailActivity.loadingView.setText(R.string.load_failed);
         failed = true;
         super.onReceivedError(webview, i, s, s1);

@@ -11,8 +11,8 @@ class MessageDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Same as the hide listener: 0 is View.VISIBLE and 8 is View.GONE.
-        if (messageActivity.popupView.getVisibility() == 0)
-            messageActivity.popupView.setVisibility(8);
+        // Same as the hide listener.
+        if (messageActivity.popupView.getVisibility() == View.VISIBLE)
+            messageActivity.popupView.setVisibility(View.GONE);
     }
 }

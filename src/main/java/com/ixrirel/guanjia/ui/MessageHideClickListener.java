@@ -11,8 +11,8 @@ class MessageHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 8 is View.GONE. The popup is hidden only when it is showing.
-        if (messageActivity.popupView.getVisibility() == 0)
-            messageActivity.popupView.setVisibility(8);
+        // The popup is hidden only when it is showing.
+        if (messageActivity.popupView.getVisibility() == View.VISIBLE)
+            messageActivity.popupView.setVisibility(View.GONE);
     }
 }

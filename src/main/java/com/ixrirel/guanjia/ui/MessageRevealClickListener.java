@@ -11,8 +11,8 @@ class MessageRevealClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        // 0 is View.VISIBLE. The popup is shown only when newOnly is false.
+        // The popup is shown only when newOnly is false.
         if (!messageActivity.newOnly)
-            messageActivity.popupView.setVisibility(0);
+            messageActivity.popupView.setVisibility(View.VISIBLE);
     }
 }
