@@ -16,7 +16,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The position indexes messages directly. A null entry opens nothing.
-        MessageEntity messageentity = (MessageEntity) messageActivity.messages.get(i);
+        MessageEntity messageentity = messageActivity.messages.get(i);
         if (messageentity != null) {
             Intent intent = new Intent();
             intent.setClass(messageActivity, MessageDetailActivity.class);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ixrirel.guanjia.R;
-import com.ixrirel.guanjia.entity.MessageEntity;
 import com.ixrirel.guanjia.util.DialogUtils;
 
 class MessageItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -17,7 +16,7 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
         // Kept on the activity so the dialog callback knows which message to delete.
-        messageActivity.selectedMessage = (MessageEntity) messageActivity.messages.get(i);
+        messageActivity.selectedMessage = messageActivity.messages.get(i);
         if (messageActivity.selectedMessage != null)
             DialogUtils.showConfirmDialog(messageActivity.context,
                     messageActivity.getResources().getString(R.string.warm_hint),

@@ -268,7 +268,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             titleInput.setText(invoice.getTitle());
             amountInput.setText(StringUtils.formatAmount(invoice.getAmount()));
             timeView.setText(DateUtil.formatRTime(invoice.getRTime()));
-            accountView.setText(DataSupport.find(AccountEntity.class, (long) invoice.getAccountBookId()).getBookName());
+            accountView.setText(DataSupport.find(AccountEntity.class, invoice.getAccountBookId()).getBookName());
             originalTags = StringUtils.normalizeList(invoice.getTags());
             accountBookId = invoice.getAccountBookId();
             labelsText = originalTags;

@@ -19,8 +19,7 @@ class DeleteAccountDataCallback implements InputCallback {
 	@Override
 	public void onConfirm(String content) {
 		
-        // Applies the same reset as clearing one book to every selected book. The elements are
-        // Integers, as the cast in the update shows.
+        // Applies the same reset as clearing one book to every selected book.
         for (int i = 0; i < activity.selectedBookIds.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("updatetime", DateUtil.getCurrentTime());
@@ -34,7 +33,7 @@ class DeleteAccountDataCallback implements InputCallback {
             bvalues.put("balance", 0);
             bvalues.put("status", 1);
 
-            DataSupport.update(AccountEntity.class, bvalues, ((Integer) activity.selectedBookIds.get(i)).intValue());
+            DataSupport.update(AccountEntity.class, bvalues, activity.selectedBookIds.get(i).intValue());
         }
         // The result, notice and finish run even when no book was selected.
         activity.setResult(IxriRelApplication.CODE_2014);

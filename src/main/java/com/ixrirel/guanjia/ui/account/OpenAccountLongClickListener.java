@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
 
 import com.ixrirel.guanjia.R;
-import com.ixrirel.guanjia.entity.AccountEntity;
 import com.ixrirel.guanjia.util.DialogUtils;
 
 /**
@@ -19,7 +18,7 @@ class OpenAccountLongClickListener implements OnItemLongClickListener {
     }
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (((AccountEntity) activity.allAccounts.get(position)).getUseCount() > 0) {
+        if (activity.allAccounts.get(position).getUseCount() > 0) {
 			String title = activity.context.getResources().getString(R.string.account_open_title);
 			String content =activity.context.getResources().getString(R.string.account_open_msg);
 			DialogUtils.showConfirmDialog(activity.context, title, content, R.string.ok, R.string.cancel, position+"",activity.allCallback);

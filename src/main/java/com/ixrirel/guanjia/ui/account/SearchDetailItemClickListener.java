@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import com.ixrirel.guanjia.app.IxriRelApplication;
 import com.ixrirel.guanjia.ui.TallyActivity;
 
-import java.io.Serializable;
-
 /**
  * Opens the tapped invoice from the search detail list in TallyActivity; the result returns to the
  * activity under CODE_1009.
@@ -31,7 +29,7 @@ class SearchDetailItemClickListener implements AdapterView.OnItemClickListener {
 		mBundle.putBoolean("returnrefresh", true);
 		// position indexes activity.invoices directly, so that list must stay in step with the
 		// rows shown.
-		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
+		mBundle.putSerializable("tallydetail", activity.invoices.get(positon));
 		intent2.putExtras(mBundle);
 		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1009);
 	}

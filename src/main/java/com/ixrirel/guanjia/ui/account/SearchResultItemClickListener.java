@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import com.ixrirel.guanjia.app.IxriRelApplication;
 import com.ixrirel.guanjia.ui.TallyActivity;
 
-import java.io.Serializable;
-
 /**
  * Works like SearchDetailItemClickListener but uses request code CODE_1008 instead of CODE_1009.
  */
@@ -29,7 +27,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 		Bundle mBundle = new Bundle();
 		mBundle.putBoolean("returnrefresh", true);
 		// The item goes in as Serializable under "tallydetail", with "returnrefresh" set to true.
-		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
+		mBundle.putSerializable("tallydetail", activity.invoices.get(positon));
 		intent2.putExtras(mBundle);
 		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1008);
 	}

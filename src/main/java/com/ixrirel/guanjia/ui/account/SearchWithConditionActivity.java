@@ -81,9 +81,9 @@ public class SearchWithConditionActivity extends AnalysisActivity implements OnC
 
         // The date fields start with DateUtil's default range, and their texts are sent as the
         // date bounds.
-        timeFrontView.setText((CharSequence) DateUtil.getDefaultDateRange().get(0));
+        timeFrontView.setText(DateUtil.getDefaultDateRange().get(0));
         timeFrontView.setOnClickListener(this);
-        timeBehindView.setText((CharSequence) DateUtil.getDefaultDateRange().get(1));
+        timeBehindView.setText(DateUtil.getDefaultDateRange().get(1));
         timeBehindView.setOnClickListener(this);
 
         accountView.setOnClickListener(this);

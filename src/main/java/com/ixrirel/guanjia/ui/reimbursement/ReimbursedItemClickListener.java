@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 
 import com.ixrirel.guanjia.ui.TallyActivity;
 
-import java.io.Serializable;
-
 class ReimbursedItemClickListener implements AdapterView.OnItemClickListener {
 	final ReimbursementedActivity activity;
 
@@ -24,8 +22,7 @@ class ReimbursedItemClickListener implements AdapterView.OnItemClickListener {
 			intent.setClass(activity.context, TallyActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("returnrefresh", true);
-			// The entity must be Serializable or this cast throws ClassCastException.
-			bundle.putSerializable("tallydetail", (Serializable) activity.invoices
+			bundle.putSerializable("tallydetail", activity.invoices
 					.get(position));
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
