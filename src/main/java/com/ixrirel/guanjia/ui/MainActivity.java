@@ -107,9 +107,7 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 		int tabsSize = EntryBasicInfo.fragmentClasses.length;
 
 		for (int index = 0; index < tabsSize; index++) {
-			String str = getString(EntryBasicInfo.titles[index].getStringId());
-
-			TabHost.TabSpec tabSpec = tabHost.newTabSpec(str);
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(EntryBasicInfo.titles[index].getStringId()));
 			tabSpec.setIndicator(createTabIndicator(index));
 
 			tabHost.addTab(tabSpec, EntryBasicInfo.fragmentClasses[index], null);

@@ -487,10 +487,7 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 
 		@Override
 		protected List<InvoiceEntity> doInBackground(String... params) {
-			List<InvoiceEntity> invoices = new ArrayList<InvoiceEntity>();
-			String query = params[0];
-			invoices = InvoiceSync.queryInvoices(query);
-			return invoices;
+			return InvoiceSync.queryInvoices(params[0]);
 		}
 
 		@Override

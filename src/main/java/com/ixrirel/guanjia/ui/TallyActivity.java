@@ -1508,8 +1508,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         }
 
         protected Boolean deleteInBackground(String... params) {
-            String microtime = params[0];
-            return deleteInvoice(microtime);
+            return deleteInvoice(params[0]);
         }
 
         protected void onDeleteResult(Boolean result) {

@@ -174,9 +174,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
         }
 
         protected List<InvoiceEntity> queryInvoices(String... sql) {
-            List<InvoiceEntity> invoiceList = new ArrayList<>();
-            invoiceList = InvoiceSync.queryInvoices(sql[0]);
-            return invoiceList;
+            return InvoiceSync.queryInvoices(sql[0]);
         }
 
         protected void onInvoicesLoaded(List<InvoiceEntity> invoiceList) {
@@ -532,8 +530,7 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        boolean top = isListAtTop(view);
-        dragTopLayout.setContentAtTop(top);
+        dragTopLayout.setContentAtTop(isListAtTop(view));
     }
 
     /**

@@ -215,9 +215,7 @@ public class SearchDetailActivity extends AnalysisActivity implements View.OnCli
 		}
 		
 		protected List<InvoiceEntity> runQuery(String... querys) {
-			List<InvoiceEntity> results = new ArrayList<InvoiceEntity>();
-			results = queryInvoices();
-			return results;
+			return queryInvoices();
 		}
 		
 		protected void showInvoices(List<InvoiceEntity> results) {

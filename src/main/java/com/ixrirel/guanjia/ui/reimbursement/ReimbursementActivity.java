@@ -140,8 +140,7 @@ public class ReimbursementActivity extends AnalysisActivity implements
 		protected Object doInBackground(Object... params) {
 			// The runtime passes the String[] given to execute() as the whole params array, so the
 			// cast recovers it; execute() must keep receiving a String[] or this cast fails.
-			List<InvoiceEntity> result = queryInvoices((String[]) params);
-			return result;
+			return queryInvoices((String[]) params);
 		}
 
 		@Override
@@ -150,9 +149,7 @@ public class ReimbursementActivity extends AnalysisActivity implements
 		}
 
 		protected List<InvoiceEntity> queryInvoices(String... query) {
-			List<InvoiceEntity> invoices = new ArrayList<InvoiceEntity>();
-			invoices = InvoiceSync.queryInvoices(query[0]);
-			return invoices;
+			return InvoiceSync.queryInvoices(query[0]);
 		}
 
 		protected void handleResult(List<InvoiceEntity> invoices) {

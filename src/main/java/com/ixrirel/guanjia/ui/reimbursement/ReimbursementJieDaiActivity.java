@@ -348,9 +348,7 @@ public class ReimbursementJieDaiActivity extends AnalysisActivity implements Vie
          * applyResults calls size() on this result, so it must not be null.
          */
         protected List<InvoiceEntity> runQuery(String... query) {
-            List<InvoiceEntity> invoices = new ArrayList<InvoiceEntity>();
-            invoices = InvoiceSync.queryInvoices(query[0]);
-            return invoices;
+            return InvoiceSync.queryInvoices(query[0]);
         }
         
         /**
