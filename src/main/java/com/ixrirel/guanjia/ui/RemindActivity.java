@@ -100,8 +100,8 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 		lastRemindClose = (ImageView) findViewById(R.id.iv_last_remind_close);
 		firstRemindClose.setOnClickListener(this);
 		lastRemindClose.setOnClickListener(this);
-		firstRemindText.addTextChangedListener(new RemindKeywordWatcher(this));
-		lastRemindText.addTextChangedListener(new RemindRemarkWatcher(this));
+		firstRemindText.addTextChangedListener(new FirstRemindWatcher(this));
+		lastRemindText.addTextChangedListener(new LastRemindWatcher(this));
 		remindLayout = (LinearLayout) findViewById(R.id.ll_remind);
 		switchCheckBox.setOnCheckedChangeListener(new RemindSwitchListener(this));
 	}

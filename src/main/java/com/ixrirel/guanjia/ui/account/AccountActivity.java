@@ -42,7 +42,7 @@ public class AccountActivity extends AnalysisActivity implements AdapterView.OnI
     List<AccountEntity> allAccounts;//全部账本数据
 
     Context context;
-    InputCallback recentCallback = new ArchivedAccountToggleCallback(this);//弹出框回调1
+    InputCallback recentCallback = new RecentAccountToggleCallback(this);//弹出框回调1
     InputCallback allCallback = new AccountToggleCallback(this);//弹出框回调2
 
     @Override

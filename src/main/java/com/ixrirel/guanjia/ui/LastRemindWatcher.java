@@ -5,13 +5,13 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * 提醒关键字监听器
+ * 第二个提醒时间监听器
  * 
  */
-class RemindKeywordWatcher implements TextWatcher {
+class LastRemindWatcher implements TextWatcher {
     final RemindActivity activity;
 
-    RemindKeywordWatcher(RemindActivity activity) {
+    LastRemindWatcher(RemindActivity activity) {
         this.activity = activity;
     }
 
@@ -28,12 +28,12 @@ class RemindKeywordWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The clear button for the first field shows only while the field holds text. GONE hides
+        // The clear button for the second field shows only while the field holds text. GONE hides
         // it again without keeping its space once the field is emptied.
         if (s.length() > 0) {
-            activity.firstRemindClose.setVisibility(View.VISIBLE);
+            activity.lastRemindClose.setVisibility(View.VISIBLE);
         } else {
-            activity.firstRemindClose.setVisibility(View.GONE);
+            activity.lastRemindClose.setVisibility(View.GONE);
         }
     }
 }

@@ -5,13 +5,13 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * 提醒备注监听器
+ * 第一个提醒时间监听器
  * 
  */
-class RemindRemarkWatcher implements TextWatcher {
+class FirstRemindWatcher implements TextWatcher {
     final RemindActivity activity;
 
-    RemindRemarkWatcher(RemindActivity activity) {
+    FirstRemindWatcher(RemindActivity activity) {
         this.activity = activity;
     }
 
@@ -28,12 +28,12 @@ class RemindRemarkWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The clear button for the remark field shows only while the field holds text. GONE hides
+        // The clear button for the first field shows only while the field holds text. GONE hides
         // it again without keeping its space once the field is emptied.
         if (s.length() > 0) {
-            activity.lastRemindClose.setVisibility(View.VISIBLE);
+            activity.firstRemindClose.setVisibility(View.VISIBLE);
         } else {
-            activity.lastRemindClose.setVisibility(View.GONE);
+            activity.firstRemindClose.setVisibility(View.GONE);
         }
     }
 }

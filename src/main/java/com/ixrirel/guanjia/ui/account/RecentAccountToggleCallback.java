@@ -3,10 +3,10 @@ package com.ixrirel.guanjia.ui.account;
 import com.ixrirel.guanjia.entity.AccountEntity;
 import com.ixrirel.guanjia.util.InputCallback;
 
-class ArchivedAccountToggleCallback implements InputCallback{
+class RecentAccountToggleCallback implements InputCallback{
     final AccountActivity activity;
 
-    ArchivedAccountToggleCallback(AccountActivity activity) {
+    RecentAccountToggleCallback(AccountActivity activity) {
         this.activity = activity;
     }
     @Override
