@@ -83,16 +83,16 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 	}
 
 	private void startSyncListening() {
-		registerSyncListener();
+		startSync();
 	}
 
-	private void registerSyncListener() {
+	private void startSync() {
 		if (syncManager == null)
 			syncManager = new SyncManager(context);
 		syncManager.startSync(this);
 	}
 
-	private void unregisterSyncListener() {
+	private void fetchSyncState() {
 		if (syncManager == null)
 			syncManager = new SyncManager(context);
 		syncManager.fetchSyncState(this);
@@ -195,12 +195,12 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 	}
 
 	@Override
-	public void onSyncFinished(boolean sucess) {
+	public void onSyncFinished(boolean success) {
 		// On success sync is started again; on failure the sync state is fetched instead.
-		if (sucess) {
-			registerSyncListener();
+		if (success) {
+			startSync();
 		} else {
-			unregisterSyncListener();
+			fetchSyncState();
 		}
 	}
 
