@@ -30,12 +30,12 @@ public class FlowLayout extends RelativeLayout {
 		super(context);
 	}
 
-	public FlowLayout(Context context, AttributeSet attributeset) {
-		super(context, attributeset);
+	public FlowLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public FlowLayout(Context context, AttributeSet attributeset, int i) {
-		super(context, attributeset, i);
+	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -76,21 +76,21 @@ public class FlowLayout extends RelativeLayout {
 		curRight = 0;
 		rowTop = 0;
 		rowBottom = 0;
-		int childer = 0;
+		int rowStart = 0;
 		int rowMaxBottom = 0; // 标记已排子控件中最低的下距离
 		int childCount = this.getChildCount();
 		for (int index = 0; index < childCount; index++) {
 			ChildBounds cb = new ChildBounds();
 			View view = getChildAt(index);
-			curLeft = computeChildLeft(index - childer, index);
+			curLeft = computeChildLeft(index - rowStart, index);
 			curRight = curLeft + view.getMeasuredWidth();
 
-			// A child that reaches or passes maxWidth starts a new row at left 0, because childer
+			// A child that reaches or passes maxWidth starts a new row at left 0, because rowStart
 			// becomes index.
 			if (curRight >= maxWidth) {
 				// 换行，从新一行的起点计算
-				childer = index;
-				curLeft = computeChildLeft(index - childer, index);
+				rowStart = index;
+				curLeft = computeChildLeft(index - rowStart, index);
 				curRight = curLeft + view.getMeasuredWidth();
 				// The new row starts 5 below the tallest child of the rows before.
 				rowTop = rowMaxBottom + 5;

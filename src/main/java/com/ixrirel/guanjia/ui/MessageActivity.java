@@ -51,9 +51,9 @@ public class MessageActivity extends AnalysisActivity implements InputCallback {
 		context = this;
 		setContentView(R.layout.activity_message);
 
-		Intent bundle = getIntent();
-		if (bundle != null) {
-			newOnly = bundle.getBooleanExtra("new", false);
+		Intent intent = getIntent();
+		if (intent != null) {
+			newOnly = intent.getBooleanExtra("new", false);
 		}
 		initViews();
 	}
@@ -96,9 +96,9 @@ public class MessageActivity extends AnalysisActivity implements InputCallback {
 			// The highest msgId is saved to prefs before the table is emptied. Nothing is saved if
 			// the table is empty or every id is 0 or below.
 			int messageId = -1;
-			List<MessageEntity> messageList2 = DataSupport
+			List<MessageEntity> storedMessages = DataSupport
 					.findAll(MessageEntity.class);
-			for (MessageEntity dto : messageList2) {
+			for (MessageEntity dto : storedMessages) {
 				if (dto.getMsgId() > messageId) {
 					messageId = dto.getMsgId();
 				}

@@ -12,7 +12,7 @@ class MessageClearClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         com.umeng.analytics.b.b(messageActivity.context, messageActivity.getString(R.string.statistics_qksyxx));
         // Clears on every click, with no confirmation step in this listener.
         messageActivity.clearMessages();

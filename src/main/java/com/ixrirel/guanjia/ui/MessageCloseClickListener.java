@@ -10,7 +10,7 @@ class MessageCloseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         // Closes the message screen.
         messageActivity.finish();
     }

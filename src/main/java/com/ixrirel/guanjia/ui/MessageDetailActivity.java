@@ -42,9 +42,9 @@ public class MessageDetailActivity extends AnalysisActivity {
 		context = this;
 		setContentView(R.layout.activity_message_detail);
 
-		Intent bundle = getIntent();
-		if (bundle != null) {
-			message = (MessageEntity) bundle.getSerializableExtra("messageentity");
+		Intent intent = getIntent();
+		if (intent != null) {
+			message = (MessageEntity) intent.getSerializableExtra("messageentity");
 		}
 		bindMessage(message);
 

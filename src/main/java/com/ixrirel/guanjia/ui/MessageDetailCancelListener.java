@@ -13,6 +13,6 @@ class MessageDetailCancelListener implements android.content.DialogInterface.OnC
      * Does nothing; cancelling only closes the dialog.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

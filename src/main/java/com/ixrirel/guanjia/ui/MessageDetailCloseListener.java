@@ -10,7 +10,7 @@ class MessageDetailCloseListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         // Closes the detail screen.
         messageDetailActivity.finish();
     }

@@ -13,7 +13,7 @@ class MessageDetailReportListener implements android.content.DialogInterface.OnC
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         (new UserApi()).markMessageNoInterest(messageDetailActivity, (new StringBuilder()).append(messageDetailActivity.messageId).toString(), StringUtils.getDeviceNo(messageDetailActivity));
     }
 }

@@ -16,45 +16,45 @@ class MessageDetailWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Runs for every link the page tries to open, before the URL check.
         com.umeng.analytics.b.b(messageDetailActivity.context, messageDetailActivity.getString(R.string.statistics_xxxqbgxq));
         boolean flag;
         // This scheme is handled here: it shows a confirm dialog, and returning true stops the
         // WebView from loading it.
-        if (s.contains("ixrirel://message.notInterest")) {
+        if (url.contains("ixrirel://message.notInterest")) {
             messageDetailActivity.showConfirmDialog(messageDetailActivity.getResources().getString(R.string.warm_hint), messageDetailActivity.getResources().getString(R.string.sy_no_interest));
             flag = true;
         } else {
-            flag = super.shouldOverrideUrlLoading(webview, s);
+            flag = super.shouldOverrideUrlLoading(view, url);
         }
         return flag;
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // The loading view shows, with the loading text, while a page loads.
         failed = false;
         messageDetailActivity.loadingView.setText(R.string.l1_loading);
         messageDetailActivity.loadingView.setVisibility(View.VISIBLE);
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
+    public void onPageFinished(WebView view, String url) {
         // A failed load also finishes; its failure text stays.
         if (!failed) {
             messageDetailActivity.loadingView.setVisibility(View.GONE);
         }
-        super.onPageFinished(webview, s);
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public void onReceivedError(WebView webview, int i, String s, String s1) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // The loading view is reused to show the failure text.
         messageDetailActivity.loadingView.setVisibility(View.VISIBLE);
         messageDetailActivity.loadingView.setText(R.string.load_failed);
         failed = true;
-        super.onReceivedError(webview, i, s, s1);
+        super.onReceivedError(view, errorCode, description, failingUrl);
     }
 }

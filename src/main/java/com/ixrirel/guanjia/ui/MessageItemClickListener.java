@@ -14,14 +14,14 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes messages directly. A null entry opens nothing.
-        MessageEntity messageentity = messageActivity.messages.get(i);
-        if (messageentity != null) {
+        MessageEntity message = messageActivity.messages.get(position);
+        if (message != null) {
             Intent intent = new Intent();
             intent.setClass(messageActivity, MessageDetailActivity.class);
             // The whole entity goes to the detail screen as the "messageentity" extra.
-            intent.putExtra("messageentity", messageentity);
+            intent.putExtra("messageentity", message);
             messageActivity.startActivity(intent);
         }
     }

@@ -14,13 +14,13 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Kept on the activity so the dialog callback knows which message to delete.
-        messageActivity.selectedMessage = messageActivity.messages.get(i);
+        messageActivity.selectedMessage = messageActivity.messages.get(position);
         if (messageActivity.selectedMessage != null)
             DialogUtils.showConfirmDialog(messageActivity.context,
                     messageActivity.getResources().getString(R.string.warm_hint),
-                    messageActivity.getResources().getString(R.string.message_delete_msg), R.string.ok, R.string.cancel, (new StringBuilder()).append(i).toString(), messageActivity);
+                    messageActivity.getResources().getString(R.string.message_delete_msg), R.string.ok, R.string.cancel, (new StringBuilder()).append(position).toString(), messageActivity);
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }

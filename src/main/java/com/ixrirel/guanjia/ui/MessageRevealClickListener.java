@@ -10,7 +10,7 @@ class MessageRevealClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         // The popup is shown only when newOnly is false.
         if (!messageActivity.newOnly)
             messageActivity.popupView.setVisibility(View.VISIBLE);

@@ -445,11 +445,11 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 	/**
 	 * 更新在弹出列表中勾选的条目
 	 * @param flag 状态
-	 * @param postion 在pop里的坐标
+	 * @param position 在pop里的坐标
 	 * @param microTime 选中条目的时间戳
 	 * @param amount 选中条目的金额
 	 * */
-	public void updateSelectedEntry(int flag, int postion, final String microTime, double amount) {
+	public void updateSelectedEntry(int flag, int position, final String microTime, double amount) {
 		selectedCount += flag;
 		totalCountText.setText("" + selectedCount);
 		if (selectedCount == 0) {
@@ -467,7 +467,7 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 					selectedMicroTimes.add(allInvoices.get(i).getMicroTime());
 				}
 			}
-			selectedInvoices.get(postion).setChecked(true);
+			selectedInvoices.get(position).setChecked(true);
 		} else {
 			totalAmount = totalAmount - amount;
 			for (int i = 0; i < allInvoices.size(); i++) {
@@ -476,7 +476,7 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 				}
 				allInvoices.get(i).setChecked(false);
 			}
-			selectedInvoices.get(postion).setChecked(false);
+			selectedInvoices.get(position).setChecked(false);
 		}
 		// Updates the main list so it matches the change made in the popup.
 		updateSelectionState();

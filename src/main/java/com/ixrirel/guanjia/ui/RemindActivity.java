@@ -161,9 +161,9 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 	
 	/**弹出时间设置选择器*/
 	public void showTimePicker(TextView timeText, long date) {
-		DateTimeDialog fragment = new DateTimeDialog(this, date);
-		fragment.setOnDateTimeSetListener(new RemindTimeSetter(this, timeText));
-		fragment.show();
+		DateTimeDialog dialog = new DateTimeDialog(this, date);
+		dialog.setOnDateTimeSetListener(new RemindTimeSetter(this, timeText));
+		dialog.show();
 	}
 
 	@Override
