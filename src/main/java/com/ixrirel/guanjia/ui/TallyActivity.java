@@ -126,16 +126,16 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         invoice = (InvoiceEntity) intent.getSerializableExtra("tallydetail");
         initialAccountBookId = intent.getIntExtra("accountbookid", -2);
         initViews();
-        boolean isReibursement = getIntent().getBooleanExtra("isreibursement", false);
-        int reibursementType = intent.getIntExtra("style", -1); // 0-报销 1-借款收回 2-借贷还款
+        boolean isReimbursement = getIntent().getBooleanExtra("isreibursement", false);
+        int reimbursementType = intent.getIntExtra("style", -1); // 0-报销 1-借款收回 2-借贷还款
 
         // Style 0 and 1 start as income. Any other value, including a missing extra (-1), starts
         // as expense.
-        if (reibursementType == 0) {
+        if (reimbursementType == 0) {
             titleView.setText(context.getResources().getString(R.string.reimbursement));
             isExpense = false;
             setTypeSelection(2);
-        } else if (1 == reibursementType) {
+        } else if (1 == reimbursementType) {
             titleView.setText(context.getResources().getString(R.string.repayment_back));
             isExpense = false;
             setTypeSelection(2);
@@ -147,7 +147,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
         // Only style 0 fills the reimbursement links; every other style fills the loan links.
         if (intent.getStringExtra("relationmicrotime") != null) {
-            if (reibursementType == 0) {
+            if (reimbursementType == 0) {
                 reimbursementRelation = intent.getStringExtra("relationmicrotime");
             } else {
                 loanRelation = intent.getStringExtra("relationmicrotime");
@@ -156,15 +156,15 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
         // In this mode the direction buttons and the three kind tabs are hidden, so the kind set
         // by style cannot be changed here.
-        if (isReibursement) {
+        if (isReimbursement) {
             expenseButton.setVisibility(View.GONE);
             incomeButton.setVisibility(View.GONE);
             titleView.setVisibility(View.VISIBLE);
-            if (reibursementType == 0) {
+            if (reimbursementType == 0) {
                 titleView.setText(context.getResources().getString(R.string.reimbursement));
                 isExpense = false;
                 setTypeSelection(2);
-            } else if (1 == reibursementType) {
+            } else if (1 == reimbursementType) {
                 titleView.setText(context.getResources().getString(R.string.repayment_back));
                 isExpense = false;
                 setTypeSelection(2);
@@ -591,21 +591,21 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 // both lists refers to the same member.
                 ArrayList<String> saveMembers = new ArrayList<String>();
                 List<InvoiceMemberEntity> memberEntities = DataSupport.where("status = ?", "1").find(InvoiceMemberEntity.class);
-                for (int i1 = 0; i1 < memberEntities.size(); i1++) {
-                    for (int i2 = 0; i2 < memberNames.size(); i2++) {
-                        if (memberEntities.get(i1).getMemberName().equals(memberNames.get(i2))) {
-                            saveMembers.add(memberNames.get(i2));
+                for (int i = 0; i < memberEntities.size(); i++) {
+                    for (int j = 0; j < memberNames.size(); j++) {
+                        if (memberEntities.get(i).getMemberName().equals(memberNames.get(j))) {
+                            saveMembers.add(memberNames.get(j));
                         }
                     }
                 }
 
-                for (int i1 = 0; i1 < saveMembers.size(); i1++) {
+                for (int i = 0; i < saveMembers.size(); i++) {
                     // A member the edited entry already had keeps its count; only a new link adds one.
-                    if (returnRefresh && StringUtils.splitList(originalMembers).contains(saveMembers.get(i1))) {
+                    if (returnRefresh && StringUtils.splitList(originalMembers).contains(saveMembers.get(i))) {
                         continue;
                     }
-                    List<InvoiceMemberEntity> MemberEntities = DataSupport.where("membername = ?", saveMembers.get(i1)).find(InvoiceMemberEntity.class);
-                    InvoiceMemberEntity invoiceMemberEntity = MemberEntities.get(0);
+                    List<InvoiceMemberEntity> matchingMembers = DataSupport.where("membername = ?", saveMembers.get(i)).find(InvoiceMemberEntity.class);
+                    InvoiceMemberEntity invoiceMemberEntity = matchingMembers.get(0);
                     InvoiceMemberEntity invoiceMemberEntityNew = new InvoiceMemberEntity();
                     invoiceMemberEntityNew.setUseCount(invoiceMemberEntity.getUseCount() + 1);
                     invoiceMemberEntityNew.setSyncStatus(0);
@@ -613,8 +613,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 }
 
                 List<String> memberMicroTimes = new ArrayList<String>();
-                for (int i1 = 0; i1 < saveMembers.size(); i1++) {
-                    List<InvoiceMemberEntity> memberEntitiesTemp = DataSupport.where("membername = ?", saveMembers.get(i1)).find(InvoiceMemberEntity.class);
+                for (int i = 0; i < saveMembers.size(); i++) {
+                    List<InvoiceMemberEntity> memberEntitiesTemp = DataSupport.where("membername = ?", saveMembers.get(i)).find(InvoiceMemberEntity.class);
                     InvoiceMemberEntity invoiceMemberEntity = memberEntitiesTemp.get(0);
                     memberMicroTimes.add(invoiceMemberEntity.getMicroTime());
                 }
@@ -622,11 +622,11 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 // On edit, members dropped since the original lose their link and newly chosen
                 // ones get one. Members that stay keep their existing link.
                 if (returnRefresh) {
-                    ArrayList<String> originalMembers2 = StringUtils.splitList(originalMembers);
+                    ArrayList<String> originalMemberList = StringUtils.splitList(originalMembers);
                     // mark the removed members as deleted
-                    for (int j = 0; j < originalMembers2.size(); j++) {
-                        if (!saveMembers.contains(originalMembers2.get(j))) {
-                            List<InvoiceMemberEntity> memberEntitiesTemp = DataSupport.where("membername = ?", originalMembers2.get(j) + "")
+                    for (int j = 0; j < originalMemberList.size(); j++) {
+                        if (!saveMembers.contains(originalMemberList.get(j))) {
+                            List<InvoiceMemberEntity> memberEntitiesTemp = DataSupport.where("membername = ?", originalMemberList.get(j) + "")
                                     .find(InvoiceMemberEntity.class);
                             if (memberEntitiesTemp.size() > 0) {
                                 ContentValues contentValuesALL = new ContentValues();
@@ -640,7 +640,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
 
                     // insert the add members after modify
                     for (int k = 0; k < saveMembers.size(); k++) {
-                        if (!originalMembers2.contains(saveMembers.get(k))) {
+                        if (!originalMemberList.contains(saveMembers.get(k))) {
                             ReInvoiceMemberEntity reInvoiceMemberEntity = new ReInvoiceMemberEntity();
                             reInvoiceMemberEntity.reset();
                             reInvoiceMemberEntity.setInvoiceMicrotime(microTime);
@@ -728,17 +728,17 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                                                    "%" + invoice.getMicroTime() + "%");
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
-                            String microTime2 = cursor.getString(cursor.getColumnIndex("relationmicrotime"));
-                            ArrayList<String> relationList = StringUtils.splitList(microTime2);
+                            String relationText = cursor.getString(cursor.getColumnIndex("relationmicrotime"));
+                            ArrayList<String> relationList = StringUtils.splitList(relationText);
                             relationList.remove(invoice.getMicroTime());
-                            String microTime3 = "";
+                            String remainingRelations = "";
                             for (String micro : relationList) {
-                                microTime3 += micro + ",";
+                                remainingRelations += micro + ",";
                             }
 
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("syncstatus", 0);
-                            contentValues.put("relationmicrotime", StringUtils.normalizeList(microTime3));
+                            contentValues.put("relationmicrotime", StringUtils.normalizeList(remainingRelations));
                             DataSupport.updateAll(InvoiceEntity.class, contentValues, "microtime = ?", cursor.getString(cursor.getColumnIndex("microtime")));
                         }
                     }
@@ -841,10 +841,10 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 if (tagEntitiesTemp != null && tagEntitiesTemp.size() > 0) {
                     InvoiceTagEntity invoiceTagEntity = tagEntitiesTemp.get(0);
 
-                    InvoiceTagEntity invoiceTagEntity2 = new InvoiceTagEntity();
-                    invoiceTagEntity2.setSyncStatus(0);
-                    invoiceTagEntity2.setUseCount(invoiceTagEntity.getUseCount() + 1);
-                    invoiceTagEntity2.update(invoiceTagEntity.getId());
+                    InvoiceTagEntity invoiceTagEntityNew = new InvoiceTagEntity();
+                    invoiceTagEntityNew.setSyncStatus(0);
+                    invoiceTagEntityNew.setUseCount(invoiceTagEntity.getUseCount() + 1);
+                    invoiceTagEntityNew.update(invoiceTagEntity.getId());
                 }
             }
 
@@ -861,11 +861,11 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 if (StringUtils.isEmpty(invoice.getTags())) {
 
                 } else {
-                    ArrayList<String> originalTags1 = StringUtils.splitList(invoice.getTags());
+                    ArrayList<String> originalTagList = StringUtils.splitList(invoice.getTags());
                     for (int j = 0; j < saveTags.size(); j++) {
-                        if (originalTags1.contains(saveTags.get(j))) {
+                        if (originalTagList.contains(saveTags.get(j))) {
                         } else {
-                            originalTags1.add(saveTags.get(j));
+                            originalTagList.add(saveTags.get(j));
                             saveTagsNew.add(saveTags.get(j));
                         }
                     }
@@ -874,11 +874,11 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                 }
             }
 
-            List<InvoiceTagEntity> tags1 = null;
+            List<InvoiceTagEntity> matchingTags = null;
             List<String> tagMicroTimes = new ArrayList<String>();
             for (int i = 0; i < saveTags.size(); i++) {
-                tags1 = DataSupport.where("tagname = ?", saveTags.get(i)).find(InvoiceTagEntity.class);
-                InvoiceTagEntity invoiceTagEntity = tags1.get(0);
+                matchingTags = DataSupport.where("tagname = ?", saveTags.get(i)).find(InvoiceTagEntity.class);
+                InvoiceTagEntity invoiceTagEntity = matchingTags.get(0);
                 tagMicroTimes.add(invoiceTagEntity.getMicroTime());
             }
 
@@ -933,31 +933,31 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             }
 
             String balanceTemp = "";
-            String balanceTemp2 = "";
-            double balance3 = 0;
-            double balance4 = 0;
+            String oldBalanceText = "";
+            double accountBalance = 0;
+            double oldAccountBalance = 0;
             AccountEntity invoiceAccountEntity = null;
-            AccountEntity invoiceAccountEntity2 = null;
+            AccountEntity oldAccountEntity = null;
 
-            // aid and aid2 differ only when an edit moved the entry to another account. aid2
-            // changes only when editing.
+            // aid and oldAccountId differ only when an edit moved the entry to another account.
+            // oldAccountId changes only when editing.
             int aid = accountBookId;
-            int aid2 = accountBookId;
+            int oldAccountId = accountBookId;
             invoiceAccountEntity = DataSupport.where("accountbookid = ?", aid + "").find(AccountEntity.class).get(0);
             balanceTemp = invoiceAccountEntity.getBalance();
-            balance3 = StringUtils.parseBalance(balanceTemp);
+            accountBalance = StringUtils.parseBalance(balanceTemp);
 
             if (returnRefresh && invoice != null) {
-                aid2 = invoice.getAccountBookId();
-                invoiceAccountEntity2 = DataSupport.where("accountbookid = ?", aid2 + "").find(AccountEntity.class).get(0);
-                balanceTemp2 = invoiceAccountEntity2.getBalance();
-                balance4 = StringUtils.parseBalance(balanceTemp2);
+                oldAccountId = invoice.getAccountBookId();
+                oldAccountEntity = DataSupport.where("accountbookid = ?", oldAccountId + "").find(AccountEntity.class).get(0);
+                oldBalanceText = oldAccountEntity.getBalance();
+                oldAccountBalance = StringUtils.parseBalance(oldBalanceText);
             }
 
             // 1.更新账本表使用次数 2.更新账本表结余
             for (int k = 0; k < accounts.size(); k++) {
-                if (aid != aid2) {
-                    if (accounts.get(k).getAccountBookId() == aid2) {
+                if (aid != oldAccountId) {
+                    if (accounts.get(k).getAccountBookId() == oldAccountId) {
                         AccountEntity accountEntityRefresh = new AccountEntity();
                         accountEntityRefresh.setUseCount(accounts.get(k).getUseCount() - 1);
                         // An old account whose use count drops to 0 keeps its status, as on delete (0 is not written).
@@ -967,9 +967,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         // Both branches write the same value because the sign of the reversal is
                         // already part of balance.
                         if (isExpense) {
-                            accountEntityRefresh.setBalance("" + (balance4 + balance));
+                            accountEntityRefresh.setBalance("" + (oldAccountBalance + balance));
                         } else {
-                            accountEntityRefresh.setBalance("" + (balance4 + balance));
+                            accountEntityRefresh.setBalance("" + (oldAccountBalance + balance));
                         }
                         accountEntityRefresh.setUpdateTime(DateUtil.getCurrentTime());
                         accountEntityRefresh.setSyncStatus(0);
@@ -980,9 +980,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         AccountEntity accountEntityRefresh = new AccountEntity();
                         accountEntityRefresh.setUseCount(accounts.get(k).getUseCount() + 1);
                         if (isExpense) {
-                            accountEntityRefresh.setBalance("" + (balance3 - balanceToAccount));
+                            accountEntityRefresh.setBalance("" + (accountBalance - balanceToAccount));
                         } else {
-                            accountEntityRefresh.setBalance("" + (balance3 + balanceToAccount));
+                            accountEntityRefresh.setBalance("" + (accountBalance + balanceToAccount));
                         }
                         accountEntityRefresh.setUpdateTime(DateUtil.getCurrentTime());
                         accountEntityRefresh.setSyncStatus(0);
@@ -1000,9 +1000,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                         }
 
                         if (isExpense) {
-                            accountEntityRefresh.setBalance("" + (balance3 + balance - balanceToAccount));
+                            accountEntityRefresh.setBalance("" + (accountBalance + balance - balanceToAccount));
                         } else {
-                            accountEntityRefresh.setBalance("" + (balance3 + balance + balanceToAccount));
+                            accountEntityRefresh.setBalance("" + (accountBalance + balance + balanceToAccount));
                         }
                         accountEntityRefresh.setUpdateTime(DateUtil.getCurrentTime());
                         accountEntityRefresh.setSyncStatus(0);
@@ -1179,9 +1179,9 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         if (invoice != null) {
             List<MessageEntity> messageEntities = DataSupport.where("microtime = ?", invoiceEntity.getMicroTime()).find(MessageEntity.class);
             if (messageEntities != null && !messageEntities.isEmpty()) {
-                boolean isFrist = invoice.getFirstRemind().equals(firstRemind);
+                boolean isFirst = invoice.getFirstRemind().equals(firstRemind);
                 boolean isSecond = invoice.getLastRemind().equals(lastRemind);
-                if (isFrist && isSecond) {
+                if (isFirst && isSecond) {
                     return;
                 }
             }
@@ -1357,9 +1357,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
         }
 
         if (requestCode == IxriRelApplication.CODE_1002 && resultCode == IxriRelApplication.CODE_2002) {
-            AccountEntity AccountEntity = DataSupport.find(AccountEntity.class, Integer.parseInt(data.getExtras().get("account").toString()));
-            String text = AccountEntity.getBookName();
-            accountView.setText(text);
+            AccountEntity account = DataSupport.find(AccountEntity.class, Integer.parseInt(data.getExtras().get("account").toString()));
+            accountView.setText(account.getBookName());
             accountBookId = Integer.parseInt(data.getExtras().get("account").toString());
         }
 
@@ -1609,16 +1608,16 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
                                             "%" + invoice.getMicroTime() + "%");
             if (cursor2 != null && cursor2.getCount() != 0) {
                 while (cursor2.moveToNext()) {
-                    String microTime2 = cursor2.getString(cursor2.getColumnIndex("relationmicrotime"));
-                    ArrayList<String> relationList2 = StringUtils.splitList(microTime2);
+                    String relationText = cursor2.getString(cursor2.getColumnIndex("relationmicrotime"));
+                    ArrayList<String> relationList2 = StringUtils.splitList(relationText);
                     relationList2.remove(invoice.getMicroTime());
-                    String microTime3 = "";
+                    String remainingRelations = "";
                     for (String micro : relationList2) {
-                        microTime3 += micro + ",";
+                        remainingRelations += micro + ",";
                     }
                     ContentValues contentValues2 = new ContentValues();
                     contentValues2.put("syncstatus", 0);
-                    contentValues2.put("relationmicrotime", StringUtils.normalizeList(microTime3));
+                    contentValues2.put("relationmicrotime", StringUtils.normalizeList(remainingRelations));
                     DataSupport.updateAll(InvoiceEntity.class, contentValues2, "microtime = ?",
                                           cursor2.getString(cursor2.getColumnIndex("microtime")));
                 }
