@@ -105,15 +105,15 @@ public class AccountActivity extends AnalysisActivity implements AdapterView.OnI
         // Accounts whose accountBookId also appears in the recent list are dropped from the full
         // list, so no account shows in both lists. For example, all [A(1), B(2), C(3)] with recent
         // [B(2)] leaves [A, C].
-        List<AccountEntity> paraStringList = new ArrayList<>();
+        List<AccountEntity> duplicates = new ArrayList<>();
         for (int i = 0; i < allAccounts.size(); i++) {
             for (int j = 0; j < recentAccounts.size(); j++) {
                 if (allAccounts.get(i).getAccountBookId() == recentAccounts.get(j).getAccountBookId()) {
-                    paraStringList.add(allAccounts.get(i));
+                    duplicates.add(allAccounts.get(i));
                 }
             }
         }
-        allAccounts.removeAll(paraStringList);
+        allAccounts.removeAll(duplicates);
     }
 
     /**

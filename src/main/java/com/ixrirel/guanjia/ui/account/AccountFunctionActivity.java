@@ -256,14 +256,14 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
                 break;
             case R.id.tv_pop_detail:
                 detailPopLayout.setVisibility(View.GONE);
-                Intent intent1 = new Intent();
-                intent1.setClass(context, TallyActivity.class);
+                Intent detailIntent = new Intent();
+                detailIntent.setClass(context, TallyActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putBoolean("returnrefresh", true);
                 // selectedPosition is set by showDetailPopup before this popup can be visible.
                 mBundle.putSerializable("tallydetail", invoices.get(selectedPosition));
-                intent1.putExtras(mBundle);
-                startActivityForResult(intent1, IxriRelApplication.CODE_1008);
+                detailIntent.putExtras(mBundle);
+                startActivityForResult(detailIntent, IxriRelApplication.CODE_1008);
                 break;
             case R.id.view_account_pop:
                 accountPopLayout.setVisibility(View.GONE);//隐藏账本更多弹出框
@@ -271,12 +271,12 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
             case R.id.tv_account_pop_management://账本管理
                 com.umeng.analytics.b.b(context, getString(R.string.statistics_zbgl));
                 accountPopLayout.setVisibility(View.GONE);
-                Intent intentTally = new Intent();
-                intentTally.setClass(context, AccountManageActivity.class);
-                intentTally.putExtra("accountid", accountId);
+                Intent manageIntent = new Intent();
+                manageIntent.setClass(context, AccountManageActivity.class);
+                manageIntent.putExtra("accountid", accountId);
                 // A CODE_2014 result from management is passed on in onActivityResult, which also
                 // closes this screen.
-                startActivityForResult(intentTally, IxriRelApplication.CODE_1014);
+                startActivityForResult(manageIntent, IxriRelApplication.CODE_1014);
                 break;
             case R.id.tv_account_pop_daibaoxiao://代报销
                 com.umeng.analytics.b.b(context, getString(R.string.statistics_dbx));
@@ -339,86 +339,86 @@ public class AccountFunctionActivity extends AnalysisActivity implements View.On
         // entity objects, so this marks the caller's list. The second pass adds to the month
         // totals.
         if (invoices.size() != 0) {
-            List<InvoiceEntity> paraStringList = new ArrayList<>();
-            paraStringList.addAll(invoices);
-            String dateString = paraStringList.get(0).getRDate();
+            List<InvoiceEntity> invoiceList = new ArrayList<>();
+            invoiceList.addAll(invoices);
+            String dateString = invoiceList.get(0).getRDate();
             double totalDate = 0;
             int idBegin = 0;
-            for (int i = 0; i < paraStringList.size(); i++) {
+            for (int i = 0; i < invoiceList.size(); i++) {
                 // When the date changes, the finished day's sum is written to its first entry and
                 // the next group starts here.
-                if (!dateString.equals(paraStringList.get(i).getRDate())) {
+                if (!dateString.equals(invoiceList.get(i).getRDate())) {
                     // The day sum is rounded by formatting it with formatAmount and parsing the
                     // text back.
-                    paraStringList.get(idBegin).setPaymentPoor(Double.parseDouble(StringUtils.formatAmount(totalDate)));
+                    invoiceList.get(idBegin).setPaymentPoor(Double.parseDouble(StringUtils.formatAmount(totalDate)));
                     totalDate = 0;
                     idBegin = i;
                 }
                 // mainType 1 subtracts and anything else adds. For subType 2, AAType 2 counts only
                 // one member's share, AAType 3 is skipped, and other AATypes count the full
                 // amount. For example, 90 split among 3 members moves the total by 30.
-                if (1 == paraStringList.get(i).getMainType()) {
-                    if (paraStringList.get(i).getSubType() == 2) {
-                        if (paraStringList.get(i).getAAType() == 2) {
-                            int number = StringUtils.splitList(paraStringList.get(i).getMembers()).size();
-                            totalDate -= paraStringList.get(i).getAmount() / number;
-                        } else if (paraStringList.get(i).getAAType() != 3) {
-                            totalDate -= paraStringList.get(i).getAmount();
+                if (1 == invoiceList.get(i).getMainType()) {
+                    if (invoiceList.get(i).getSubType() == 2) {
+                        if (invoiceList.get(i).getAAType() == 2) {
+                            int number = StringUtils.splitList(invoiceList.get(i).getMembers()).size();
+                            totalDate -= invoiceList.get(i).getAmount() / number;
+                        } else if (invoiceList.get(i).getAAType() != 3) {
+                            totalDate -= invoiceList.get(i).getAmount();
                         }
                     } else {
-                        totalDate -= paraStringList.get(i).getAmount();
+                        totalDate -= invoiceList.get(i).getAmount();
                     }
                 } else {
-                    if (paraStringList.get(i).getSubType() == 2) {
-                        if (paraStringList.get(i).getAAType() == 2) {
-                            int number = StringUtils.splitList(paraStringList.get(i).getMembers()).size();
-                            totalDate += paraStringList.get(i).getAmount() / number;
-                        } else if (paraStringList.get(i).getAAType() != 3) {
-                            totalDate += paraStringList.get(i).getAmount();
+                    if (invoiceList.get(i).getSubType() == 2) {
+                        if (invoiceList.get(i).getAAType() == 2) {
+                            int number = StringUtils.splitList(invoiceList.get(i).getMembers()).size();
+                            totalDate += invoiceList.get(i).getAmount() / number;
+                        } else if (invoiceList.get(i).getAAType() != 3) {
+                            totalDate += invoiceList.get(i).getAmount();
                         }
                     } else {
-                        totalDate += paraStringList.get(i).getAmount();
+                        totalDate += invoiceList.get(i).getAmount();
                     }
                 }
                 // The last invoice flushes whatever group is still open.
-                if (i == paraStringList.size() - 1) {
-                    paraStringList.get(idBegin).setPaymentPoor(Double.parseDouble(StringUtils.formatAmount(totalDate)));
+                if (i == invoiceList.size() - 1) {
+                    invoiceList.get(idBegin).setPaymentPoor(Double.parseDouble(StringUtils.formatAmount(totalDate)));
                 } else {
                     // dateString advances only after the new day's first invoice has been counted.
-                    if (!dateString.equals(paraStringList.get(i).getRDate())) {
-                        dateString = paraStringList.get(i).getRDate();
+                    if (!dateString.equals(invoiceList.get(i).getRDate())) {
+                        dateString = invoiceList.get(i).getRDate();
                     }
                 }
             }
             // This pass queries the ReInvoiceMemberEntity rows with status 1 for every invoice.
             // The AA share here divides by that row count, not by the members string used above.
             // For subType 2, only AAType 0, 1 and 2 are counted.
-            for (int i = 0; i < paraStringList.size(); i++) {
-                List<ReInvoiceMemberEntity> paraStringInner = DataSupport.where("invoiceMicrotime = ? and status = ?", paraStringList.get(i).getMicroTime(), "1").find(ReInvoiceMemberEntity.class);
-                int number = paraStringInner.size();
-                if (paraStringList.get(i).getMainType() == 1) {
-                    if (2 == paraStringList.get(i).getSubType()) {
-                        if (paraStringList.get(i).getAAType() == 0) {
-                            totalExpense -= paraStringList.get(i).getAmount();
-                        } else if (paraStringList.get(i).getAAType() == 1) {
-                            totalExpense -= paraStringList.get(i).getAmount();
-                        } else if (paraStringList.get(i).getAAType() == 2) {
-                            totalExpense -= paraStringList.get(i).getAmount() / number;
+            for (int i = 0; i < invoiceList.size(); i++) {
+                List<ReInvoiceMemberEntity> memberLinks = DataSupport.where("invoiceMicrotime = ? and status = ?", invoiceList.get(i).getMicroTime(), "1").find(ReInvoiceMemberEntity.class);
+                int number = memberLinks.size();
+                if (invoiceList.get(i).getMainType() == 1) {
+                    if (2 == invoiceList.get(i).getSubType()) {
+                        if (invoiceList.get(i).getAAType() == 0) {
+                            totalExpense -= invoiceList.get(i).getAmount();
+                        } else if (invoiceList.get(i).getAAType() == 1) {
+                            totalExpense -= invoiceList.get(i).getAmount();
+                        } else if (invoiceList.get(i).getAAType() == 2) {
+                            totalExpense -= invoiceList.get(i).getAmount() / number;
                         }
                     } else {
-                        totalExpense -= paraStringList.get(i).getAmount();
+                        totalExpense -= invoiceList.get(i).getAmount();
                     }
                 } else {
-                    if (2 == paraStringList.get(i).getSubType()) {
-                        if (paraStringList.get(i).getAAType() == 0) {
-                            totalIncome += paraStringList.get(i).getAmount();
-                        } else if (paraStringList.get(i).getAAType() == 1) {
-                            totalIncome += paraStringList.get(i).getAmount();
-                        } else if (paraStringList.get(i).getAAType() == 2) {
-                            totalIncome += paraStringList.get(i).getAmount() / number;
+                    if (2 == invoiceList.get(i).getSubType()) {
+                        if (invoiceList.get(i).getAAType() == 0) {
+                            totalIncome += invoiceList.get(i).getAmount();
+                        } else if (invoiceList.get(i).getAAType() == 1) {
+                            totalIncome += invoiceList.get(i).getAmount();
+                        } else if (invoiceList.get(i).getAAType() == 2) {
+                            totalIncome += invoiceList.get(i).getAmount() / number;
                         }
                     } else {
-                        totalIncome += paraStringList.get(i).getAmount();
+                        totalIncome += invoiceList.get(i).getAmount();
                     }
                 }
             }

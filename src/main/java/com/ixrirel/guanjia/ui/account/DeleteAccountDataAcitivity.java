@@ -77,14 +77,14 @@ public class DeleteAccountDataAcitivity extends AnalysisActivity implements View
 		accountList = DataSupport.findAll(AccountEntity.class);
 		// Books to drop are collected first and removed after the loop, because removing by index
 		// inside the loop would skip the next element.
-		List<AccountEntity> accountCounts0 = new ArrayList<AccountEntity>();
+		List<AccountEntity> unusedAccounts = new ArrayList<AccountEntity>();
 		// 移除所有useCount为0的账本
 		for (int index=0; index < accountList.size(); index++){
 			if (accountList.get(index).getUseCount() == 0){
-				accountCounts0.add(accountList.get(index));
+				unusedAccounts.add(accountList.get(index));
 			}
 		}
-		accountList.removeAll(accountCounts0);
+		accountList.removeAll(unusedAccounts);
 		if (accountList.size() > 0){
 			listView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.VISIBLE);

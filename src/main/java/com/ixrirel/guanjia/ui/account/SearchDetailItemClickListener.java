@@ -21,16 +21,16 @@ class SearchDetailItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int positon,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent2 = new Intent();
-		intent2.setClass(activity.context, TallyActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(activity.context, TallyActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putBoolean("returnrefresh", true);
 		// position indexes activity.invoices directly, so that list must stay in step with the
 		// rows shown.
-		mBundle.putSerializable("tallydetail", activity.invoices.get(positon));
-		intent2.putExtras(mBundle);
-		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1009);
+		mBundle.putSerializable("tallydetail", activity.invoices.get(position));
+		intent.putExtras(mBundle);
+		activity.startActivityForResult(intent, IxriRelApplication.CODE_1009);
 	}
 }

@@ -275,9 +275,9 @@ public class SearchResultActivity extends AnalysisActivity {
                     }
                 }
             }
-            for (InvoiceEntity s : bookInvoices) {
-                 if (!result.contains(s)) {
-                     result.add(s);
+            for (InvoiceEntity invoice : bookInvoices) {
+                 if (!result.contains(invoice)) {
+                     result.add(invoice);
                  }
              }
             if (result.isEmpty()) {
@@ -309,9 +309,9 @@ public class SearchResultActivity extends AnalysisActivity {
 				}
 			}
 			result.clear();
-			for (InvoiceEntity s : tagInvoices) {
-				if (!result.contains(s)) {
-					result.add(s);
+			for (InvoiceEntity invoice : tagInvoices) {
+				if (!result.contains(invoice)) {
+					result.add(invoice);
 				}
 			}
 			if (result.isEmpty()) {
@@ -345,9 +345,9 @@ public class SearchResultActivity extends AnalysisActivity {
 				}
 			}
 			result.clear();
-			for (InvoiceEntity s : memberInvoices) {
-				if (!result.contains(s)) {
-					result.add(s);
+			for (InvoiceEntity invoice : memberInvoices) {
+				if (!result.contains(invoice)) {
+					result.add(invoice);
 				}
 			}
 			if (result.isEmpty()) {

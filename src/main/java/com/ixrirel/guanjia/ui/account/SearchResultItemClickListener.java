@@ -20,15 +20,15 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int positon,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent2 = new Intent();
-		intent2.setClass(activity.context, TallyActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(activity.context, TallyActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putBoolean("returnrefresh", true);
 		// The item goes in as Serializable under "tallydetail", with "returnrefresh" set to true.
-		mBundle.putSerializable("tallydetail", activity.invoices.get(positon));
-		intent2.putExtras(mBundle);
-		activity.startActivityForResult(intent2, IxriRelApplication.CODE_1008);
+		mBundle.putSerializable("tallydetail", activity.invoices.get(position));
+		intent.putExtras(mBundle);
+		activity.startActivityForResult(intent, IxriRelApplication.CODE_1008);
 	}
 }
