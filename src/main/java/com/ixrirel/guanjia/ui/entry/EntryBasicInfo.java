@@ -20,8 +20,8 @@ public class EntryBasicInfo {
 
 		private int mStringId;
 
-		private TitleEnum(int stingId) {
-			mStringId = stingId;
+		private TitleEnum(int stringId) {
+			mStringId = stringId;
 		}
 
 		@Override

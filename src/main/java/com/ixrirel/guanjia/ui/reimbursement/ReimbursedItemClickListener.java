@@ -15,7 +15,7 @@ class ReimbursedItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg4) {
+			long id) {
 		// Positions at or past the end of invoices open nothing.
 		if (position < activity.invoices.size()) {
 			Intent intent = new Intent();

@@ -258,11 +258,11 @@ public class ReimbursementJieDaiActivity extends AnalysisActivity implements Vie
             intent = new Intent();
             intent.setClass(context, TallyActivity.class);
             // Each microtime is followed by a comma. For example, ["a", "b"] gives "a,b,".
-            String temp = "";
+            String relationMicroTimes = "";
             for(int i = 0; i < selectedMicroTimes.size(); i++) {
-                temp = temp + selectedMicroTimes.get(i) + ",";
+                relationMicroTimes = relationMicroTimes + selectedMicroTimes.get(i) + ",";
             }
-            intent.putExtra("relationmicrotime", temp);
+            intent.putExtra("relationmicrotime", relationMicroTimes);
             intent.putExtra("style", 1);
             intent.putExtra("isreibursement", true);
             // The book comes from the first selected invoice, not from accountBookId, so this
@@ -276,11 +276,11 @@ public class ReimbursementJieDaiActivity extends AnalysisActivity implements Vie
             }
             intent = new Intent();
             intent.setClass(context, TallyActivity.class);
-            temp = "";
+            relationMicroTimes = "";
             for(int i = 0; i < selectedMicroTimes.size(); i++) {
-                temp = temp + selectedMicroTimes.get(i) + ",";
+                relationMicroTimes = relationMicroTimes + selectedMicroTimes.get(i) + ",";
             }
-            intent.putExtra("relationmicrotime", temp);
+            intent.putExtra("relationmicrotime", relationMicroTimes);
             // Style 2 pairs with bt_out and style 1 with bt_in, the same codes the borrow text
             // views send.
             intent.putExtra("style", 2);
@@ -504,17 +504,17 @@ public class ReimbursementJieDaiActivity extends AnalysisActivity implements Vie
         if(checkedCount == 0) {
             disableButtons();
         } else {
-            int smallType = 1;  //默认是支出
+            int mainType = 1;  //默认是支出
             for(int i = 0; i < selectedInvoices.size(); i++) {
                 if(selectedInvoices.get(i).isChecked()) {
-                    smallType = selectedInvoices.get(i).getMainType();
+                    mainType = selectedInvoices.get(i).getMainType();
                 }
             }
             
             boolean flag = false;
             for(int i = 0; i < selectedInvoices.size(); i++) {
                 if(selectedInvoices.get(i).isChecked()) {
-                    if(smallType != selectedInvoices.get(i).getMainType()) {
+                    if(mainType != selectedInvoices.get(i).getMainType()) {
                         flag = true;
                         break;
                     }
@@ -524,7 +524,7 @@ public class ReimbursementJieDaiActivity extends AnalysisActivity implements Vie
                 disableButtons();
             } else {//有选中时,全是同样类型的,该同样类型按钮可以点
                 // Type 1 enables only bt_in, and any other type enables only bt_out.
-                if(1 == smallType) {
+                if(1 == mainType) {
                     inButton.setOnClickListener(this);
                     inButton.setBackgroundResource(R.drawable.bt_relevance);
                     

@@ -28,18 +28,18 @@ class ReimbursementSearchListener implements TextView.OnEditorActionListener {
         if(actionId == EditorInfo.IME_ACTION_SEARCH) {  //点击软键盘上的"搜索"按钮，隐藏键盘
             StringUtils.hideKeyboard(activity.context);
             
-            String temp = activity.searchInput.getText().toString();
+            String searchKey = activity.searchInput.getText().toString();
             // Empty input only hides the keyboard. The list and the cancel button stay as they
             // were.
-            if(StringUtils.isEmpty(temp)) {
+            if(StringUtils.isEmpty(searchKey)) {
                 
             } else {
                 List<InvoiceEntity> tempInvoices = new ArrayList<InvoiceEntity>();
                 // Numeric text matches by exact double equality, so "12.5" matches only an amount
                 // of 12.5.
-                if(StringUtils.isNumeric(temp)) {   //搜索数字
+                if(StringUtils.isNumeric(searchKey)) {   //搜索数字
                     for(int i = 0; i < activity.invoices.size(); i++) {
-                        if(Double.parseDouble(temp) == activity.invoices.get(i).getAmount()) {
+                        if(Double.parseDouble(searchKey) == activity.invoices.get(i).getAmount()) {
                             tempInvoices.add(activity.invoices.get(i));
                         }
                     }
@@ -47,7 +47,7 @@ class ReimbursementSearchListener implements TextView.OnEditorActionListener {
                     // Other text matches a case-sensitive substring of the title, and getTitle
                     // must not be null.
                     for(int i = 0; i < activity.invoices.size(); i++) {
-                        if(activity.invoices.get(i).getTitle().contains(temp)) {
+                        if(activity.invoices.get(i).getTitle().contains(searchKey)) {
                             tempInvoices.add(activity.invoices.get(i));
                         }
                     }
@@ -61,20 +61,20 @@ class ReimbursementSearchListener implements TextView.OnEditorActionListener {
         } else if(actionId == EditorInfo.IME_NULL) {  //点击键盘上的回车按钮，隐藏键盘
             StringUtils.hideKeyboard(activity.context);
             
-            String temp = activity.searchInput.getText().toString();
-            if(StringUtils.isEmpty(temp)) {
+            String searchKey = activity.searchInput.getText().toString();
+            if(StringUtils.isEmpty(searchKey)) {
                 
             } else {
                 List<InvoiceEntity> tempInvoices = new ArrayList<InvoiceEntity>();
-                if(StringUtils.isNumeric(temp)) {   //搜索数字
+                if(StringUtils.isNumeric(searchKey)) {   //搜索数字
                     for(int i = 0; i < activity.invoices.size(); i++) {
-                        if(Double.parseDouble(temp) == activity.invoices.get(i).getAmount()) {
+                        if(Double.parseDouble(searchKey) == activity.invoices.get(i).getAmount()) {
                             tempInvoices.add(activity.invoices.get(i));
                         }
                     }
                 } else {    //搜索字符串
                     for(int i = 0; i < activity.invoices.size(); i++) {
-                        if(activity.invoices.get(i).getTitle().contains(temp)) {
+                        if(activity.invoices.get(i).getTitle().contains(searchKey)) {
                             tempInvoices.add(activity.invoices.get(i));
                         }
                     }

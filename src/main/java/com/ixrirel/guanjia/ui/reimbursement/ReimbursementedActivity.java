@@ -191,7 +191,7 @@ public class ReimbursementedActivity extends AnalysisActivity implements View.On
          * microtime or no match are dropped.
          */
         protected List<InvoiceEntity> runQuery(String... query) {
-            List<InvoiceEntity> temp = new ArrayList<InvoiceEntity>();
+            List<InvoiceEntity> matches = new ArrayList<InvoiceEntity>();
             // Iterated directly, so this result must not be null.
             List<InvoiceEntity> invoices = InvoiceSync.queryInvoices(query[0]);
             for(InvoiceEntity entity : invoices) {
@@ -201,18 +201,18 @@ public class ReimbursementedActivity extends AnalysisActivity implements View.On
                     String queryStr = "select * from invoiceentity where microtime = '" + String.valueOf(microtimes.get(0)).replace("'", "''") + "'";
                     List<InvoiceEntity> list = InvoiceSync.queryInvoices(queryStr);
                     if(list != null && list.size() > 0) {
-                        InvoiceEntity ent = list.get(0);
-                        int subType = ent.getSubType();
+                        InvoiceEntity related = list.get(0);
+                        int subType = related.getSubType();
                         if(subType == 1 && isReimbursement) {
-                            temp.add(entity);
+                            matches.add(entity);
                         }
                         if(subType == 3 && !isReimbursement) {
-                            temp.add(entity);
+                            matches.add(entity);
                         }
                     }
                 }
             }
-            return temp;
+            return matches;
         }
         
         protected void applyResults(List<InvoiceEntity> invoices) {
