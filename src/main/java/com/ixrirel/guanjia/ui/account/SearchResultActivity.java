@@ -300,10 +300,10 @@ public class SearchResultActivity extends AnalysisActivity {
 				InvoiceTagEntity invoiceTagEntity =   activeTags.get(0);
 				List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport.where("tagmicrotime = ? and status = ?", invoiceTagEntity.getMicroTime(),"1").find(ReInvoiceTagEntity.class);
 				for (int j = 0; j < reInvoiceTagEntities.size(); j++) {
-					for (int j2 = 0; j2 < filterInvoices.size(); j2++) {
+					for (int k = 0; k < filterInvoices.size(); k++) {
 						// Invoices are matched by microtime, not by id.
-						if (reInvoiceTagEntities.get(j).getInvoiceMicrotime().equals(filterInvoices.get(j2).getMicroTime())) {
-							tagInvoices.add(filterInvoices.get(j2));
+						if (reInvoiceTagEntities.get(j).getInvoiceMicrotime().equals(filterInvoices.get(k).getMicroTime())) {
+							tagInvoices.add(filterInvoices.get(k));
 						}
 					}
 				}
@@ -337,9 +337,9 @@ public class SearchResultActivity extends AnalysisActivity {
 				InvoiceMemberEntity invoiceMemberEntity =  activeMembers.get(0);
 				List<ReInvoiceMemberEntity> reInvoiceMemberEntities = DataSupport.where("membersmicrotime = ? and status = ?", invoiceMemberEntity.getMicroTime(),"1").find(ReInvoiceMemberEntity.class);
 				for (int j = 0; j < reInvoiceMemberEntities.size(); j++) {
-					for (int j2 = 0; j2 < filterInvoices.size(); j2++) {
-						if (reInvoiceMemberEntities.get(j).getInvoiceMicrotime().equals(filterInvoices.get(j2).getMicroTime())) {
-							memberInvoices.add(filterInvoices.get(j2));
+					for (int k = 0; k < filterInvoices.size(); k++) {
+						if (reInvoiceMemberEntities.get(j).getInvoiceMicrotime().equals(filterInvoices.get(k).getMicroTime())) {
+							memberInvoices.add(filterInvoices.get(k));
 						}
 					}
 				}
