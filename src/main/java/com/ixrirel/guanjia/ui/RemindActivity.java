@@ -100,8 +100,8 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 		lastRemindClose = (ImageView) findViewById(R.id.iv_last_remind_close);
 		firstRemindClose.setOnClickListener(this);
 		lastRemindClose.setOnClickListener(this);
-		firstRemindText.addTextChangedListener(new RemindKeywordWatcher(this));
-		lastRemindText.addTextChangedListener(new RemindRemarkWatcher(this));
+		firstRemindText.addTextChangedListener(new FirstRemindWatcher(this));
+		lastRemindText.addTextChangedListener(new LastRemindWatcher(this));
 		remindLayout = (LinearLayout) findViewById(R.id.ll_remind);
 		switchCheckBox.setOnCheckedChangeListener(new RemindSwitchListener(this));
 	}
@@ -161,9 +161,9 @@ public class RemindActivity extends AnalysisActivity implements View.OnClickList
 	
 	/**弹出时间设置选择器*/
 	public void showTimePicker(TextView timeText, long date) {
-		DateTimeDialog fragment = new DateTimeDialog(this, date);
-		fragment.setOnDateTimeSetListener(new RemindTimeSetter(this, timeText));
-		fragment.show();
+		DateTimeDialog dialog = new DateTimeDialog(this, date);
+		dialog.setOnDateTimeSetListener(new RemindTimeSetter(this, timeText));
+		dialog.show();
 	}
 
 	@Override

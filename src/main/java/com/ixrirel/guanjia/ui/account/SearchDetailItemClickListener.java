@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import com.ixrirel.guanjia.app.IxriRelApplication;
 import com.ixrirel.guanjia.ui.TallyActivity;
 
-import java.io.Serializable;
-
 /**
  * Opens the tapped invoice from the search detail list in TallyActivity; the result returns to the
  * activity under REQUEST_SEARCH_TALLY.
@@ -23,16 +21,16 @@ class SearchDetailItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int positon,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent2 = new Intent();
-		intent2.setClass(activity.context, TallyActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(activity.context, TallyActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putBoolean("returnrefresh", true);
 		// position indexes activity.invoices directly, so that list must stay in step with the
 		// rows shown.
-		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
-		intent2.putExtras(mBundle);
-		activity.startActivityForResult(intent2, IxriRelApplication.REQUEST_SEARCH_TALLY);
+		mBundle.putSerializable("tallydetail", activity.invoices.get(position));
+		intent.putExtras(mBundle);
+		activity.startActivityForResult(intent, IxriRelApplication.REQUEST_SEARCH_TALLY);
 	}
 }

@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import com.ixrirel.guanjia.app.IxriRelApplication;
 import com.ixrirel.guanjia.ui.TallyActivity;
 
-import java.io.Serializable;
-
 /**
  * Works like SearchDetailItemClickListener but uses request code REQUEST_TALLY instead of
  * REQUEST_SEARCH_TALLY.
@@ -23,15 +21,15 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int positon,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent2 = new Intent();
-		intent2.setClass(activity.context, TallyActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(activity.context, TallyActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putBoolean("returnrefresh", true);
 		// The item goes in as Serializable under "tallydetail", with "returnrefresh" set to true.
-		mBundle.putSerializable("tallydetail", (Serializable) activity.invoices.get(positon));
-		intent2.putExtras(mBundle);
-		activity.startActivityForResult(intent2, IxriRelApplication.REQUEST_TALLY);
+		mBundle.putSerializable("tallydetail", activity.invoices.get(position));
+		intent.putExtras(mBundle);
+		activity.startActivityForResult(intent, IxriRelApplication.REQUEST_TALLY);
 	}
 }

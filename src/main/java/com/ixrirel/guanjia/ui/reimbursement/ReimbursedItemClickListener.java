@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 
 import com.ixrirel.guanjia.ui.TallyActivity;
 
-import java.io.Serializable;
-
 class ReimbursedItemClickListener implements AdapterView.OnItemClickListener {
 	final ReimbursementedActivity activity;
 
@@ -17,15 +15,14 @@ class ReimbursedItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg4) {
+			long id) {
 		// Positions at or past the end of invoices open nothing.
 		if (position < activity.invoices.size()) {
 			Intent intent = new Intent();
 			intent.setClass(activity.context, TallyActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("returnrefresh", true);
-			// The entity must be Serializable or this cast throws ClassCastException.
-			bundle.putSerializable("tallydetail", (Serializable) activity.invoices
+			bundle.putSerializable("tallydetail", activity.invoices
 					.get(position));
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
