@@ -14,6 +14,7 @@ import com.ixrirel.guanjia.api.UserApi;
 import com.ixrirel.guanjia.database.DatabaseCopier;
 import com.ixrirel.guanjia.entity.SyncEntity;
 import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
 import com.ixrirel.guanjia.service.MarkerListener;
 import com.ixrirel.guanjia.service.MessageScheduler;
 import com.ixrirel.guanjia.service.SyncCallback;
@@ -170,8 +171,8 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 
 	@Override
 	public void onCountUpdated(int count) {
-		// -100 in count, code or percent opens the login screen.
-		if (-100 == count) {
+		// SESSION_EXPIRED_CODE in count, code or percent opens the login screen.
+		if (BaseRequestListener.SESSION_EXPIRED_CODE == count) {
 			openLoginActivity();
 		}
 	}
@@ -189,7 +190,7 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 
 	@Override
 	public void onError(int code) {
-		if (-100 == code) {
+		if (BaseRequestListener.SESSION_EXPIRED_CODE == code) {
 			openLoginActivity();
 		}
 	}
@@ -206,7 +207,7 @@ public class MainActivity extends AnalysisFragmentActivity implements SyncCallba
 
 	@Override
 	public void onProgress(int percent) {
-		if (-100 == percent) {
+		if (BaseRequestListener.SESSION_EXPIRED_CODE == percent) {
 			openLoginActivity();
 		}
 	}

@@ -25,6 +25,8 @@ import com.ixrirel.guanjia.entity.ReInvoiceMemberEntity;
 import com.ixrirel.guanjia.entity.ReInvoiceTagEntity;
 import com.ixrirel.guanjia.entity.SyncEntity;
 import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
+import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.service.SyncCallback;
 import com.ixrirel.guanjia.service.SyncManager;
 import com.ixrirel.guanjia.tips.ToastMessages;
@@ -1232,7 +1234,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
             messageEntity.save();
 
             // Tells receivers that a local message was added.
-            Intent intent = new Intent("com.duomia.caizhutally.NATIVE_MSG");
+            Intent intent = new Intent(MessageService.ACTION_NATIVE_MSG);
             sendBroadcast(intent, null);
         }
     }
@@ -1670,8 +1672,8 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
     @Override
     public void onCountUpdated(int count) {
         progressBar.setVisibility(View.GONE);
-        // -100 sends the user to login. Any other value closes this screen.
-        if (-100 == count) {
+        // SESSION_EXPIRED_CODE sends the user to login. Any other value closes this screen.
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == count) {
             Intent loginIntent = new Intent();
             loginIntent.setClass(this, LoginActivity.class);
             startActivity(loginIntent);
@@ -1688,7 +1690,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
     @Override
     public void onProgress(int count) {
         progressBar.setVisibility(View.GONE);
-        if (-100 == count) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == count) {
             Intent loginIntent = new Intent();
             loginIntent.setClass(this, LoginActivity.class);
             startActivity(loginIntent);
@@ -1710,7 +1712,7 @@ public class TallyActivity extends AnalysisActivity implements View.OnClickListe
     @Override
     public void onError(int code) {
         progressBar.setVisibility(View.GONE);
-        if (-100 == code) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == code) {
             Intent loginIntent = new Intent();
             loginIntent.setClass(this, LoginActivity.class);
             startActivity(loginIntent);

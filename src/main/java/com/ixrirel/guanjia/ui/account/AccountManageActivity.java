@@ -12,6 +12,7 @@ import com.ixrirel.guanjia.R;
 import com.ixrirel.guanjia.app.IxriRelApplication;
 import com.ixrirel.guanjia.entity.AccountEntity;
 import com.ixrirel.guanjia.entity.MessageEntity;
+import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.tips.ToastUtil;
 import com.ixrirel.guanjia.ui.entry.AnalysisActivity;
 import com.ixrirel.guanjia.ui.label.LabelManageActivity;
@@ -203,7 +204,7 @@ public class AccountManageActivity extends AnalysisActivity implements View.OnCl
 			msg.save();
 			// The broadcast goes out only after save(), so a receiver can already read the new
 			// message.
-			Intent intent = new Intent("com.duomia.caizhutally.NATIVE_MSG");
+			Intent intent = new Intent(MessageService.ACTION_NATIVE_MSG);
 			context.sendBroadcast(intent, null);
 		}
 	}

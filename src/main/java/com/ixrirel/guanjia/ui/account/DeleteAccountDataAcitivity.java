@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixrirel.guanjia.R;
 import com.ixrirel.guanjia.entity.AccountEntity;
 import com.ixrirel.guanjia.entity.MessageEntity;
+import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.tips.ToastMessages;
 import com.ixrirel.guanjia.ui.adapter.DeleteAccountAdapter;
 import com.ixrirel.guanjia.ui.entry.AnalysisActivity;
@@ -196,7 +197,7 @@ public class DeleteAccountDataAcitivity extends AnalysisActivity implements View
 			msg.setNew(true);
 			// Saved before the broadcast so receivers can read it.
 			msg.save();
-			Intent intent = new Intent("com.duomia.caizhutally.NATIVE_MSG");
+			Intent intent = new Intent(MessageService.ACTION_NATIVE_MSG);
 			context.sendBroadcast(intent, null);
 		}
 	}
