@@ -6,8 +6,8 @@ import android.os.Message;
 class LogoActivityHandler extends Handler {
     final LogoActivity logoActivity;
 
-    LogoActivityHandler(LogoActivity logoactivity) {
-        logoActivity = logoactivity;
+    LogoActivityHandler(LogoActivity logoActivity) {
+        this.logoActivity = logoActivity;
     }
 
     @Override

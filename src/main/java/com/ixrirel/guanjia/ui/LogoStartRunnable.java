@@ -8,8 +8,8 @@ import android.content.Intent;
 class LogoStartRunnable implements Runnable {
 	final LogoActivity logoActivity;
 
-	LogoStartRunnable(LogoActivity logoactivity) {
-		logoActivity = logoactivity;
+	LogoStartRunnable(LogoActivity logoActivity) {
+		this.logoActivity = logoActivity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.ixrirel.guanjia.R;
 class MessageClearClickListener implements View.OnClickListener {
     final MessageActivity messageActivity;
 
-    MessageClearClickListener(MessageActivity messageactivity) {
-        messageActivity = messageactivity;
+    MessageClearClickListener(MessageActivity messageActivity) {
+        this.messageActivity = messageActivity;
     }
 
     @Override

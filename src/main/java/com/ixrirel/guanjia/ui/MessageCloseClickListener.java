@@ -5,8 +5,8 @@ import android.view.View;
 class MessageCloseClickListener implements View.OnClickListener {
     final MessageActivity messageActivity;
 
-    MessageCloseClickListener(MessageActivity messageactivity) {
-        messageActivity = messageactivity;
+    MessageCloseClickListener(MessageActivity messageActivity) {
+        this.messageActivity = messageActivity;
     }
 
     @Override

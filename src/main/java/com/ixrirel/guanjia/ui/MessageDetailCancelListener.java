@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class MessageDetailCancelListener implements android.content.DialogInterface.OnClickListener {
     final MessageDetailActivity messageDetailActivity;
 
-    MessageDetailCancelListener(MessageDetailActivity messagedetailactivity) {
-        messageDetailActivity = messagedetailactivity;
+    MessageDetailCancelListener(MessageDetailActivity messageDetailActivity) {
+        this.messageDetailActivity = messageDetailActivity;
     }
 
     /**

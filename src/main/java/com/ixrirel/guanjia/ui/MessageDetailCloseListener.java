@@ -5,8 +5,8 @@ import android.view.View;
 class MessageDetailCloseListener implements View.OnClickListener {
     final MessageDetailActivity messageDetailActivity;
 
-    MessageDetailCloseListener(MessageDetailActivity messagedetailactivity) {
-        messageDetailActivity = messagedetailactivity;
+    MessageDetailCloseListener(MessageDetailActivity messageDetailActivity) {
+        this.messageDetailActivity = messageDetailActivity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.ixrirel.guanjia.util.StringUtils;
 class MessageDetailReportListener implements android.content.DialogInterface.OnClickListener {
     final MessageDetailActivity messageDetailActivity;
 
-    MessageDetailReportListener(MessageDetailActivity messagedetailactivity) {
-        messageDetailActivity = messagedetailactivity;
+    MessageDetailReportListener(MessageDetailActivity messageDetailActivity) {
+        this.messageDetailActivity = messageDetailActivity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class MessageDetailWebViewClient extends WebViewClient {
     final MessageDetailActivity messageDetailActivity;
     private boolean failed; // a load has failed and its failure text shows
 
-    MessageDetailWebViewClient(MessageDetailActivity messagedetailactivity) {
-        messageDetailActivity = messagedetailactivity;
+    MessageDetailWebViewClient(MessageDetailActivity messageDetailActivity) {
+        this.messageDetailActivity = messageDetailActivity;
     }
 
     @Override

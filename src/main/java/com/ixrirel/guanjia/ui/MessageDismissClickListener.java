@@ -5,8 +5,8 @@ import android.view.View;
 class MessageDismissClickListener implements View.OnClickListener {
     final MessageActivity messageActivity;
 
-    MessageDismissClickListener(MessageActivity messageactivity) {
-        messageActivity = messageactivity;
+    MessageDismissClickListener(MessageActivity messageActivity) {
+        this.messageActivity = messageActivity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class MessageHideClickListener implements View.OnClickListener {
     final MessageActivity messageActivity;
 
-    MessageHideClickListener(MessageActivity messageactivity) {
-        messageActivity = messageactivity;
+    MessageHideClickListener(MessageActivity messageActivity) {
+        this.messageActivity = messageActivity;
     }
 
     @Override

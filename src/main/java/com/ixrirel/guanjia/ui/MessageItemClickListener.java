@@ -9,8 +9,8 @@ import com.ixrirel.guanjia.entity.MessageEntity;
 class MessageItemClickListener implements AdapterView.OnItemClickListener {
     final MessageActivity messageActivity;
 
-    MessageItemClickListener(MessageActivity messageactivity) {
-        messageActivity = messageactivity;
+    MessageItemClickListener(MessageActivity messageActivity) {
+        this.messageActivity = messageActivity;
     }
 
     @Override

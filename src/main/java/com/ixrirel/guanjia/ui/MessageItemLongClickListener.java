@@ -9,8 +9,8 @@ import com.ixrirel.guanjia.util.DialogUtils;
 class MessageItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MessageActivity messageActivity;
 
-    MessageItemLongClickListener(MessageActivity messageactivity) {
-        messageActivity = messageactivity;
+    MessageItemLongClickListener(MessageActivity messageActivity) {
+        this.messageActivity = messageActivity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class MessageRevealClickListener implements View.OnClickListener {
     final MessageActivity messageActivity;
 
-    MessageRevealClickListener(MessageActivity messageactivity) {
-        messageActivity = messageactivity;
+    MessageRevealClickListener(MessageActivity messageActivity) {
+        this.messageActivity = messageActivity;
     }
 
     @Override
