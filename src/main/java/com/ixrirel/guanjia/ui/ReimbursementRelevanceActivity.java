@@ -18,7 +18,7 @@ import com.ixrirel.guanjia.R;
 import com.ixrirel.guanjia.app.IxriRelApplication;
 import com.ixrirel.guanjia.database.InvoiceSync;
 import com.ixrirel.guanjia.entity.InvoiceEntity;
-import com.ixrirel.guanjia.ui.adapter.InvoiceListAdapter2;
+import com.ixrirel.guanjia.ui.adapter.RelevanceInvoiceListAdapter;
 import com.ixrirel.guanjia.ui.adapter.ReimbursementRelevanceAdapter;
 import com.ixrirel.guanjia.ui.entry.AnalysisActivity;
 import com.ixrirel.guanjia.util.NoScrollListView;
@@ -91,7 +91,7 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 	/**列表加载圈*/
 	private ProgressBar progressBar;
 	/** 关联列表适配器 */
-	private InvoiceListAdapter2 relevanceAdapter;
+	private RelevanceInvoiceListAdapter relevanceAdapter;
 	/** 选中列表适配器 */
 	private ReimbursementRelevanceAdapter popAdapter;
 
@@ -390,7 +390,7 @@ public class ReimbursementRelevanceActivity extends AnalysisActivity implements 
 			countLayout.setVisibility(View.VISIBLE);
 			noDataImage.setVisibility(View.GONE);
 			if (null == relevanceAdapter) {
-				relevanceAdapter = new InvoiceListAdapter2(context, this, invoices, isReceiveMode);
+				relevanceAdapter = new RelevanceInvoiceListAdapter(context, this, invoices, isReceiveMode);
 				invoiceListView.setAdapter(relevanceAdapter);
 			} else {
 				relevanceAdapter.setInvoices(invoices);

@@ -16,7 +16,7 @@ import com.ixrirel.guanjia.ui.entry.AnalysisActivity;
 import com.ixrirel.guanjia.util.InputCallback;
 import com.ixrirel.guanjia.util.NoScrollListView;
 import com.ixrirel.guanjia.ui.adapter.AccountAdapter;
-import com.ixrirel.guanjia.ui.adapter.AccountAdapter2;
+import com.ixrirel.guanjia.ui.adapter.RecentAccountAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AccountActivity extends AnalysisActivity implements AdapterView.OnI
     private ImageView backButton;//返回按钮
     private TextView titleView;//正在使用标签
     private NoScrollListView recentAccountListView;//账本列表1
-    private AccountAdapter2 recentAccountAdapter;//账本adapter1
+    private RecentAccountAdapter recentAccountAdapter;//账本adapter1
     List<AccountEntity> recentAccounts;//最近使用账本数据
     private NoScrollListView allAccountListView;//账本列表2
     private AccountAdapter allAccountAdapter;//账本adapter2
@@ -129,7 +129,7 @@ public class AccountActivity extends AnalysisActivity implements AdapterView.OnI
             allAccountAdapter.setAccounts(allAccounts);
         }
         if (null == recentAccountAdapter) {
-            recentAccountAdapter = new AccountAdapter2(context, recentAccounts);
+            recentAccountAdapter = new RecentAccountAdapter(context, recentAccounts);
             recentAccountListView.setAdapter(recentAccountAdapter);
         } else {
             recentAccountAdapter.setAccounts(recentAccounts);

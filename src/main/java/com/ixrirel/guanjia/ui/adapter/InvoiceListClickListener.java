@@ -10,12 +10,12 @@ import com.ixrirel.guanjia.entity.InvoiceEntity;
  * 
  */
 class InvoiceListClickListener implements View.OnClickListener {
-    final InvoiceListAdapter2 owner;
+    final RelevanceInvoiceListAdapter owner;
     final InvoiceEntity entity;
-    final InvoiceListAdapter2.InvoiceListHolder holder;
+    final RelevanceInvoiceListAdapter.InvoiceListHolder holder;
 
-    InvoiceListClickListener(InvoiceListAdapter2 owner,
-            InvoiceEntity entity, InvoiceListAdapter2.InvoiceListHolder holder) {
+    InvoiceListClickListener(RelevanceInvoiceListAdapter owner,
+            InvoiceEntity entity, RelevanceInvoiceListAdapter.InvoiceListHolder holder) {
         this.owner = owner;
         this.entity = entity;
         this.holder = holder;

@@ -10,13 +10,13 @@ import com.ixrirel.guanjia.entity.InvoiceEntity;
  * ReimbursementActivity.
  */
 class ReimbursementCheckListener implements View.OnClickListener {
-	final ReimbursementRelevanceAdapter2 adapter;
+	final ReimbursementSelectedAdapter adapter;
 	final InvoiceEntity entity;
-	final ReimbursementRelevanceAdapter2.ViewHolder holder;
+	final ReimbursementSelectedAdapter.ViewHolder holder;
 	final int position;
 
-	ReimbursementCheckListener(ReimbursementRelevanceAdapter2 adapter,
-			InvoiceEntity entity, ReimbursementRelevanceAdapter2.ViewHolder viewHolder, int position) {
+	ReimbursementCheckListener(ReimbursementSelectedAdapter adapter,
+			InvoiceEntity entity, ReimbursementSelectedAdapter.ViewHolder viewHolder, int position) {
 		this.adapter = adapter;
 		this.entity = entity;
 		this.holder = viewHolder;

@@ -20,7 +20,7 @@ import com.ixrirel.guanjia.database.InvoiceSync;
 import com.ixrirel.guanjia.entity.InvoiceEntity;
 import com.ixrirel.guanjia.ui.TallyActivity;
 import com.ixrirel.guanjia.ui.adapter.RelevanceAdapter;
-import com.ixrirel.guanjia.ui.adapter.ReimbursementRelevanceAdapter2;
+import com.ixrirel.guanjia.ui.adapter.ReimbursementSelectedAdapter;
 import com.ixrirel.guanjia.ui.entry.AnalysisActivity;
 import com.ixrirel.guanjia.util.NoScrollListView;
 import com.ixrirel.guanjia.util.StringUtils;
@@ -80,7 +80,7 @@ public class ReimbursementActivity extends AnalysisActivity implements
 	private List<InvoiceEntity> selectedInvoices;
 	private ArrayList<String> selectedMicroTimes;// 已选择条目的唯一标识号
 	private RelevanceAdapter invoiceAdapter;// 待选择条目列表Adapter
-	private ReimbursementRelevanceAdapter2 selectedAdapter;// 已选择条目列表Adapter
+	private ReimbursementSelectedAdapter selectedAdapter;// 已选择条目列表Adapter
 	private String query = "";
 	private boolean firstLoad = true;
 	private int checkedCount = 0;// 选中条目
@@ -277,11 +277,11 @@ public class ReimbursementActivity extends AnalysisActivity implements
 						// accountId -1 means no account book filter. The adapter is told this
 						// through its boolean flag, which is fixed when the adapter is created.
 						if (accountId == -1) {
-							selectedAdapter = new ReimbursementRelevanceAdapter2(
+							selectedAdapter = new ReimbursementSelectedAdapter(
 									context, ReimbursementActivity.this, selectedInvoices,
 									true);
 						} else {
-							selectedAdapter = new ReimbursementRelevanceAdapter2(
+							selectedAdapter = new ReimbursementSelectedAdapter(
 									context, ReimbursementActivity.this, selectedInvoices,
 									false);
 						}

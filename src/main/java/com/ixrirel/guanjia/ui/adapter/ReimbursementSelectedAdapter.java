@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Row adapter for ReimbursementActivity. Every row is shown as an expense, whatever its main type.
  */
-public class ReimbursementRelevanceAdapter2 extends BaseAdapter {
+public class ReimbursementSelectedAdapter extends BaseAdapter {
 	
 	private List<InvoiceEntity> invoices;
 	/**
@@ -32,7 +32,7 @@ public class ReimbursementRelevanceAdapter2 extends BaseAdapter {
 	private boolean showAccountBook = false;
 	
 	
-	public ReimbursementRelevanceAdapter2(Context context, ReimbursementActivity activity, List<InvoiceEntity> invoices, boolean showAccountBook) {
+	public ReimbursementSelectedAdapter(Context context, ReimbursementActivity activity, List<InvoiceEntity> invoices, boolean showAccountBook) {
 		super();
 		this.context = context;
 		this.invoices = invoices;

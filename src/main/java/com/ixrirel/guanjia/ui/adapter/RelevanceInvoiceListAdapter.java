@@ -22,13 +22,13 @@ import java.util.List;
  * Rows for choosing invoices to relate. Each row carries a wait marker, a check icon, the account
  * name, date, title and amount.
  */
-public class InvoiceListAdapter2 extends BaseAdapter{
+public class RelevanceInvoiceListAdapter extends BaseAdapter{
 	Context context;
 	private List<InvoiceEntity> invoices;
 	private boolean showAccountBook;
 	ReimbursementRelevanceActivity activity;
 	
-	public InvoiceListAdapter2(Context context, ReimbursementRelevanceActivity aty, List<InvoiceEntity> invoices, boolean showAccountBook) {
+	public RelevanceInvoiceListAdapter(Context context, ReimbursementRelevanceActivity aty, List<InvoiceEntity> invoices, boolean showAccountBook) {
 		this.context = context;
 		this.invoices = invoices;
 		this.showAccountBook = showAccountBook;

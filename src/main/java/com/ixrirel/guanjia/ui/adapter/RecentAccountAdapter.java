@@ -19,12 +19,12 @@ import java.util.List;
  * Lists account books by name and icon. Every row shows the same select state icon, whatever the
  * entity holds.
  */
-public class AccountAdapter2 extends BaseAdapter{
+public class RecentAccountAdapter extends BaseAdapter{
 
 	private Context context;
 	private List<AccountEntity> accounts;
 	
-	public AccountAdapter2(Context context,List<AccountEntity> accounts){
+	public RecentAccountAdapter(Context context,List<AccountEntity> accounts){
 		this.context = context;
 		this.accounts = accounts;
 	}
