@@ -47,7 +47,7 @@ public class AccountUsedAdapter extends BaseAdapter{
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup menu) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		AccountEntity entity = accounts.get(position);
 		ViewHolder holder = null;
 		if(null==convertView){

@@ -44,7 +44,7 @@ public class ClockAdapter extends BaseAdapter {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup menu) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ClockEntity entity = clocks.get(position);
 		ViewHolder holder = null;
 		if (null == convertView) {

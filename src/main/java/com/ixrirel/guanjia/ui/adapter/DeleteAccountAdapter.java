@@ -52,7 +52,7 @@ public class DeleteAccountAdapter extends BaseAdapter{
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup menu) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		AccountEntity entity = accounts.get(position);
 		ViewHolder holder = null;
 		if(null==convertView){

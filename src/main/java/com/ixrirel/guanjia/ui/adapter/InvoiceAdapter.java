@@ -60,14 +60,14 @@ public class InvoiceAdapter extends BaseAdapter{
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(final int position, View convertView, ViewGroup menu) {
-		final InvoiceEntity entitiy = invoices.get(position);
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final InvoiceEntity entity = invoices.get(position);
 		ViewHolder holder = null;
 		// The view is inflated against its parent without attaching, so the parent's layout params
 		// apply. The holder is cached in the tag so recycled rows skip the lookups.
 		if(null==convertView){
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.layout.item_account_function, menu, false);
+			convertView = inflater.inflate(R.layout.item_account_function, parent, false);
 			holder = new ViewHolder();
 			holder.rlAccountTitle = (RelativeLayout)convertView.findViewById(R.id.rl_account_title);
 			holder.tvAccountDate = (TextView)convertView.findViewById(R.id.tv_account_date);
@@ -84,7 +84,7 @@ public class InvoiceAdapter extends BaseAdapter{
 		// The header shows on the first row and wherever the date changes. Every branch sets
 		// visibility because a recycled view keeps whatever the last bind left.
 		if(position>0){
-			if(invoices.get(position-1).getRDate().equals(entitiy.getRDate())){
+			if(invoices.get(position-1).getRDate().equals(entity.getRDate())){
 				holder.rlAccountTitle.setVisibility(View.GONE);
 			}else{
 				holder.rlAccountTitle.setVisibility(View.VISIBLE);
@@ -92,44 +92,44 @@ public class InvoiceAdapter extends BaseAdapter{
 		}else{
 			holder.rlAccountTitle.setVisibility(View.VISIBLE);
 		}
-		holder.tvPaymentPoor.setText(context.getResources().getString(R.string.account_function_payment_poor)+StringUtils.formatAmount(entitiy.getPaymentPoor()));
-		holder.tvAccountDate.setText(entitiy.getRDate()+" "+DateUtil.getWeekdayName(entitiy.getRDate()));
-		holder.tvAccountTime.setText(DateUtil.formatTime(entitiy.getRTime()));
+		holder.tvPaymentPoor.setText(context.getResources().getString(R.string.account_function_payment_poor)+StringUtils.formatAmount(entity.getPaymentPoor()));
+		holder.tvAccountDate.setText(entity.getRDate()+" "+DateUtil.getWeekdayName(entity.getRDate()));
+		holder.tvAccountTime.setText(DateUtil.formatTime(entity.getRTime()));
 		// A main type of 1 is shown as pay in jacinth; any other value is shown as income in
 		// green.
-		if(entitiy.getMainType()==1){
-			holder.tvAmount.setText(context.getResources().getString(R.string.relevance_pay)+StringUtils.formatAmount(entitiy.getAmount()));
+		if(entity.getMainType()==1){
+			holder.tvAmount.setText(context.getResources().getString(R.string.relevance_pay)+StringUtils.formatAmount(entity.getAmount()));
 			holder.tvAmount.setTextColor(context.getResources().getColor(R.color.text_jacinth));
 		}else{
-			holder.tvAmount.setText(context.getResources().getString(R.string.relevance_income)+StringUtils.formatAmount(entitiy.getAmount()));
+			holder.tvAmount.setText(context.getResources().getString(R.string.relevance_income)+StringUtils.formatAmount(entity.getAmount()));
 			holder.tvAmount.setTextColor(context.getResources().getColor(R.color.text_green));
 		}
-		holder.tvContent.setText(entitiy.getTitle());
+		holder.tvContent.setText(entity.getTitle());
 		
 		// Sub type 2 shows the AA section, and its AA types overwrite the amount text set above.
 		// This block must therefore run after the plain amount step.
-		if(2==entitiy.getSubType()){
+		if(2==entity.getSubType()){
 			holder.llAa.setVisibility(View.VISIBLE);
-			holder.llAa.setOnClickListener(new InvoiceClickListener(this, position, entitiy));
+			holder.llAa.setOnClickListener(new InvoiceClickListener(this, position, entity));
 			// AA type 3 shows a fixed amount of 0.00 with the same pay or income prefix and
 			// colour.
-			if(3==entitiy.getAAType()){
-				if(entitiy.getMainType()==1){
+			if(3==entity.getAAType()){
+				if(entity.getMainType()==1){
 					holder.tvAmount.setText(context.getResources().getString(R.string.relevance_pay)+"0.00");
 					holder.tvAmount.setTextColor(context.getResources().getColor(R.color.text_jacinth));
 				}else{
 					holder.tvAmount.setText(context.getResources().getString(R.string.relevance_income)+"0.00");
 					holder.tvAmount.setTextColor(context.getResources().getColor(R.color.text_green));
 				}
-			}else if(2==entitiy.getAAType()){
+			}else if(2==entity.getAAType()){
 				// AA type 2 shows the amount split evenly across the listed members. For example,
 				// an amount of 90 with 3 members shows 30.
-				int memberCount = StringUtils.splitList(entitiy.getMembers()).size();
-				if(entitiy.getMainType()==1){
-					holder.tvAmount.setText(context.getResources().getString(R.string.relevance_pay)+StringUtils.formatAmount(entitiy.getAmount()/memberCount));
+				int memberCount = StringUtils.splitList(entity.getMembers()).size();
+				if(entity.getMainType()==1){
+					holder.tvAmount.setText(context.getResources().getString(R.string.relevance_pay)+StringUtils.formatAmount(entity.getAmount()/memberCount));
 					holder.tvAmount.setTextColor(context.getResources().getColor(R.color.text_jacinth));
 				}else{
-					holder.tvAmount.setText(context.getResources().getString(R.string.relevance_income)+StringUtils.formatAmount(entitiy.getAmount()/memberCount));
+					holder.tvAmount.setText(context.getResources().getString(R.string.relevance_income)+StringUtils.formatAmount(entity.getAmount()/memberCount));
 					holder.tvAmount.setTextColor(context.getResources().getColor(R.color.text_green));
 				}
 			}
@@ -137,11 +137,11 @@ public class InvoiceAdapter extends BaseAdapter{
 			// A recycled row may still show the AA section, so it is hidden explicitly.
 			holder.llAa.setVisibility(View.GONE);
 		}
-		if(StringUtils.isEmpty(entitiy.getTags())){
+		if(StringUtils.isEmpty(entity.getTags())){
 			holder.tvLabels.setVisibility(View.GONE);
 		}else{
 			holder.tvLabels.setVisibility(View.VISIBLE);
-			ArrayList<String> tags = StringUtils.splitList(entitiy.getTags());
+			ArrayList<String> tags = StringUtils.splitList(entity.getTags());
 			// With more than one tag, only the first is shown, followed by "...".
 			if(tags.size()>1){
 				holder.tvLabels.setText(tags.get(0)+"...");
@@ -153,7 +153,7 @@ public class InvoiceAdapter extends BaseAdapter{
 		// visible, so this must run after the tag step.
 		if(showAccountBook){
 			holder.tvLabels.setVisibility(View.VISIBLE);
-			holder.tvLabels.setText(AccountIconUtil.getAccountName(context, entitiy.getAccountBookId()));
+			holder.tvLabels.setText(AccountIconUtil.getAccountName(context, entity.getAccountBookId()));
 		}
 		return convertView;
 	}

@@ -28,11 +28,11 @@ public class RelevanceInvoiceListAdapter extends BaseAdapter{
 	private boolean showAccountBook;
 	ReimbursementRelevanceActivity activity;
 	
-	public RelevanceInvoiceListAdapter(Context context, ReimbursementRelevanceActivity aty, List<InvoiceEntity> invoices, boolean showAccountBook) {
+	public RelevanceInvoiceListAdapter(Context context, ReimbursementRelevanceActivity activity, List<InvoiceEntity> invoices, boolean showAccountBook) {
 		this.context = context;
 		this.invoices = invoices;
 		this.showAccountBook = showAccountBook;
-		activity = aty;
+		this.activity = activity;
 	}
 
 	@Override
