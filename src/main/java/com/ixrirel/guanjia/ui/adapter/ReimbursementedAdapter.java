@@ -105,21 +105,21 @@ public class ReimbursementedAdapter extends BaseAdapter {
 			for (int i = 0; i < invoiceMicrotimes.size(); i++) {
 				// Up to three levels of queries run on every bind, once per related microtime.
 				// Microtimes with no matching invoice are skipped.
-				List<InvoiceEntity> invoiceEntities2 = DataSupport.where("microtime = ?", invoiceMicrotimes.get(i)).find(InvoiceEntity.class);
-				if (invoiceEntities2.size() > 0) {
-					List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport.where("invoicemicrotime = ?", invoiceEntities2.get(0).getMicroTime()).find(ReInvoiceTagEntity.class);
+				List<InvoiceEntity> matches = DataSupport.where("microtime = ?", invoiceMicrotimes.get(i)).find(InvoiceEntity.class);
+				if (matches.size() > 0) {
+					List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport.where("invoicemicrotime = ?", matches.get(0).getMicroTime()).find(ReInvoiceTagEntity.class);
 					String tagName = "";
 					// Each tag name is appended with a trailing comma, e.g. "a,b,", before
 					// normalizeList. Link rows whose tag no longer exists are dropped.
 					for (int j = 0; j < reInvoiceTagEntities.size(); j++) {
-						List<InvoiceTagEntity> invoiceTagEntites = DataSupport.where("microtime = ?", reInvoiceTagEntities.get(j).getTagMicrotime()).find(InvoiceTagEntity.class);
-						if (invoiceTagEntites.size() > 0) {
-							tagName += invoiceTagEntites.get(0).getTagName() + ",";
+						List<InvoiceTagEntity> invoiceTagEntities = DataSupport.where("microtime = ?", reInvoiceTagEntities.get(j).getTagMicrotime()).find(InvoiceTagEntity.class);
+						if (invoiceTagEntities.size() > 0) {
+							tagName += invoiceTagEntities.get(0).getTagName() + ",";
 						}
 					}
 					// The rebuilt tags are set on the loaded object only and are not saved here.
-					invoiceEntities2.get(0).setTags(StringUtils.normalizeList(tagName));
-					invoiceEntities.add(invoiceEntities2.get(0));
+					matches.get(0).setTags(StringUtils.normalizeList(tagName));
+					invoiceEntities.add(matches.get(0));
 				}
 			}
 			// The hint counts only the related invoices that were found, not the microtimes
@@ -129,12 +129,12 @@ public class ReimbursementedAdapter extends BaseAdapter {
 			LayoutInflater inflaterChild = LayoutInflater.from(context);
 			for (int i = 0; i < invoiceEntities.size(); i++) {
 				LinearLayout layout = (LinearLayout) inflaterChild.inflate(R.layout.item_reimbursemented_child, null);
-				TextView childAmout = (TextView) layout.findViewById(R.id.tv_amount);
+				TextView childAmount = (TextView) layout.findViewById(R.id.tv_amount);
 				TextView childDetail = (TextView) layout.findViewById(R.id.tv_detail);
 				TextView childTime = (TextView) layout.findViewById(R.id.tv_time_style);
 				View view_line = (View) layout.findViewById(R.id.view_line);
-				childAmout.setText(context.getResources().getString(R.string.relevance_income) + " " + StringUtils.formatAmount(invoiceEntities.get(i).getAmount()));
-				childAmout.setTextColor(context.getResources().getColor(R.color.text_green));
+				childAmount.setText(context.getResources().getString(R.string.relevance_income) + " " + StringUtils.formatAmount(invoiceEntities.get(i).getAmount()));
+				childAmount.setTextColor(context.getResources().getColor(R.color.text_green));
 				childDetail.setText(invoiceEntities.get(i).getTitle());
 				if (-1 == mode) {
 					childTime.setText(DateUtil.formatDate(invoiceEntities.get(i).getRTime()) + " " + AccountIconUtil.getAccountName(context, invoiceEntities.get(i).getAccountBookId()));
@@ -181,18 +181,18 @@ public class ReimbursementedAdapter extends BaseAdapter {
 			for (int i = 0; i < invoiceMicrotimes.size(); i++) {
 				// This repeats the lookup done for payments, with the same skipping of missing
 				// invoices and tags.
-				List<InvoiceEntity> invoiceEntities2 = DataSupport.where("microtime = ?", invoiceMicrotimes.get(i)).find(InvoiceEntity.class);
-				if (invoiceEntities2.size() > 0) {
-					List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport.where("invoicemicrotime = ?", invoiceEntities2.get(0).getMicroTime()).find(ReInvoiceTagEntity.class);
+				List<InvoiceEntity> matches = DataSupport.where("microtime = ?", invoiceMicrotimes.get(i)).find(InvoiceEntity.class);
+				if (matches.size() > 0) {
+					List<ReInvoiceTagEntity> reInvoiceTagEntities = DataSupport.where("invoicemicrotime = ?", matches.get(0).getMicroTime()).find(ReInvoiceTagEntity.class);
 					String tagName = "";
 					for (int j = 0; j < reInvoiceTagEntities.size(); j++) {
-						List<InvoiceTagEntity> invoiceTagEntites = DataSupport.where("microtime = ?", reInvoiceTagEntities.get(j).getTagMicrotime()).find(InvoiceTagEntity.class);
-						if (invoiceTagEntites.size() > 0) {
-							tagName += invoiceTagEntites.get(0).getTagName() + ",";
+						List<InvoiceTagEntity> invoiceTagEntities = DataSupport.where("microtime = ?", reInvoiceTagEntities.get(j).getTagMicrotime()).find(InvoiceTagEntity.class);
+						if (invoiceTagEntities.size() > 0) {
+							tagName += invoiceTagEntities.get(0).getTagName() + ",";
 						}
 					}
-					invoiceEntities2.get(0).setTags(StringUtils.normalizeList(tagName));
-					invoiceEntities.add(invoiceEntities2.get(0));
+					matches.get(0).setTags(StringUtils.normalizeList(tagName));
+					invoiceEntities.add(matches.get(0));
 				}
 			}
 			String tip = String.format(context.getResources().getString(R.string.reimbursement_hint), invoiceEntities.size());
@@ -200,12 +200,12 @@ public class ReimbursementedAdapter extends BaseAdapter {
 			LayoutInflater inflaterChild = LayoutInflater.from(context);
 			for (int i = 0; i < invoiceEntities.size(); i++) {
 				LinearLayout layout = (LinearLayout) inflaterChild.inflate(R.layout.item_reimbursemented_child, null);
-				TextView childAmout = (TextView) layout.findViewById(R.id.tv_amount);
+				TextView childAmount = (TextView) layout.findViewById(R.id.tv_amount);
 				TextView childDetail = (TextView) layout.findViewById(R.id.tv_detail);
 				TextView childTime = (TextView) layout.findViewById(R.id.tv_time_style);
 				View view_line = (View) layout.findViewById(R.id.view_line);
-				childAmout.setText(context.getResources().getString(R.string.relevance_pay) + " " + StringUtils.formatAmount(invoiceEntities.get(i).getAmount()));
-				childAmout.setTextColor(context.getResources().getColor(R.color.text_jacinth));
+				childAmount.setText(context.getResources().getString(R.string.relevance_pay) + " " + StringUtils.formatAmount(invoiceEntities.get(i).getAmount()));
+				childAmount.setTextColor(context.getResources().getColor(R.color.text_jacinth));
 				childDetail.setText(invoiceEntities.get(i).getTitle());
 				if (-1 == mode) {
 					childTime.setText(DateUtil.formatDate(invoiceEntities.get(i).getRTime()) + " " + AccountIconUtil.getAccountName(context, invoiceEntities.get(i).getAccountBookId()));
