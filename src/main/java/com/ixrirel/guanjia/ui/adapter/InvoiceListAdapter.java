@@ -168,9 +168,9 @@ public class InvoiceListAdapter extends BaseAdapter {
             layoutParams.setMargins((int) (8 * dm.density), 0,
                     (int) (8 * dm.density), 0);
 
-            LayoutParams seperateLine = (LayoutParams) holder.separatorLine
+            LayoutParams separatorParams = (LayoutParams) holder.separatorLine
                     .getLayoutParams();
-            seperateLine.setMargins(0, 0, 0, 0);
+            separatorParams.setMargins(0, 0, 0, 0);
 
         } else if (position > 1 && position < count - 1) {
             LayoutParams layoutParams = (LayoutParams) holder.topRoot
@@ -179,9 +179,9 @@ public class InvoiceListAdapter extends BaseAdapter {
                     * dm.density), (int) (8 * dm.density), (int) (-30 * 2
                     * dm.density));
 
-            LayoutParams seperateLine = (LayoutParams) holder.separatorLine
+            LayoutParams separatorParams = (LayoutParams) holder.separatorLine
                     .getLayoutParams();
-            seperateLine.setMargins(0, (int) (30 * 2 * dm.density), 0, 0);
+            separatorParams.setMargins(0, (int) (30 * 2 * dm.density), 0, 0);
         }
 
         if (position == 0) {

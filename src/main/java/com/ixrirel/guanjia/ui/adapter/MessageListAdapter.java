@@ -72,8 +72,8 @@ public class MessageListAdapter extends BaseAdapter {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         try {
-            Date timeEntity = simpleDateFormat.parse(message.getUpdateTime());
-            long time = (new Date(System.currentTimeMillis())).getTime() - timeEntity.getTime();
+            Date updateDate = simpleDateFormat.parse(message.getUpdateTime());
+            long time = (new Date(System.currentTimeMillis())).getTime() - updateDate.getTime();
 
             // Splits the elapsed milliseconds into whole days, then the leftover hours, then the
             // leftover minutes. Example: 26 hours 5 minutes gives day 1, hour 2, min 5.
