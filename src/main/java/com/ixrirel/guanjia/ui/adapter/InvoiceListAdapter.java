@@ -129,7 +129,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                     .findViewById(R.id.ll_left);
             holder.rightLayout = (LinearLayout) convertView
                     .findViewById(R.id.ll_right);
-            holder.separatorLine = (View) convertView
+            holder.separatorLine = convertView
                     .findViewById(R.id.view_sperate_line);
             holder.dotImage = (ImageView) convertView
                     .findViewById(R.id.iv_dot);

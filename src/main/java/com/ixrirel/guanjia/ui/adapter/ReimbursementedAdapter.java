@@ -132,7 +132,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 				TextView childAmount = (TextView) layout.findViewById(R.id.tv_amount);
 				TextView childDetail = (TextView) layout.findViewById(R.id.tv_detail);
 				TextView childTime = (TextView) layout.findViewById(R.id.tv_time_style);
-				View view_line = (View) layout.findViewById(R.id.view_line);
+				View view_line = layout.findViewById(R.id.view_line);
 				childAmount.setText(context.getResources().getString(R.string.relevance_income) + " " + StringUtils.formatAmount(invoiceEntities.get(i).getAmount()));
 				childAmount.setTextColor(context.getResources().getColor(R.color.text_green));
 				childDetail.setText(invoiceEntities.get(i).getTitle());
@@ -203,7 +203,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 				TextView childAmount = (TextView) layout.findViewById(R.id.tv_amount);
 				TextView childDetail = (TextView) layout.findViewById(R.id.tv_detail);
 				TextView childTime = (TextView) layout.findViewById(R.id.tv_time_style);
-				View view_line = (View) layout.findViewById(R.id.view_line);
+				View view_line = layout.findViewById(R.id.view_line);
 				childAmount.setText(context.getResources().getString(R.string.relevance_pay) + " " + StringUtils.formatAmount(invoiceEntities.get(i).getAmount()));
 				childAmount.setTextColor(context.getResources().getColor(R.color.text_jacinth));
 				childDetail.setText(invoiceEntities.get(i).getTitle());
