@@ -73,8 +73,7 @@ public class AccountUsedAdapter extends BaseAdapter{
 		if(balance ==0){
 			holder.amount.setText("0.00");
 		}else{
-			String amount = StringUtils.formatAmount(balance);
-			holder.amount.setText(amount);
+			holder.amount.setText(StringUtils.formatAmount(balance));
 		}
 		// The last row hides its bottom divider. Both branches are set because a recycled view
 		// keeps its earlier visibility.

@@ -64,10 +64,9 @@ public class ClockAdapter extends BaseAdapter {
 		holder.detail.setText(entity.getClockname());
 		// The clock_remind_time resource is a format string and the clock time is placed into it,
 		// so the resource needs a placeholder matching that value.
-		String stringClockTime = String.format(
+		holder.time.setText(String.format(
 				context.getResources().getString(R.string.clock_remind_time),
-				entity.getClocktime());
-		holder.time.setText(stringClockTime);
+				entity.getClocktime()));
 		// A status of 0 shows the closed switch; any other value shows the open switch.
 		if (entity.getStatus() == 0) {
 			holder.switchView.setImageDrawable(context.getResources()

@@ -204,9 +204,8 @@ public class InvoiceListAdapter extends BaseAdapter {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 
-                String dateString = DateUtil.formatDisplayDate(invoices.get(0)
-                        .getRDate());
-                holder.titleView.setText(dateString);
+                holder.titleView.setText(DateUtil.formatDisplayDate(invoices.get(0)
+                        .getRDate()));
             }
 
         } else if (position == count - 1) {
@@ -261,8 +260,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                 }
                 holder.leftAmountText.setText(StringUtils.formatAmount(amount));
                 holder.leftTitleText.setText(entity.getTitle());
-                String time = DateUtil.formatTime(entity.getRTime());// 时间显示短时间
-                holder.leftTimeText.setText(time);
+                holder.leftTimeText.setText(DateUtil.formatTime(entity.getRTime()));// 时间显示短时间
                 holder.leftAccountText.setText(AccountIconUtil.getAccountName(
                         context, entity.getAccountBookId()));
             } else {
@@ -293,8 +291,7 @@ public class InvoiceListAdapter extends BaseAdapter {
                         .formatAmount(amount));
 
                 holder.rightTitleText.setText(entity.getTitle());
-                String time = DateUtil.formatTime(entity.getRTime());// 时间显示短时间
-                holder.rightTimeText.setText(time);
+                holder.rightTimeText.setText(DateUtil.formatTime(entity.getRTime()));// 时间显示短时间
                 holder.rightAccountText.setText(AccountIconUtil.getAccountName(
                         context, entity.getAccountBookId()));
             }
@@ -312,9 +309,8 @@ public class InvoiceListAdapter extends BaseAdapter {
                     holder.dotImage.setImageResource(R.drawable.icon_sy_dot_grey);
                 } else {
                     holder.newDateText.setVisibility(View.VISIBLE);
-                    String dateString = DateUtil.formatDisplayDate(invoices.get(position - 1)
-                            .getRDate());
-                    holder.newDateText.setText(dateString);
+                    holder.newDateText.setText(DateUtil.formatDisplayDate(invoices.get(position - 1)
+                            .getRDate()));
                     holder.dotImage.setImageResource(R.drawable.icon_sy_dot_highlight);
                 }
 

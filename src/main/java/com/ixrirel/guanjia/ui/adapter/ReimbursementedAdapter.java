@@ -124,8 +124,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 			}
 			// The hint counts only the related invoices that were found, not the microtimes
 			// listed.
-			String tip = String.format(context.getResources().getString(R.string.reimbursement_hint), invoiceEntities.size());
-			holder.relevanceText.setText(tip);
+			holder.relevanceText.setText(String.format(context.getResources().getString(R.string.reimbursement_hint), invoiceEntities.size()));
 			LayoutInflater inflaterChild = LayoutInflater.from(context);
 			for (int i = 0; i < invoiceEntities.size(); i++) {
 				LinearLayout layout = (LinearLayout) inflaterChild.inflate(R.layout.item_reimbursemented_child, null);
@@ -195,8 +194,7 @@ public class ReimbursementedAdapter extends BaseAdapter {
 					invoiceEntities.add(matches.get(0));
 				}
 			}
-			String tip = String.format(context.getResources().getString(R.string.reimbursement_hint), invoiceEntities.size());
-			holder.relevanceText.setText(tip);
+			holder.relevanceText.setText(String.format(context.getResources().getString(R.string.reimbursement_hint), invoiceEntities.size()));
 			LayoutInflater inflaterChild = LayoutInflater.from(context);
 			for (int i = 0; i < invoiceEntities.size(); i++) {
 				LinearLayout layout = (LinearLayout) inflaterChild.inflate(R.layout.item_reimbursemented_child, null);
