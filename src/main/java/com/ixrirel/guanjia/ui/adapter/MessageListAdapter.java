@@ -1,6 +1,7 @@
 package com.ixrirel.guanjia.ui.adapter;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +78,9 @@ public class MessageListAdapter extends BaseAdapter {
 
             // Splits the elapsed milliseconds into whole days, then the leftover hours, then the
             // leftover minutes. Example: 26 hours 5 minutes gives day 1, hour 2, min 5.
-            long day = time / (1000 * 60 * 60 * 24);
-            long hour = (time - day * 1000 * 60 * 60 * 24) / (1000 * 60 * 60);
-            long min = (time - day * 1000 * 60 * 60 * 24 - hour * 1000 * 60 * 60) / (1000 * 60);
+            long day = time / DateUtils.DAY_IN_MILLIS;
+            long hour = (time - day * DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS;
+            long min = (time - day * DateUtils.DAY_IN_MILLIS - hour * DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS;
 
             // More than one day shows the raw timestamp, and exactly one day shows the day string.
             // Otherwise the row shows hours if any, then minutes if any, and under a minute the

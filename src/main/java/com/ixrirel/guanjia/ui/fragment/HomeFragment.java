@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -30,6 +31,7 @@ import com.ixrirel.guanjia.entity.InvoiceEntity;
 import com.ixrirel.guanjia.entity.MessageEntity;
 import com.ixrirel.guanjia.entity.MessageListEntity;
 import com.ixrirel.guanjia.entity.VersionEntity;
+import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.service.VersionCallback;
 import com.ixrirel.guanjia.tips.LogWrapper;
 import com.ixrirel.guanjia.ui.MessageActivity;
@@ -294,7 +296,7 @@ public class HomeFragment extends AnalyticsFragment
 		currentStatus = STATUS_TODAY;
 		nativeMsgReceiver = new NativeMsgReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.duomia.caizhutally.NATIVE_MSG");
+		filter.addAction(MessageService.ACTION_NATIVE_MSG);
 		context.registerReceiver(nativeMsgReceiver, filter);
 	}
 
@@ -417,7 +419,7 @@ public class HomeFragment extends AnalyticsFragment
 		params.put("message_id", String.valueOf(msgId));
 		params.put("page", "1");
 		// 2147483647 is Integer.MAX_VALUE, so every message after msgId fits on page 1.
-		params.put("pagesize", "2147483647");
+		params.put("pagesize", String.valueOf(Integer.MAX_VALUE));
 		params.put("DeviceNo", StringUtils.getDeviceNo(context));
 		RequestManager.getRequest(context).startRequest(ApiUrls.MESSAGE_LIST,
 				params, new MessageSyncCallback(this, context,
@@ -536,7 +538,7 @@ public class HomeFragment extends AnalyticsFragment
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.duomia.caizhutally.NATIVE_MSG")) {
+			if (intent.getAction().equals(MessageService.ACTION_NATIVE_MSG)) {
 				syncLastMessageId();
 			}
 		}
@@ -633,7 +635,7 @@ public class HomeFragment extends AnalyticsFragment
 			// since the saved timestamp; type 2 prompts every time.
 			long savedTimestamp = PrefsHelper.getVersionDate(context);
 			if (System.currentTimeMillis()
-					- savedTimestamp > 604800000L) {
+					- savedTimestamp > DateUtils.WEEK_IN_MILLIS) {
 				showUpdateDialog(1, versionInfo.getData().getChangeLog(),
 						versionInfo.getData().getDownLoadUrl());
 			}

@@ -33,10 +33,10 @@ class OpenUrlClickListener
         // A bad or unhandled URL ends in a toast instead of an exception.
         try {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             fragment.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(fragment.context, fragment.getString(R.string.net_error_serverout),0).show();
+            Toast.makeText(fragment.context, fragment.getString(R.string.net_error_serverout),Toast.LENGTH_SHORT).show();
         }
         // Runs whether or not the launch worked. The cast needs the fragment's context to be a
         // MainActivity.

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixrirel.guanjia.AppResources;
+import com.ixrirel.guanjia.R;
 import com.ixrirel.guanjia.util.DensityUtil;
 
 /**
@@ -148,16 +149,16 @@ public class ArcProgress extends View {
      * @param ta The attributes to be styled
      */
     protected void readAttributes(TypedArray ta) {
-        finishedStrokeColor = ta.getColor(5, defaultFinishedStrokeColor);
-        unfinishedStrokeColor = ta.getColor(4, defaultUnfinishedStrokeColor);
-        arcAngle = ta.getDimension(1, defaultArcAngle);
+        finishedStrokeColor = ta.getColor(R.styleable.ArcProgress_arc_finished_color, defaultFinishedStrokeColor);
+        unfinishedStrokeColor = ta.getColor(R.styleable.ArcProgress_arc_unfinished_color, defaultUnfinishedStrokeColor);
+        arcAngle = ta.getDimension(R.styleable.ArcProgress_arc_angle, defaultArcAngle);
         // setMax ignores values of 0 or less.
-        setMax(ta.getInt(3, defaultMax));
-        setProgress(ta.getInt(0, 0));
+        setMax(ta.getInt(R.styleable.ArcProgress_arc_max, defaultMax));
+        setProgress(ta.getInt(R.styleable.ArcProgress_arc_progress, 0));
         // setMax and setProgress above already call invalidate, which builds the paints with
         // strokeWidth still unset. The constructor's later initPaints builds them again with the
         // value read here.
-        strokeWidth = ta.getDimension(2, DensityUtil.dp2px(context, 17));
+        strokeWidth = ta.getDimension(R.styleable.ArcProgress_arc_stroke_width, DensityUtil.dp2px(context, 17));
     }
 
     /**
