@@ -12,11 +12,11 @@ class CancelClickListener
         implements android.content.DialogInterface.OnClickListener
 {
     final HomeFragment fragment;
-    CancelClickListener(HomeFragment homefragment){
-        fragment = homefragment;
+    CancelClickListener(HomeFragment fragment){
+        this.fragment = fragment;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // 更新弹出时间
         PrefsHelper.setVersionDate(fragment.context);
     }

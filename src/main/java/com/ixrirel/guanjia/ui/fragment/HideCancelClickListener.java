@@ -11,7 +11,7 @@ class HideCancelClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Cancel only calls onEmpty; no account is changed here.
 		owner.owner.accountActionListener.onEmpty();
 	}

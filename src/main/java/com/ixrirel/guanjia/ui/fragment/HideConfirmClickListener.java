@@ -18,7 +18,7 @@ class HideConfirmClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (null != owner.owner.accountActionListener) {
 			owner.owner.accountActionListener.onAccountSelected(owner.owner.enabledUsedAccounts.get(position));
 		}

@@ -21,66 +21,66 @@ import org.litepal.crud.DataSupport;
 class MessageSyncCallback extends BaseRequestListener {
     final HomeFragment fragment;
 
-    MessageSyncCallback(HomeFragment homefragment, Context context, Class class1, boolean flag)
+    MessageSyncCallback(HomeFragment fragment, Context context, Class resultClass, boolean showProgress)
     {
-        super(context, class1, flag);
-        fragment = homefragment;
+        super(context, resultClass, showProgress);
+        this.fragment = fragment;
     }
     @Override
-    public boolean handleParsedData(IRequestResult irequestresult) {
+    public boolean handleParsedData(IRequestResult result) {
         // Local rows are read once, before the loop. Rows saved during this loop are not matched,
         // so two rows with the same id in one response are both inserted.
-        List<MessageEntity> obj = DataSupport.findAll(MessageEntity.class);
-        MessageListEntity messagelistentity = (MessageListEntity)irequestresult;
-        List<MessageListEntity.Message> list = messagelistentity.getData().getRows();
+        List<MessageEntity> storedMessages = DataSupport.findAll(MessageEntity.class);
+        MessageListEntity messageList = (MessageListEntity)result;
+        List<MessageListEntity.Message> list = messageList.getData().getRows();
         if (list != null) {
             for (MessageListEntity.Message message : list) {
                 // Whether this message is already stored locally
-                boolean flag = false;
-                for (int j = 0; j < obj.size(); j++) {
-                    if (obj.get(j).getMsgId() == message.getMessageId())
-                        flag = true;
+                boolean stored = false;
+                for (int j = 0; j < storedMessages.size(); j++) {
+                    if (storedMessages.get(j).getMsgId() == message.getMessageId())
+                        stored = true;
                 }
                 // A known id is overwritten by msgid and flagged new again, so a resent message is
                 // marked new once more.
-                if (flag) {
-                    ContentValues contentvalues = new ContentValues();
-                    contentvalues.put("title", message.getTitle());
-                    contentvalues.put("content", message.getContent());
-                    contentvalues.put("msgtype", message.getMessageType());
-                    contentvalues.put("sender", message.getSender());
-                    contentvalues.put("updatetime", message.getUpdateTime());
-                    contentvalues.put("memberid", Integer.valueOf(message.getMemberID()));
-                    contentvalues.put("deviceno", message.getDeviceNo());
-                    contentvalues.put("isfeedback", Integer.valueOf(message.getIsFeedback()));
-                    contentvalues.put("isnew", Boolean.valueOf(true));
-                    DataSupport.updateAll(MessageEntity.class, contentvalues, "msgid = ?", "" + message.getMessageId());
+                if (stored) {
+                    ContentValues values = new ContentValues();
+                    values.put("title", message.getTitle());
+                    values.put("content", message.getContent());
+                    values.put("msgtype", message.getMessageType());
+                    values.put("sender", message.getSender());
+                    values.put("updatetime", message.getUpdateTime());
+                    values.put("memberid", Integer.valueOf(message.getMemberID()));
+                    values.put("deviceno", message.getDeviceNo());
+                    values.put("isfeedback", Integer.valueOf(message.getIsFeedback()));
+                    values.put("isnew", Boolean.valueOf(true));
+                    DataSupport.updateAll(MessageEntity.class, values, "msgid = ?", "" + message.getMessageId());
                     continue;
                 }
-                MessageEntity messageentity = new MessageEntity();
-                messageentity.setMsgId(message.getMessageId());
-                messageentity.setTitle(message.getTitle());
-                messageentity.setContent(message.getContent());
-                messageentity.setMsgType(message.getMessageType());
-                messageentity.setSender(message.getSender());
-                messageentity.setUpdateTime(message.getUpdateTime());
-                messageentity.setMemberID(message.getMemberID());
-                messageentity.setDeviceNo(message.getDeviceNo());
-                messageentity.setIsFeedback(message.getIsFeedback());
-                messageentity.setNew(true);
-                messageentity.save();
+                MessageEntity entity = new MessageEntity();
+                entity.setMsgId(message.getMessageId());
+                entity.setTitle(message.getTitle());
+                entity.setContent(message.getContent());
+                entity.setMsgType(message.getMessageType());
+                entity.setSender(message.getSender());
+                entity.setUpdateTime(message.getUpdateTime());
+                entity.setMemberID(message.getMemberID());
+                entity.setDeviceNo(message.getDeviceNo());
+                entity.setIsFeedback(message.getIsFeedback());
+                entity.setNew(true);
+                entity.save();
             }
         }
         // Starts from the stored id, so the saved value never goes down, even when the table is
         // empty.
-        int k = PrefsHelper.getMessageId(fragment.context);
+        int maxId = PrefsHelper.getMessageId(fragment.context);
         new ArrayList<>();
-        for (MessageEntity messageentity1 : DataSupport.findAll(MessageEntity.class))
+        for (MessageEntity entity : DataSupport.findAll(MessageEntity.class))
         {
-            k = messageentity1.getMsgId() > k ? messageentity1.getMsgId() : k;
+            maxId = entity.getMsgId() > maxId ? entity.getMsgId() : maxId;
         }
 
-        PrefsHelper.setMessageId(fragment.context, k);
+        PrefsHelper.setMessageId(fragment.context, maxId);
         // Posted to the fragment's handler so the hint update runs on the handler's thread, not
         // the request callback's.
         fragment.handler.post(new SyncSuccessRunnable(this));

@@ -19,13 +19,13 @@ class OpenUrlClickListener
     final HomeFragment fragment;
     final int finishFlag;
     final String url;
-    OpenUrlClickListener(HomeFragment homefragment,String s,int i){
-        fragment = homefragment;
-        url = s;
-        finishFlag = i;
+    OpenUrlClickListener(HomeFragment fragment,String url,int finishFlag){
+        this.fragment = fragment;
+        this.url = url;
+        this.finishFlag = finishFlag;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // Stamped before launching, so the date is saved even when the URL cannot be opened.
         PrefsHelper.setVersionDate(fragment.context);

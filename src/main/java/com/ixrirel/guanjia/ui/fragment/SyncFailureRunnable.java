@@ -7,8 +7,8 @@ class SyncFailureRunnable
         implements Runnable
 {
     final MessageSyncCallback owner;
-    SyncFailureRunnable(MessageSyncCallback messagesynccallback){
-        owner = messagesynccallback;
+    SyncFailureRunnable(MessageSyncCallback owner){
+        this.owner = owner;
     }
     public void run()
     {

@@ -7,8 +7,8 @@ class SyncSuccessRunnable
         implements Runnable
 {
     final MessageSyncCallback owner;
-    SyncSuccessRunnable(MessageSyncCallback messagesynccallback){
-        owner = messagesynccallback;
+    SyncSuccessRunnable(MessageSyncCallback owner){
+        this.owner = owner;
     }
     public void run()
     {
