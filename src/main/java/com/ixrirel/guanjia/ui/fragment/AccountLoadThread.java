@@ -60,19 +60,19 @@ class AccountLoadThread extends Thread {
 			usedCursor.close();
 		}
 		
-		List<AccountEntity> temp = new ArrayList<AccountEntity>();
+		List<AccountEntity> toRemove = new ArrayList<AccountEntity>();
 		for (int i = 0; i < owner.allAccounts.size(); i++) {
 			for (int j = 0; j < owner.usedAccounts.size(); j++) {
-				// Accounts are matched by accountBookId. temp holds the same objects taken from
-				// allAccounts, so removeAll drops exactly those, and a duplicate entry in temp is
+				// Accounts are matched by accountBookId. toRemove holds the same objects taken from
+				// allAccounts, so removeAll drops exactly those, and a duplicate entry in toRemove is
 				// harmless.
 				if (owner.allAccounts.get(i).getAccountBookId() == owner.usedAccounts.get(j).getAccountBookId()
 						&& owner.usedAccounts.get(j).getStatus() == 1) {
-					temp.add(owner.allAccounts.get(i));
+					toRemove.add(owner.allAccounts.get(i));
 				}
 			}
 		}
-		owner.allAccounts.removeAll(temp);
+		owner.allAccounts.removeAll(toRemove);
 		// Results reach the UI through handler, which runs AccountLoadedRunnable on the thread
 		// that created the fragment.
 		owner.handler.post(new AccountLoadedRunnable(this));

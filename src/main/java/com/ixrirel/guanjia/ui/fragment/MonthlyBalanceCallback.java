@@ -16,13 +16,13 @@ class MonthlyBalanceCallback implements InvoiceSync.PageCallback {
 
 	final MonthlyBalanceThread owner;
 	final double[] accountAmount;
-	final double[] totalMount;
+	final double[] totalAmount;
 	final int accountIndex;
 
-	MonthlyBalanceCallback(MonthlyBalanceThread owner, double[] accountAmount, double[] totalMount, int accountIndex) {
+	MonthlyBalanceCallback(MonthlyBalanceThread owner, double[] accountAmount, double[] totalAmount, int accountIndex) {
 		this.owner = owner;
 		this.accountAmount = accountAmount;
-		this.totalMount = totalMount;
+		this.totalAmount = totalAmount;
 		this.accountIndex = accountIndex;
 	}
 
@@ -42,33 +42,33 @@ class MonthlyBalanceCallback implements InvoiceSync.PageCallback {
 					// AA types 0 and 1, and any subType other than 2, count the full amount.
 					if (invoice.getAAType() == 0) {
 						accountAmount[0] -= invoice.getAmount();
-						totalMount[0] -= invoice.getAmount();
+						totalAmount[0] -= invoice.getAmount();
 					} else if (invoice.getAAType() == 1) {
 						accountAmount[0] -= invoice.getAmount();
-						totalMount[0] -= invoice.getAmount();
+						totalAmount[0] -= invoice.getAmount();
 					} else if (invoice.getAAType() == 2) {
 						accountAmount[0] -= invoice.getAmount() / aaTimes;
-						totalMount[0] -= invoice.getAmount() / aaTimes;
+						totalAmount[0] -= invoice.getAmount() / aaTimes;
 					}
 				} else {
 					accountAmount[0] -= invoice.getAmount();
-					totalMount[0] -= invoice.getAmount();
+					totalAmount[0] -= invoice.getAmount();
 				}
 			} else {
 				if (2 == invoice.getSubType()) {
 					if (invoice.getAAType() == 0) {
 						accountAmount[0] += invoice.getAmount();
-						totalMount[0] += invoice.getAmount();
+						totalAmount[0] += invoice.getAmount();
 					} else if (invoice.getAAType() == 1) {
 						accountAmount[0] += invoice.getAmount();
-						totalMount[0] += invoice.getAmount();
+						totalAmount[0] += invoice.getAmount();
 					} else if (invoice.getAAType() == 2) {
 						accountAmount[0] += invoice.getAmount() / aaTimes;
-						totalMount[0] += invoice.getAmount() / aaTimes;
+						totalAmount[0] += invoice.getAmount() / aaTimes;
 					}
 				} else {
 					accountAmount[0] += invoice.getAmount();
-					totalMount[0] += invoice.getAmount();
+					totalAmount[0] += invoice.getAmount();
 				}
 			}
 		}
@@ -78,7 +78,7 @@ class MonthlyBalanceCallback implements InvoiceSync.PageCallback {
 			owner.owner.usedAccounts.get(accountIndex).setBalance(
 					accountAmount[0] + "");
 			// Balances are stored as plain double text, e.g. 12.5 becomes "12.5" and not "12.50".
-			owner.owner.usedAccounts.get(0).setBalance(totalMount[0] + "");
+			owner.owner.usedAccounts.get(0).setBalance(totalAmount[0] + "");
 			owner.owner.handler.post(new RefreshListRunnable(this));
 		}
 	}

@@ -26,7 +26,7 @@ class MonthlyBalanceThread extends Thread {
 
 		// One total is shared by all callbacks, while each account gets its own accountAmount. The
 		// loop includes index 0.
-		double[] totalMount = new double[] { 0 };
+		double[] totalAmount = new double[] { 0 };
 
 		for (int i = 0; i < owner.usedAccounts.size(); i++) {
 			String query = "select * from invoiceentity where accountbookid = "
@@ -35,7 +35,7 @@ class MonthlyBalanceThread extends Thread {
 					+ " between '" + date + "-01' and '" + date
 					+ "-31' order by RTime desc";
 			final double[] accountAmount = new double[] { 0 };
-			InvoiceSync.queryInvoicesPaged(query, 100, new MonthlyBalanceCallback(this, accountAmount, totalMount, i));
+			InvoiceSync.queryInvoicesPaged(query, 100, new MonthlyBalanceCallback(this, accountAmount, totalAmount, i));
 		}
 	}
 }
