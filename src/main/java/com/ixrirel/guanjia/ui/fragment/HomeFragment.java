@@ -564,9 +564,9 @@ public class HomeFragment extends AnalyticsFragment
 		double income = 0;
 		// Shared (AA) entries split evenly count only one member's share.
 		for (InvoiceEntity invoice : invoices) {
-			double d;
+			double amount;
 			if (invoice.getMainType() == 1) {
-				d = invoice.getAmount();
+				amount = invoice.getAmount();
 				if (invoice.getSubType() == 2) {
 					if (invoice.getAAType() == 0 || invoice.getAAType() == 1) {
 						spending += invoice.getAmount();
@@ -577,10 +577,10 @@ public class HomeFragment extends AnalyticsFragment
 						spending += invoice.getAmount() / membersList.size();
 					}
 				} else {
-					spending += d;
+					spending += amount;
 				}
 			} else if (invoice.getMainType() == 2) {
-				d = invoice.getAmount();
+				amount = invoice.getAmount();
 				if (invoice.getSubType() == 2) {
 					if (invoice.getAAType() == 0 || invoice.getAAType() == 1) {
 						income += invoice.getAmount();
@@ -591,32 +591,32 @@ public class HomeFragment extends AnalyticsFragment
 						income += invoice.getAmount() / membersList.size();
 					}
 				} else {
-					income += d;
+					income += amount;
 				}
 			}
 		}
-		// spendingRate is income's share of the total, truncated: income 30 and spending 70 give
+		// incomeRate is income's share of the total, truncated: income 30 and spending 70 give
 		// 30. A zero total gives 0 instead of dividing by zero.
 		double total = income + spending;
-		int spendingRate = 0;
+		int incomeRate = 0;
 		if (total != 0) {
-			spendingRate = (int) (income / total * 100);
+			incomeRate = (int) (income / total * 100);
 		} else {
-			spendingRate = 0;
+			incomeRate = 0;
 		}
 		// Totals go to the page whose load this is.
 		if (status.equals(STATUS_TODAY)) {
 			todaySpendingView.setText(StringUtils.formatAmount(spending));
 			todayIncomeView.setText(StringUtils.formatAmount(income));
-			todayProgress.animateProgress(spendingRate);
+			todayProgress.animateProgress(incomeRate);
 		} else if (status.equals(STATUS_YESTERDAY)) {
 			yesterdaySpendingView.setText(StringUtils.formatAmount(spending));
 			yesterdayIncomeView.setText(StringUtils.formatAmount(income));
-			yesterdayProgress.animateProgress(spendingRate);
+			yesterdayProgress.animateProgress(incomeRate);
 		} else {
 			weekSpendingView.setText(StringUtils.formatAmount(spending));
 			weekIncomeView.setText(StringUtils.formatAmount(income));
-			weekProgress.animateProgress(spendingRate);
+			weekProgress.animateProgress(incomeRate);
 		}
 	}
 
