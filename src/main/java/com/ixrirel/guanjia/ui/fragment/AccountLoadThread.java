@@ -27,8 +27,7 @@ class AccountLoadThread extends Thread {
 				AccountEntity.class);
 
 		Cursor usedCursor = null;
-		String param = "select * from accountentity where usecount > 0 order by captitalchar";
-		usedCursor = DataSupport.findBySQL(param);
+		usedCursor = DataSupport.findBySQL("select * from accountentity where usecount > 0 order by captitalchar");
 		// A null or empty cursor gives an empty used list, never null.
 		if (usedCursor == null || usedCursor.getCount() == 0) {
 			owner.usedAccounts = new ArrayList<AccountEntity>();

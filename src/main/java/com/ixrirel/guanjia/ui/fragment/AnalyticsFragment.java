@@ -46,8 +46,7 @@ public abstract class AnalyticsFragment extends Fragment {
 			contentLayout.setLayoutParams(param);
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.setBackgroundResource(R.color.normal_bg);
-			View content = createContent(inflater, contentLayout);
-			contentLayout.addView(content);
+			contentLayout.addView(createContent(inflater, contentLayout));
 		}
 		// A view can have only one parent, so the cached layout is detached from its previous
 		// container before it is returned again.

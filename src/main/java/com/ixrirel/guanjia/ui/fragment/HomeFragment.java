@@ -80,9 +80,7 @@ public class HomeFragment extends AnalyticsFragment
 		}
 		
 		protected ArrayList<InvoiceEntity> queryInvoices(String... params) {
-			ArrayList<InvoiceEntity> result = new ArrayList<InvoiceEntity>();
-			result = (ArrayList<InvoiceEntity>)InvoiceSync.queryInvoices(params[0]);
-			return result;
+			return (ArrayList<InvoiceEntity>)InvoiceSync.queryInvoices(params[0]);
 		}
 
 		@Override
@@ -511,8 +509,7 @@ public class HomeFragment extends AnalyticsFragment
 			int visibleItemCount, int totalItemCount) {
 		// Header dragging is allowed only while the list is scrolled to the top, so the drag and
 		// the list scroll do not both act.
-		boolean enable = isListAtTop(view);
-		dragLayout.setContentAtTop(enable);
+		dragLayout.setContentAtTop(isListAtTop(view));
 	}
 
 	/**
@@ -571,10 +568,8 @@ public class HomeFragment extends AnalyticsFragment
 					if (invoice.getAAType() == 0 || invoice.getAAType() == 1) {
 						spending += invoice.getAmount();
 					} else if (invoice.getAAType() == 2) {
-						String members = invoice.getMembers();
-						List<String> membersList = StringUtils
-								.splitList(members);
-						spending += invoice.getAmount() / membersList.size();
+						spending += invoice.getAmount() / StringUtils
+								.splitList(invoice.getMembers()).size();
 					}
 				} else {
 					spending += amount;
@@ -585,10 +580,8 @@ public class HomeFragment extends AnalyticsFragment
 					if (invoice.getAAType() == 0 || invoice.getAAType() == 1) {
 						income += invoice.getAmount();
 					} else if (invoice.getAAType() == 2) {
-						String members = invoice.getMembers();
-						List<String> membersList = StringUtils
-								.splitList(members);
-						income += invoice.getAmount() / membersList.size();
+						income += invoice.getAmount() / StringUtils
+								.splitList(invoice.getMembers()).size();
 					}
 				} else {
 					income += amount;

@@ -9,7 +9,6 @@ import com.ixrirel.guanjia.http.BaseRequestListener;
 import com.ixrirel.guanjia.util.PrefsHelper;
 import com.duomai.common.http.request.IRequestResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -74,7 +73,6 @@ class MessageSyncCallback extends BaseRequestListener {
         // Starts from the stored id, so the saved value never goes down, even when the table is
         // empty.
         int maxId = PrefsHelper.getMessageId(fragment.context);
-        new ArrayList<>();
         for (MessageEntity entity : DataSupport.findAll(MessageEntity.class))
         {
             maxId = entity.getMsgId() > maxId ? entity.getMsgId() : maxId;

@@ -32,9 +32,7 @@ class OpenUrlClickListener
 
         // A bad or unhandled URL ends in a toast instead of an exception.
         try {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            fragment.startActivity(intent);
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             Toast.makeText(fragment.context, fragment.getString(R.string.net_error_serverout),Toast.LENGTH_SHORT).show();
         }
