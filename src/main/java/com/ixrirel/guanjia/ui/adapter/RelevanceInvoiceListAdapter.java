@@ -25,13 +25,13 @@ import java.util.List;
 public class RelevanceInvoiceListAdapter extends BaseAdapter{
 	Context context;
 	private List<InvoiceEntity> invoices;
-	private boolean showAccountBook;
+	private boolean income;
 	ReimbursementRelevanceActivity activity;
 	
-	public RelevanceInvoiceListAdapter(Context context, ReimbursementRelevanceActivity activity, List<InvoiceEntity> invoices, boolean showAccountBook) {
+	public RelevanceInvoiceListAdapter(Context context, ReimbursementRelevanceActivity activity, List<InvoiceEntity> invoices, boolean income) {
 		this.context = context;
 		this.invoices = invoices;
-		this.showAccountBook = showAccountBook;
+		this.income = income;
 		this.activity = activity;
 	}
 
@@ -94,10 +94,10 @@ public class RelevanceInvoiceListAdapter extends BaseAdapter{
 		holder.accountText.setText(AccountIconUtil.getAccountName(context, invoiceEntity.getAccountBookId()));
 		holder.timeText.setText(DateUtil.formatDate(invoiceEntity.getRTime()));
 		holder.contentText.setText(invoiceEntity.getTitle());
-		// With showAccountBook set, the row uses the income label and green; otherwise it uses the
+		// With income set, the row uses the income label and green; otherwise it uses the
 		// pay label and jacinth. An amount of exactly zero always gets the income label with a
 		// literal "0.00".
-		if (showAccountBook) {
+		if (income) {
 			if (0.00 == invoiceEntity.getAmount()) {
 				holder.amountText.setText(context.getResources().getString(R.string.relevance_income) + "0.00");
 			} else {
