@@ -47,7 +47,7 @@ public class AccountUsedAdapter extends BaseAdapter{
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup menu) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		AccountEntity entity = accounts.get(position);
 		ViewHolder holder = null;
 		if(null==convertView){
@@ -73,8 +73,7 @@ public class AccountUsedAdapter extends BaseAdapter{
 		if(balance ==0){
 			holder.amount.setText("0.00");
 		}else{
-			String amount = StringUtils.formatAmount(balance);
-			holder.amount.setText(amount);
+			holder.amount.setText(StringUtils.formatAmount(balance));
 		}
 		// The last row hides its bottom divider. Both branches are set because a recycled view
 		// keeps its earlier visibility.

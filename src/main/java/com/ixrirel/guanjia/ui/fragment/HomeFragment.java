@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -30,6 +31,7 @@ import com.ixrirel.guanjia.entity.InvoiceEntity;
 import com.ixrirel.guanjia.entity.MessageEntity;
 import com.ixrirel.guanjia.entity.MessageListEntity;
 import com.ixrirel.guanjia.entity.VersionEntity;
+import com.ixrirel.guanjia.service.MessageService;
 import com.ixrirel.guanjia.service.VersionCallback;
 import com.ixrirel.guanjia.tips.LogWrapper;
 import com.ixrirel.guanjia.ui.MessageActivity;
@@ -78,9 +80,7 @@ public class HomeFragment extends AnalyticsFragment
 		}
 		
 		protected ArrayList<InvoiceEntity> queryInvoices(String... params) {
-			ArrayList<InvoiceEntity> result = new ArrayList<InvoiceEntity>();
-			result = (ArrayList<InvoiceEntity>)InvoiceSync.queryInvoices(params[0]);
-			return result;
+			return (ArrayList<InvoiceEntity>)InvoiceSync.queryInvoices(params[0]);
 		}
 
 		@Override
@@ -294,7 +294,7 @@ public class HomeFragment extends AnalyticsFragment
 		currentStatus = STATUS_TODAY;
 		nativeMsgReceiver = new NativeMsgReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.duomia.caizhutally.NATIVE_MSG");
+		filter.addAction(MessageService.ACTION_NATIVE_MSG);
 		context.registerReceiver(nativeMsgReceiver, filter);
 	}
 
@@ -417,7 +417,7 @@ public class HomeFragment extends AnalyticsFragment
 		params.put("message_id", String.valueOf(msgId));
 		params.put("page", "1");
 		// 2147483647 is Integer.MAX_VALUE, so every message after msgId fits on page 1.
-		params.put("pagesize", "2147483647");
+		params.put("pagesize", String.valueOf(Integer.MAX_VALUE));
 		params.put("DeviceNo", StringUtils.getDeviceNo(context));
 		RequestManager.getRequest(context).startRequest(ApiUrls.MESSAGE_LIST,
 				params, new MessageSyncCallback(this, context,
@@ -509,8 +509,7 @@ public class HomeFragment extends AnalyticsFragment
 			int visibleItemCount, int totalItemCount) {
 		// Header dragging is allowed only while the list is scrolled to the top, so the drag and
 		// the list scroll do not both act.
-		boolean enable = isListAtTop(view);
-		dragLayout.setContentAtTop(enable);
+		dragLayout.setContentAtTop(isListAtTop(view));
 	}
 
 	/**
@@ -536,7 +535,7 @@ public class HomeFragment extends AnalyticsFragment
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.duomia.caizhutally.NATIVE_MSG")) {
+			if (intent.getAction().equals(MessageService.ACTION_NATIVE_MSG)) {
 				syncLastMessageId();
 			}
 		}
@@ -562,59 +561,55 @@ public class HomeFragment extends AnalyticsFragment
 		double income = 0;
 		// Shared (AA) entries split evenly count only one member's share.
 		for (InvoiceEntity invoice : invoices) {
-			double d;
+			double amount;
 			if (invoice.getMainType() == 1) {
-				d = invoice.getAmount();
+				amount = invoice.getAmount();
 				if (invoice.getSubType() == 2) {
 					if (invoice.getAAType() == 0 || invoice.getAAType() == 1) {
 						spending += invoice.getAmount();
 					} else if (invoice.getAAType() == 2) {
-						String members = invoice.getMembers();
-						List<String> membersList = StringUtils
-								.splitList(members);
-						spending += invoice.getAmount() / membersList.size();
+						spending += invoice.getAmount() / StringUtils
+								.splitList(invoice.getMembers()).size();
 					}
 				} else {
-					spending += d;
+					spending += amount;
 				}
 			} else if (invoice.getMainType() == 2) {
-				d = invoice.getAmount();
+				amount = invoice.getAmount();
 				if (invoice.getSubType() == 2) {
 					if (invoice.getAAType() == 0 || invoice.getAAType() == 1) {
 						income += invoice.getAmount();
 					} else if (invoice.getAAType() == 2) {
-						String members = invoice.getMembers();
-						List<String> membersList = StringUtils
-								.splitList(members);
-						income += invoice.getAmount() / membersList.size();
+						income += invoice.getAmount() / StringUtils
+								.splitList(invoice.getMembers()).size();
 					}
 				} else {
-					income += d;
+					income += amount;
 				}
 			}
 		}
-		// spendingRate is income's share of the total, truncated: income 30 and spending 70 give
+		// incomeRate is income's share of the total, truncated: income 30 and spending 70 give
 		// 30. A zero total gives 0 instead of dividing by zero.
 		double total = income + spending;
-		int spendingRate = 0;
+		int incomeRate = 0;
 		if (total != 0) {
-			spendingRate = (int) (income / total * 100);
+			incomeRate = (int) (income / total * 100);
 		} else {
-			spendingRate = 0;
+			incomeRate = 0;
 		}
 		// Totals go to the page whose load this is.
 		if (status.equals(STATUS_TODAY)) {
 			todaySpendingView.setText(StringUtils.formatAmount(spending));
 			todayIncomeView.setText(StringUtils.formatAmount(income));
-			todayProgress.animateProgress(spendingRate);
+			todayProgress.animateProgress(incomeRate);
 		} else if (status.equals(STATUS_YESTERDAY)) {
 			yesterdaySpendingView.setText(StringUtils.formatAmount(spending));
 			yesterdayIncomeView.setText(StringUtils.formatAmount(income));
-			yesterdayProgress.animateProgress(spendingRate);
+			yesterdayProgress.animateProgress(incomeRate);
 		} else {
 			weekSpendingView.setText(StringUtils.formatAmount(spending));
 			weekIncomeView.setText(StringUtils.formatAmount(income));
-			weekProgress.animateProgress(spendingRate);
+			weekProgress.animateProgress(incomeRate);
 		}
 	}
 
@@ -633,7 +628,7 @@ public class HomeFragment extends AnalyticsFragment
 			// since the saved timestamp; type 2 prompts every time.
 			long savedTimestamp = PrefsHelper.getVersionDate(context);
 			if (System.currentTimeMillis()
-					- savedTimestamp > 604800000L) {
+					- savedTimestamp > DateUtils.WEEK_IN_MILLIS) {
 				showUpdateDialog(1, versionInfo.getData().getChangeLog(),
 						versionInfo.getData().getDownLoadUrl());
 			}

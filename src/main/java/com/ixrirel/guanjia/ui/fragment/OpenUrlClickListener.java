@@ -19,24 +19,22 @@ class OpenUrlClickListener
     final HomeFragment fragment;
     final int finishFlag;
     final String url;
-    OpenUrlClickListener(HomeFragment homefragment,String s,int i){
-        fragment = homefragment;
-        url = s;
-        finishFlag = i;
+    OpenUrlClickListener(HomeFragment fragment,String url,int finishFlag){
+        this.fragment = fragment;
+        this.url = url;
+        this.finishFlag = finishFlag;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // Stamped before launching, so the date is saved even when the URL cannot be opened.
         PrefsHelper.setVersionDate(fragment.context);
 
         // A bad or unhandled URL ends in a toast instead of an exception.
         try {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            fragment.startActivity(intent);
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            Toast.makeText(fragment.context, fragment.getString(R.string.net_error_serverout),0).show();
+            Toast.makeText(fragment.context, fragment.getString(R.string.net_error_serverout),Toast.LENGTH_SHORT).show();
         }
         // Runs whether or not the launch worked. The cast needs the fragment's context to be a
         // MainActivity.
