@@ -27,18 +27,18 @@ public class HelpPagerAdapter extends FragmentPagerAdapter {
     private final List<AnalyticsFragment> fragments = new ArrayList<AnalyticsFragment>();
 
     /**
-     * Ids passed to each tab's QuestionListFragment. SECOND_TAB_ID is not in TAB_IDS, so the tabs
-     * use 3, 4 and 5 in order.
+     * Article category ids passed to each tab's QuestionListFragment. SECOND_TAB_ID is not in
+     * TAB_IDS, so the tabs use 3, 4 and 5 in order.
      */
-    private static final int FIRST_TAB_ID = 3;
+    private static final int ACCOUNT_CATEGORY_ID = 3;
     private static final int SECOND_TAB_ID = 3;
-    private static final int THIRD_TAB_ID = 4;
-    private static final int FOURTH_TAB_ID = 5;
+    private static final int TALLY_CATEGORY_ID = 4;
+    private static final int DATA_CATEGORY_ID = 5;
 
     private static final int[] TAB_IDS = {
-            FIRST_TAB_ID,
-            THIRD_TAB_ID,
-            FOURTH_TAB_ID
+            ACCOUNT_CATEGORY_ID,
+            TALLY_CATEGORY_ID,
+            DATA_CATEGORY_ID
     };
 
     public HelpPagerAdapter(Context context, FragmentManager fm, List<QuestionListEntity.Article> articles, OnArticleSelectedListener listener) {
