@@ -65,9 +65,9 @@ public class MemberListAdapter extends BaseAdapter {
 
         viewHolder.titleView.setHint(R.string.label_input_member);
 
-        viewHolder.clearView.setOnClickListener(new ClearClickListener2(this, viewHolder));
+        viewHolder.clearView.setOnClickListener(new MemberClearClickListener(this, viewHolder));
 
-        viewHolder.titleView.setOnFocusChangeListener(new FocusChangeListener2(this, viewHolder));
+        viewHolder.titleView.setOnFocusChangeListener(new MemberFocusChangeListener(this, viewHolder));
         // The listener keeps this row's position and name to find the member when editing ends.
         viewHolder.titleView.setOnEditorActionListener(new MemberEditListener(this, viewHolder, position, member));
         // Set after the watcher is attached, so clear-button visibility follows the bound text.

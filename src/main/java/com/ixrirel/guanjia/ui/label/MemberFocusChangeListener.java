@@ -2,11 +2,11 @@ package com.ixrirel.guanjia.ui.label;
 
 import android.view.View;
 
-class FocusChangeListener2 implements View.OnFocusChangeListener {
+class MemberFocusChangeListener implements View.OnFocusChangeListener {
     final MemberListAdapter adapter;
     final MemberListAdapter.ViewHolder holder;
 
-    FocusChangeListener2(MemberListAdapter adapter, MemberListAdapter.ViewHolder viewHolder) {
+    MemberFocusChangeListener(MemberListAdapter adapter, MemberListAdapter.ViewHolder viewHolder) {
         this.adapter = adapter;
         this.holder = viewHolder;
     }

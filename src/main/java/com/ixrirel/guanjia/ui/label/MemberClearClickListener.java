@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Empties the row's text field; the text watcher then hides the clear button.
  */
-class ClearClickListener2 implements View.OnClickListener {
+class MemberClearClickListener implements View.OnClickListener {
     final MemberListAdapter adapter;
     final MemberListAdapter.ViewHolder holder;
 
-    ClearClickListener2(MemberListAdapter adapter, MemberListAdapter.ViewHolder viewHolder) {
+    MemberClearClickListener(MemberListAdapter adapter, MemberListAdapter.ViewHolder viewHolder) {
         this.adapter = adapter;
         this.holder = viewHolder;
     }
