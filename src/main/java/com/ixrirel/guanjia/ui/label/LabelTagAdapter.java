@@ -68,8 +68,8 @@ public class LabelTagAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.clearIcon.setOnClickListener(new ClearClickListener(this,holder));
-        holder.titleEdit.setOnFocusChangeListener(new FocusChangeListener(this,holder));
+        holder.clearIcon.setOnClickListener(new TagClearClickListener(this,holder));
+        holder.titleEdit.setOnFocusChangeListener(new TagFocusChangeListener(this,holder));
         // Rebound on each bind with this row's position and name, since a recycled view may now
         // show another tag.
         holder.titleEdit.setOnEditorActionListener(new ItemEditorActionListener(this,holder,position,originalTag));

@@ -2,12 +2,12 @@ package com.ixrirel.guanjia.ui.label;
 
 import android.view.View;
 
-class ClearClickListener implements View.OnClickListener {
+class TagClearClickListener implements View.OnClickListener {
 
     final LabelTagAdapter adapter;
     final LabelTagAdapter.ViewHolder holder;
 
-    ClearClickListener(LabelTagAdapter adapter, LabelTagAdapter.ViewHolder holder) {
+    TagClearClickListener(LabelTagAdapter adapter, LabelTagAdapter.ViewHolder holder) {
         this.adapter=adapter;
         this.holder=holder;
     }

@@ -2,14 +2,14 @@ package com.ixrirel.guanjia.ui.label;
 
 import android.view.View;
 
-class FocusChangeListener implements View.OnFocusChangeListener {
+class TagFocusChangeListener implements View.OnFocusChangeListener {
 
 
     final LabelTagAdapter adapter;
     final LabelTagAdapter.ViewHolder holder;
 
 
-    FocusChangeListener(LabelTagAdapter adapter, LabelTagAdapter.ViewHolder holder) {
+    TagFocusChangeListener(LabelTagAdapter adapter, LabelTagAdapter.ViewHolder holder) {
         this.adapter=adapter;
         this.holder=holder;
     }
