@@ -202,19 +202,19 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 		// "A,B".
 		if (requestCode == IxriRelApplication.CODE_1007 && resultCode == IxriRelApplication.CODE_2007) {
 
-			String labelP = "";
+			String memberLabel = "";
 			for (int i = 0; i < selectedMembers.size(); i++) {
-				if (StringUtils.isEmpty(labelP)) {
-					labelP = labelP + selectedMembers.get(i).getMemberName();
+				if (StringUtils.isEmpty(memberLabel)) {
+					memberLabel = memberLabel + selectedMembers.get(i).getMemberName();
 				} else {
-					labelP = labelP + "," + selectedMembers.get(i).getMemberName();
+					memberLabel = memberLabel + "," + selectedMembers.get(i).getMemberName();
 				}
 			}
 
 			Intent intent = new Intent();
 			intent.putExtra("style", data.getExtras().getInt("style"));
-			intent.putExtra("label", labelP);
-			if (!StringUtils.isEmpty(labelP)) {
+			intent.putExtra("label", memberLabel);
+			if (!StringUtils.isEmpty(memberLabel)) {
 				setResult(IxriRelApplication.CODE_2003, intent);
 				intent.putExtra("checkstatus", true);
 			} else {
@@ -224,7 +224,7 @@ public class LabelActivity extends AnalysisActivity implements View.OnClickListe
 			setResult(IxriRelApplication.CODE_2004, intent);
 
 			// Stores members whose names are not yet in the database before closing.
-			saveLabels(labelP);
+			saveLabels(memberLabel);
 			finish();
 		}
 	}

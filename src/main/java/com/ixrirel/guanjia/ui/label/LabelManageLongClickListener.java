@@ -23,7 +23,7 @@ class LabelManageLongClickListener implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Counts active (status 1) invoice links for the tag's microtime so the prompt can show
         // how many invoices use it.
         List<ReInvoiceTagEntity> reTags = DataSupport

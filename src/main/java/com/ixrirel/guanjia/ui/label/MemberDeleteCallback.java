@@ -37,13 +37,13 @@ class MemberDeleteCallback implements InputCallback {
 
         // Only the links still active are rebalanced; they are read before being marked 2.
         List<ReInvoiceMemberEntity> rm = DataSupport.where("membersmicrotime = ? and status = ?", microtime, "1").find(ReInvoiceMemberEntity.class);
-        ContentValues values1 = new ContentValues();
-        values1.put("status", 2);
-        values1.put("syncstatus", 0);
-        values1.put("updatetime", DateUtil.getCurrentTime());
+        ContentValues linkValues = new ContentValues();
+        linkValues.put("status", 2);
+        linkValues.put("syncstatus", 0);
+        linkValues.put("updatetime", DateUtil.getCurrentTime());
         // Soft-deletes every link between this member and an invoice, keyed by the member's
         // microtime.
-        DataSupport.updateAll(ReInvoiceMemberEntity.class, values1, "membersmicrotime = ?", microtime);
+        DataSupport.updateAll(ReInvoiceMemberEntity.class, linkValues, "membersmicrotime = ?", microtime);
         //更新关联发票、关联账户
         for (int i = 0; i < rm.size(); i++) {
             ReInvoiceMemberEntity entity = new ReInvoiceMemberEntity();
@@ -63,20 +63,20 @@ class MemberDeleteCallback implements InputCallback {
                 for (int ii = 0; ii < invoiceEntities.size(); ii++) {
                     // A blank entity is used so update(id) touches only the invoice row with that
                     // id.
-                    InvoiceEntity entity1 = new InvoiceEntity();
-                    entity1.setSyncStatus(0);
-                    entity1.setSubType(0);
-                    entity1.setAAType(0);
-                    entity1.setUpdateTime(DateUtil.getCurrentTime());
-                    entity1.update(invoiceEntities.get(ii).getId());
+                    InvoiceEntity invoice = new InvoiceEntity();
+                    invoice.setSyncStatus(0);
+                    invoice.setSubType(0);
+                    invoice.setAAType(0);
+                    invoice.setUpdateTime(DateUtil.getCurrentTime());
+                    invoice.update(invoiceEntities.get(ii).getId());
 
                     if (rmList.size() > 0) {
-                        ReInvoiceMemberEntity entity2 = new ReInvoiceMemberEntity();
-                        entity2 = rmList.get(0);
-                        entity2.setStatus(2);
-                        entity2.setSyncStatus(0);
-                        entity2.setUpdateTime(DateUtil.getCurrentTime());
-                        entity2.update(rmList.get(0).getId());
+                        ReInvoiceMemberEntity lastLink = new ReInvoiceMemberEntity();
+                        lastLink = rmList.get(0);
+                        lastLink.setStatus(2);
+                        lastLink.setSyncStatus(0);
+                        lastLink.setUpdateTime(DateUtil.getCurrentTime());
+                        lastLink.update(rmList.get(0).getId());
                     }
                 }
 
@@ -93,7 +93,7 @@ class MemberDeleteCallback implements InputCallback {
                 // its balance.
                 List<AccountEntity> ac = DataSupport.where("accountbookid = ?", invoiceEntities.get(0).getAccountBookId() + "").find(AccountEntity.class);
                 for (int ii = 0; ii < ac.size(); ii++) {
-                    AccountEntity entity3 = new AccountEntity();
+                    AccountEntity account = new AccountEntity();
                     if (ii == 0 && invoiceEntities.get(0).getMainType() == 1) {
                         c = -c;
                     }
@@ -101,10 +101,10 @@ class MemberDeleteCallback implements InputCallback {
                     // back as text.
                     double balance = Double.parseDouble(ac.get(ii).getBalance());
                     balance = balance + c;
-                    entity3.setBalance(balance + "");
-                    entity3.setSyncStatus(0);
-                    entity3.setUpdateTime(DateUtil.getCurrentTime());
-                    entity3.update(ac.get(ii).getId());
+                    account.setBalance(balance + "");
+                    account.setSyncStatus(0);
+                    account.setUpdateTime(DateUtil.getCurrentTime());
+                    account.update(ac.get(ii).getId());
                 }
 
             }

@@ -30,10 +30,10 @@ class MemberEditListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only the done action is handled; returning false lets the default editor handling run as
         // well.
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (holder.titleView.getText().length() != 0) {
                 // A member whose microtime is "1" cannot be renamed; the old name is put back.
                 if (adapter.members.get(position).getMicroTime().equals("1")) {
@@ -44,8 +44,8 @@ class MemberEditListener implements TextView.OnEditorActionListener {
                 }
                 // The comparison here is case-sensitive and covers every row in the list,
                 // including this one.
-                for (InvoiceMemberEntity i1 : adapter.members) {
-                    if (i1.getMemberName().equals(holder.titleView.getText().toString())) {
+                for (InvoiceMemberEntity member : adapter.members) {
+                    if (member.getMemberName().equals(holder.titleView.getText().toString())) {
                         ToastUtil.showToastResource(R.string.label_text_hint_member);
                         holder.titleView.setText(adapter.members.get(position).getMemberName());
                         holder.titleView.setSelection(adapter.members.get(position).getMemberName().length());

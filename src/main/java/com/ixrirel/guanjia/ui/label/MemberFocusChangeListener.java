@@ -16,8 +16,8 @@ class MemberFocusChangeListener implements View.OnFocusChangeListener {
      * leaves.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             if (holder.titleView.getText().length() > 0) {
                 holder.clearView.setVisibility(View.VISIBLE);
             }
