@@ -18,8 +18,7 @@ class LabelEditorActionListener implements TextView.OnEditorActionListener {
         // Only the Done action saves the typed name. Returning false lets the editor still run its
         // own Done handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            String name = activity.labelEdit.getText().toString();
-            activity.addLabel(name);
+            activity.addLabel(activity.labelEdit.getText().toString());
         }
         return false;
     }
