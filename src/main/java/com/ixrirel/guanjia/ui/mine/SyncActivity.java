@@ -84,9 +84,9 @@ public class SyncActivity extends AnalysisActivity implements
         syncSwitch
                 .setOnCheckedChangeListener(new SyncSwitchListener(this));
         syncAllCheckBox
-                .setOnCheckedChangeListener(new SyncMode1SwitchListener(this));
+                .setOnCheckedChangeListener(new SyncAllModeListener(this));
         syncWifiCheckBox
-                .setOnCheckedChangeListener(new SyncMode2SwitchListener(this));
+                .setOnCheckedChangeListener(new SyncWifiModeListener(this));
     }
 
     @Override

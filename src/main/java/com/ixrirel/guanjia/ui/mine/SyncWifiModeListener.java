@@ -9,15 +9,15 @@ import com.ixrirel.guanjia.util.PrefsHelper;
  *
  */
 
-class SyncMode2SwitchListener implements CompoundButton.OnCheckedChangeListener {
+class SyncWifiModeListener implements CompoundButton.OnCheckedChangeListener {
     final SyncActivity activity;
 
-    SyncMode2SwitchListener(SyncActivity activity) {
+    SyncWifiModeListener(SyncActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Mirror of SyncMode1SwitchListener, with the saved status set to false.
+     * Mirror of SyncAllModeListener, with the saved status set to false.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

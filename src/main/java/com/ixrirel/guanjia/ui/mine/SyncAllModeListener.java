@@ -9,10 +9,10 @@ import com.ixrirel.guanjia.util.PrefsHelper;
  *
  */
 
-class SyncMode1SwitchListener implements CompoundButton.OnCheckedChangeListener {
+class SyncAllModeListener implements CompoundButton.OnCheckedChangeListener {
     final SyncActivity activity;
 
-    SyncMode1SwitchListener(SyncActivity activity) {
+    SyncAllModeListener(SyncActivity activity) {
         this.activity = activity;
     }
 
