@@ -150,15 +150,15 @@ public class AboutActivity extends AnalysisActivity implements OnClickListener, 
 	 * so the user must press a button.
 	 */
 	private void showUpdateDialog(int updateType, String changeLog, String downloadUrl) {
-		Builder dialog = new Builder(context);
-		dialog.setTitle(context.getString(R.string.app_update));
-		dialog.setMessage(StringUtils.formatChangeLog(changeLog));
+		Builder builder = new Builder(context);
+		builder.setTitle(context.getString(R.string.app_update));
+		builder.setMessage(StringUtils.formatChangeLog(changeLog));
 		if (updateType == 1) {
-			dialog.setNegativeButton(context.getString(R.string.cancel), null);
+			builder.setNegativeButton(context.getString(R.string.cancel), null);
 		}
-		dialog.setPositiveButton(context.getString(R.string.ok), new UrlDialogListener(AboutActivity.this, downloadUrl, updateType));
+		builder.setPositiveButton(context.getString(R.string.ok), new UrlDialogListener(AboutActivity.this, downloadUrl, updateType));
 
-		AlertDialog alert = dialog.create();
+		AlertDialog alert = builder.create();
 		alert.setCancelable(false);
 
 		alert.show();

@@ -253,8 +253,8 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 	 * The flag selects which binding was removed. True clears the phone status and turns sync
 	 * protection off; false clears the email status.
 	 */
-	public void onUnbindResult(boolean success) {
-		if (success) {
+	public void onUnbindResult(boolean isMobile) {
+		if (isMobile) {
 			PrefsHelper.setMobileStatus(context, 0);
 			setSyncSwitch(false);
 		} else {

@@ -164,8 +164,8 @@ public class BindPhoneActivity extends AnalysisActivity implements OnClickListen
 	 * The flag selects which binding completed. True: phone bound and protection turned on locally
 	 * and on the server, and the screen stays open. False: email bound and the screen closes.
 	 */
-	public void onBindResult(boolean success) {
-		if(success){
+	public void onBindResult(boolean isMobile) {
+		if(isMobile){
 			PrefsHelper.setMobileStatus(context, 1);
 			PrefsHelper.setProtectStatus(BindPhoneActivity.this, 1);
 			if(null==bindService){

@@ -146,7 +146,7 @@ public class LoginActivity extends AnalysisActivity implements
 
     @Override
     public void onClick(View view) {
-        Intent register;
+        Intent intent;
         switch (view.getId()) {
         case R.id.iv_back:
             finish();
@@ -190,23 +190,23 @@ public class LoginActivity extends AnalysisActivity implements
             }
             break;
         case R.id.tv_register: // 注册帐号
-            register = new Intent();
-            register.setClass(context, RegisterActivity.class);
-            startActivity(register);
+            intent = new Intent();
+            intent.setClass(context, RegisterActivity.class);
+            startActivity(intent);
             break;
         case R.id.tv_email_pw: // 通过邮箱找回密码
             popup.setVisibility(View.GONE);
-            register = new Intent();
-            register.setClass(context, ResetPWActivity.class);
-            register.putExtra("style", true);
-            startActivity(register);
+            intent = new Intent();
+            intent.setClass(context, ResetPWActivity.class);
+            intent.putExtra("style", true);
+            startActivity(intent);
             break;
         case R.id.tv_phone_pw: // 通过手机号找回密码
             popup.setVisibility(View.GONE);
-            register = new Intent();
-            register.setClass(context, ResetPWActivity.class);
-            register.putExtra("style", false);
-            startActivity(register);
+            intent = new Intent();
+            intent.setClass(context, ResetPWActivity.class);
+            intent.putExtra("style", false);
+            startActivity(intent);
             break;
         case R.id.rl_security_pop:
             securityPopup.setVisibility(View.GONE);

@@ -12,10 +12,10 @@ import java.util.List;
  *
  */
 class QuestionItemClickListener implements AdapterView.OnItemClickListener {
-    final QuestionListFragment activity;
+    final QuestionListFragment fragment;
 
-    QuestionItemClickListener(QuestionListFragment activity){
-        this.activity = activity;
+    QuestionItemClickListener(QuestionListFragment fragment){
+        this.fragment = fragment;
     }
 
     /**
@@ -23,8 +23,8 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<QuestionListEntity.Article> list = activity.getArticlesByCategory(activity.categoryId);
+        List<QuestionListEntity.Article> list = fragment.getArticlesByCategory(fragment.categoryId);
         QuestionListEntity.Article article = list.get(position);
-        activity.listener.onArticleSelected(article);
+        fragment.listener.onArticleSelected(article);
     }
 }

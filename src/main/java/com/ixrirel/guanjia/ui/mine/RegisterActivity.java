@@ -200,13 +200,13 @@ public class RegisterActivity extends AnalysisActivity implements
                     String numEmail = numInput.getText().toString();
 
                     // Registration type sent to the server: "mobile" unless in email mode.
-                    String getPhone = "mobile";
+                    String mode = "mobile";
                     if (!isMobileMode) { // email mode
                         if (!StringUtils.isEmail(numEmail)) {
                             ToastUtil.showToastResource(R.string.register_wrong_email_tips);
                             return;
                         }
-                        getPhone = "email";
+                        mode = "email";
                     }
                     if (name.length() < 2 || name.length() > 10) {
                         ToastUtil.showToastResource(R.string.register_wrong_account_length_tips);
@@ -228,7 +228,7 @@ public class RegisterActivity extends AnalysisActivity implements
                         ToastUtil.showToastResource(R.string.register_agree_license_tips);
                         return;
                     }
-                    registerRequest.register(this, getPhone, name, password,
+                    registerRequest.register(this, mode, name, password,
                             phoneEmail, numEmail, numEmail);
                 }
             }
