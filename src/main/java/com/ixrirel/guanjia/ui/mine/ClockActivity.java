@@ -69,7 +69,7 @@ public class ClockActivity extends AnalysisActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        refeshData();
+        refreshData();
     }
 
     /**
@@ -85,7 +85,7 @@ public class ClockActivity extends AnalysisActivity implements
     /**
      * 初始化数据
      */
-    private void refeshData() {
+    private void refreshData() {
        loadClock();
     }
 

@@ -111,23 +111,23 @@ public class CreatClockActivity extends AnalysisFragmentActivity implements
         if (!StringUtils.isEmpty(time)) {
             // Only a value that splits into exactly two parts (day, time) is used. Any other shape
             // keeps the current-time defaults.
-            ArrayList<String> s = StringUtils.splitList(time);
-            if (s.size() == 2) {
+            ArrayList<String> dayAndTime = StringUtils.splitList(time);
+            if (dayAndTime.size() == 2) {
                 // If the stored day text matches no entry in days, dayIndex stays 0 while weekView
                 // still shows the stored text.
                 for (int i = 0; i < days.length; i++) {
-                    if (days[i].equals(s.get(0))) {
+                    if (days[i].equals(dayAndTime.get(0))) {
                         dayIndex = i;
                     }
                 }
-                weekView.setText(s.get(0));
-                timeView.setText(s.get(1));
+                weekView.setText(dayAndTime.get(0));
+                timeView.setText(dayAndTime.get(1));
                 // hour and minute change only when two numbers are parsed. Otherwise the picker
                 // opens at the current time.
-                ArrayList<Integer> k = StringUtils.parseHourMinute(s.get(1));
-                if (k.size() == 2) {
-                    hour = k.get(0);
-                    minute = k.get(1);
+                ArrayList<Integer> hourMinute = StringUtils.parseHourMinute(dayAndTime.get(1));
+                if (hourMinute.size() == 2) {
+                    hour = hourMinute.get(0);
+                    minute = hourMinute.get(1);
                 }
             }
         }
@@ -209,9 +209,9 @@ public class CreatClockActivity extends AnalysisFragmentActivity implements
      */
     private void scheduleReminder(String clockname, String clocktime) {
         // get(0) and get(1) assume the string splits into day and time.
-        List<String> k = StringUtils.splitList(clocktime);
+        List<String> dayAndTime = StringUtils.splitList(clocktime);
         // The notification is posted only when setClockAlarm returns true.
-        if (DateUtil.setClockAlarm(this, k.get(0), k.get(1),
+        if (DateUtil.setClockAlarm(this, dayAndTime.get(0), dayAndTime.get(1),
                 300000L)) {
 
             final Intent intent = new Intent(this, TallyActivity.class);

@@ -138,9 +138,9 @@ public class LoginActivity extends AnalysisActivity implements
      */
     private void initDatas() {
         // Prefills the name saved by onLoginSuccess on an earlier login.
-        String byName = PrefsHelper.getLoginName(context);
-        if (!StringUtils.isEmpty(byName)) {
-            nameEdit.setText(byName);
+        String loginName = PrefsHelper.getLoginName(context);
+        if (!StringUtils.isEmpty(loginName)) {
+            nameEdit.setText(loginName);
         }
     }
 
@@ -246,9 +246,9 @@ public class LoginActivity extends AnalysisActivity implements
             ToastUtil.showToast(getString(R.string.bind_code_null_tips));
             progressBar.setVisibility(View.GONE);
         } else {
-            UserApi US = new UserApi();
+            UserApi api = new UserApi();
             // Sends the name, the password and the typed code together.
-            US.loginWithCode(LoginActivity.this, userName, password,
+            api.loginWithCode(LoginActivity.this, userName, password,
                     code);
         }
     }

@@ -88,8 +88,8 @@ public class QuestionListFragment extends AnalyticsFragment {
         }
 
         // The adapter and the click listener filter the same way, so list positions match.
-        QuestionListAdapter adpater = new QuestionListAdapter(getActivity(), getArticlesByCategory(categoryId));
-        listView.setAdapter(adpater);
+        QuestionListAdapter adapter = new QuestionListAdapter(getActivity(), getArticlesByCategory(categoryId));
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new QuestionItemClickListener(this));
 
         return view;

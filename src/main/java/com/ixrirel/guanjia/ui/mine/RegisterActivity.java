@@ -338,11 +338,11 @@ public class RegisterActivity extends AnalysisActivity implements
     /**
      * whether to show verification code step
      **/
-    public void showVerificationStep(String phone, boolean isKown) {
+    public void showVerificationStep(String phone, boolean isKnown) {
         // Acts only while the second-step layout is hidden, so a repeated call cannot start a
         // second countdown. It always switches to mobile mode. The next-step button gets the
         // inactive background until the fields are filled.
-        if (isKown && phoneRegisterLayout.getVisibility() == View.GONE) {
+        if (isKnown && phoneRegisterLayout.getVisibility() == View.GONE) {
             isMobileMode = true;
             isPhoneStep = false;
             phoneRegisterLayout.setVisibility(View.VISIBLE);
