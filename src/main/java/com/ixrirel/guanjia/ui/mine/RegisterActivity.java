@@ -271,8 +271,7 @@ public class RegisterActivity extends AnalysisActivity implements
         privateWebView.setWebViewClient(new RegisterWebViewClient(this));
         tvTitle.setText(context.getResources().getString(R.string.app_name));
         privateWebView.setVisibility(View.VISIBLE);
-        String url = ApiUrls.USER_PRIVATE;
-        privateWebView.loadUrl(url);
+        privateWebView.loadUrl(ApiUrls.USER_PRIVATE);
     }
 
     /**

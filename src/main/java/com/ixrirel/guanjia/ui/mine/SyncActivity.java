@@ -108,7 +108,7 @@ public class SyncActivity extends AnalysisActivity implements
         if (syncService == null) {
             syncService = new SyncManager(this.context);
         }
-        syncService.startSync((SyncCallback) this);
+        syncService.startSync(this);
     }
 
     /**
