@@ -33,11 +33,11 @@ class LabelDeleteCallback implements InputCallback {
         DataSupport.updateAll(InvoiceTagEntity.class, cv, "microtime = ?", code);
 
         // 将该标签关联的发票记录置为删除
-        ContentValues copyCv = new ContentValues();
-        copyCv.put("status", 2);
-        copyCv.put("syncstatus", 0);//未同步
-        copyCv.put("updatetime", DateUtil.getCurrentTime());
-        DataSupport.updateAll(ReInvoiceTagEntity.class, copyCv, "tagmicrotime = ?", code);
+        ContentValues linkCv = new ContentValues();
+        linkCv.put("status", 2);
+        linkCv.put("syncstatus", 0);//未同步
+        linkCv.put("updatetime", DateUtil.getCurrentTime());
+        DataSupport.updateAll(ReInvoiceTagEntity.class, linkCv, "tagmicrotime = ?", code);
         activity.loadTags();
     }
 
