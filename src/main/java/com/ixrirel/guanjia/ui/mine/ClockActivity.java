@@ -114,16 +114,16 @@ public class ClockActivity extends AnalysisActivity implements
 
     @Override
     public void onClick(View view) {
-        Intent clock;
+        Intent intent;
         switch (view.getId()) {
         case R.id.iv_back:
             finish();
             break;
         // No extras are passed, so CreatClockActivity opens in add mode.
         case R.id.tv_save:
-            clock = new Intent();
-            clock.setClass(context, CreatClockActivity.class);
-            startActivity(clock);
+            intent = new Intent();
+            intent.setClass(context, CreatClockActivity.class);
+            startActivity(intent);
             break;
         }
     }

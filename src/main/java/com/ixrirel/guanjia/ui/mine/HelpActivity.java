@@ -73,7 +73,7 @@ public class HelpActivity extends AnalysisActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
 
-        Intent qst;
+        Intent intent;
         switch (view.getId()) {
         case R.id.iv_back:
             finish();
@@ -99,9 +99,9 @@ public class HelpActivity extends AnalysisActivity implements View.OnClickListen
                     detailStr);
             break;
         case R.id.tv_question:
-            qst = new Intent();
-            qst.setClass(context, QuestionListActivity.class);
-            startActivity(qst);
+            intent = new Intent();
+            intent.setClass(context, QuestionListActivity.class);
+            startActivity(intent);
             break;
         }
     }

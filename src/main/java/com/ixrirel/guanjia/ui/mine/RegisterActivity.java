@@ -264,10 +264,10 @@ public class RegisterActivity extends AnalysisActivity implements
     private void showPrivacyPolicy() {
         // The policy page runs with JavaScript enabled. The WebView covers the form until
         // onBackPressed hides it and restores the title for the current mode.
-        WebSettings mSettings = privateWebView.getSettings();
-        mSettings.setUseWideViewPort(true);
-        mSettings.setLoadWithOverviewMode(true);
-        mSettings.setJavaScriptEnabled(true);
+        WebSettings settings = privateWebView.getSettings();
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
         privateWebView.setWebViewClient(new RegisterWebViewClient(this));
         tvTitle.setText(context.getResources().getString(R.string.app_name));
         privateWebView.setVisibility(View.VISIBLE);
@@ -464,14 +464,14 @@ public class RegisterActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onSyncStatus(SyncStatusEntity syncMode) {
+    public void onSyncStatus(SyncStatusEntity syncStatus) {
         // A null status means there is nothing to apply. It is treated as complete and the screen
         // closes.
-        if (syncMode != null) {
+        if (syncStatus != null) {
             if (syncService == null) {
                 syncService = new SyncManager(context);
             }
-            syncService.applySyncStatus(syncMode, this);
+            syncService.applySyncStatus(syncStatus, this);
         } else {
             onSyncCompleted();
         }
