@@ -138,15 +138,15 @@ public class LoginActivity extends AnalysisActivity implements
      */
     private void initDatas() {
         // Prefills the name saved by onLoginSuccess on an earlier login.
-        String byName = PrefsHelper.getLoginName(context);
-        if (!StringUtils.isEmpty(byName)) {
-            nameEdit.setText(byName);
+        String loginName = PrefsHelper.getLoginName(context);
+        if (!StringUtils.isEmpty(loginName)) {
+            nameEdit.setText(loginName);
         }
     }
 
     @Override
     public void onClick(View view) {
-        Intent register;
+        Intent intent;
         switch (view.getId()) {
         case R.id.iv_back:
             finish();
@@ -190,23 +190,23 @@ public class LoginActivity extends AnalysisActivity implements
             }
             break;
         case R.id.tv_register: // 注册帐号
-            register = new Intent();
-            register.setClass(context, RegisterActivity.class);
-            startActivity(register);
+            intent = new Intent();
+            intent.setClass(context, RegisterActivity.class);
+            startActivity(intent);
             break;
         case R.id.tv_email_pw: // 通过邮箱找回密码
             popup.setVisibility(View.GONE);
-            register = new Intent();
-            register.setClass(context, ResetPWActivity.class);
-            register.putExtra("style", true);
-            startActivity(register);
+            intent = new Intent();
+            intent.setClass(context, ResetPWActivity.class);
+            intent.putExtra("style", true);
+            startActivity(intent);
             break;
         case R.id.tv_phone_pw: // 通过手机号找回密码
             popup.setVisibility(View.GONE);
-            register = new Intent();
-            register.setClass(context, ResetPWActivity.class);
-            register.putExtra("style", false);
-            startActivity(register);
+            intent = new Intent();
+            intent.setClass(context, ResetPWActivity.class);
+            intent.putExtra("style", false);
+            startActivity(intent);
             break;
         case R.id.rl_security_pop:
             securityPopup.setVisibility(View.GONE);
@@ -246,9 +246,9 @@ public class LoginActivity extends AnalysisActivity implements
             ToastUtil.showToast(getString(R.string.bind_code_null_tips));
             progressBar.setVisibility(View.GONE);
         } else {
-            UserApi US = new UserApi();
+            UserApi api = new UserApi();
             // Sends the name, the password and the typed code together.
-            US.loginWithCode(LoginActivity.this, userName, password,
+            api.loginWithCode(LoginActivity.this, userName, password,
                     code);
         }
     }

@@ -200,13 +200,13 @@ public class RegisterActivity extends AnalysisActivity implements
                     String numEmail = numInput.getText().toString();
 
                     // Registration type sent to the server: "mobile" unless in email mode.
-                    String getPhone = "mobile";
+                    String mode = "mobile";
                     if (!isMobileMode) { // email mode
                         if (!StringUtils.isEmail(numEmail)) {
                             ToastUtil.showToastResource(R.string.register_wrong_email_tips);
                             return;
                         }
-                        getPhone = "email";
+                        mode = "email";
                     }
                     if (name.length() < 2 || name.length() > 10) {
                         ToastUtil.showToastResource(R.string.register_wrong_account_length_tips);
@@ -228,7 +228,7 @@ public class RegisterActivity extends AnalysisActivity implements
                         ToastUtil.showToastResource(R.string.register_agree_license_tips);
                         return;
                     }
-                    registerRequest.register(this, getPhone, name, password,
+                    registerRequest.register(this, mode, name, password,
                             phoneEmail, numEmail, numEmail);
                 }
             }
@@ -264,15 +264,14 @@ public class RegisterActivity extends AnalysisActivity implements
     private void showPrivacyPolicy() {
         // The policy page runs with JavaScript enabled. The WebView covers the form until
         // onBackPressed hides it and restores the title for the current mode.
-        WebSettings mSettings = privateWebView.getSettings();
-        mSettings.setUseWideViewPort(true);
-        mSettings.setLoadWithOverviewMode(true);
-        mSettings.setJavaScriptEnabled(true);
+        WebSettings settings = privateWebView.getSettings();
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
         privateWebView.setWebViewClient(new RegisterWebViewClient(this));
         tvTitle.setText(context.getResources().getString(R.string.app_name));
         privateWebView.setVisibility(View.VISIBLE);
-        String url = ApiUrls.USER_PRIVATE;
-        privateWebView.loadUrl(url);
+        privateWebView.loadUrl(ApiUrls.USER_PRIVATE);
     }
 
     /**
@@ -338,11 +337,11 @@ public class RegisterActivity extends AnalysisActivity implements
     /**
      * whether to show verification code step
      **/
-    public void showVerificationStep(String phone, boolean isKown) {
+    public void showVerificationStep(String phone, boolean isKnown) {
         // Acts only while the second-step layout is hidden, so a repeated call cannot start a
         // second countdown. It always switches to mobile mode. The next-step button gets the
         // inactive background until the fields are filled.
-        if (isKown && phoneRegisterLayout.getVisibility() == View.GONE) {
+        if (isKnown && phoneRegisterLayout.getVisibility() == View.GONE) {
             isMobileMode = true;
             isPhoneStep = false;
             phoneRegisterLayout.setVisibility(View.VISIBLE);
@@ -465,14 +464,14 @@ public class RegisterActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onSyncStatus(SyncStatusEntity syncMode) {
+    public void onSyncStatus(SyncStatusEntity syncStatus) {
         // A null status means there is nothing to apply. It is treated as complete and the screen
         // closes.
-        if (syncMode != null) {
+        if (syncStatus != null) {
             if (syncService == null) {
                 syncService = new SyncManager(context);
             }
-            syncService.applySyncStatus(syncMode, this);
+            syncService.applySyncStatus(syncStatus, this);
         } else {
             onSyncCompleted();
         }
