@@ -447,9 +447,9 @@ public class RegisterActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onProgress(int error_token) {
+    public void onProgress(int progress) {
         progressBar.setVisibility(View.GONE);
-        if (-100 == error_token) {
+        if (-100 == progress) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
@@ -478,10 +478,10 @@ public class RegisterActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onError(int token_status) {
+    public void onError(int code) {
 
         progressBar.setVisibility(View.GONE);
-        if (-100 == token_status) {
+        if (-100 == code) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);

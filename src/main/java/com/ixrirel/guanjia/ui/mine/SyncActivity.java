@@ -151,8 +151,8 @@ public class SyncActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onProgress(int error_token) {
-        if (-100 == error_token) {
+    public void onProgress(int progress) {
+        if (-100 == progress) {
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);
             startActivity(intent);
@@ -179,8 +179,8 @@ public class SyncActivity extends AnalysisActivity implements
     }
 
     @Override
-    public void onError(int token_status) {
-        if (-100 == token_status) {
+    public void onError(int code) {
+        if (-100 == code) {
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);
             startActivity(intent);
