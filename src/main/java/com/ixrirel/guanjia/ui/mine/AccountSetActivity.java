@@ -24,6 +24,7 @@ import com.ixrirel.guanjia.entity.ReInvoiceMemberEntity;
 import com.ixrirel.guanjia.entity.ReInvoiceTagEntity;
 import com.ixrirel.guanjia.entity.SyncEntity;
 import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
 import com.ixrirel.guanjia.service.SyncCallback;
 import com.ixrirel.guanjia.service.SyncManager;
 import com.ixrirel.guanjia.tips.ToastMessages;
@@ -301,9 +302,9 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 	public void onCountUpdated(int count) {
 		progressBar.setVisibility(View.GONE);
 		rlLogoutPop.setVisibility(View.GONE);
-		// A value of -100 sends the user to LoginActivity. Any other value only hides the progress
+		// SESSION_EXPIRED_CODE sends the user to LoginActivity. Any other value only hides the progress
 		// bar and the popup.
-		if (-100 == count) {
+		if (BaseRequestListener.SESSION_EXPIRED_CODE == count) {
 			Intent intent = new Intent();
 			intent.setClass(AccountSetActivity.this, LoginActivity.class);
 			startActivity(intent);
@@ -319,7 +320,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 	public void onProgress(int progress) {
 		progressBar.setVisibility(View.GONE);
 		rlLogoutPop.setVisibility(View.GONE);
-		if (-100 == progress) {
+		if (BaseRequestListener.SESSION_EXPIRED_CODE == progress) {
 			Intent intent = new Intent();
 			intent.setClass(AccountSetActivity.this, LoginActivity.class);
 			startActivity(intent);
@@ -340,7 +341,7 @@ public class AccountSetActivity extends AnalysisActivity implements OnClickListe
 	public void onError(int error) {
 		progressBar.setVisibility(View.GONE);
 		rlLogoutPop.setVisibility(View.GONE);
-		if (-100 == error) {
+		if (BaseRequestListener.SESSION_EXPIRED_CODE == error) {
 			Intent intent = new Intent();
 			intent.setClass(AccountSetActivity.this, LoginActivity.class);
 			startActivity(intent);

@@ -17,6 +17,7 @@ import com.ixrirel.guanjia.api.UserApi;
 import com.ixrirel.guanjia.entity.LoginEntity;
 import com.ixrirel.guanjia.entity.SyncEntity;
 import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
 import com.ixrirel.guanjia.service.MarkerListener;
 import com.ixrirel.guanjia.service.SyncCallback;
 import com.ixrirel.guanjia.service.SyncManager;
@@ -363,9 +364,9 @@ public class LoginActivity extends AnalysisActivity implements
 
     @Override
     public void onCountUpdated(int newCount) {
-        // -100 only hides the progress bar. Every other value is treated as sync finished.
-        // onProgress and onError follow the same rule.
-        if (-100 != newCount) {
+        // SESSION_EXPIRED_CODE only hides the progress bar. Every other value is treated as sync
+        // finished. onProgress and onError follow the same rule.
+        if (BaseRequestListener.SESSION_EXPIRED_CODE != newCount) {
             onSyncCompleted();
         } else {
             progressBar.setVisibility(View.GONE);
@@ -385,7 +386,7 @@ public class LoginActivity extends AnalysisActivity implements
 
     @Override
     public void onProgress(int total) {
-        if (-100 != total) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE != total) {
             onSyncCompleted();
         } else {
             progressBar.setVisibility(View.GONE);
@@ -419,7 +420,7 @@ public class LoginActivity extends AnalysisActivity implements
 
     @Override
     public void onError(int errNo) {
-        if (-100 != errNo) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE != errNo) {
             onSyncCompleted();
         } else {
             progressBar.setVisibility(View.GONE);

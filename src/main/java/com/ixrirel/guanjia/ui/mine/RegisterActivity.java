@@ -21,6 +21,7 @@ import com.ixrirel.guanjia.app.ApiUrls;
 import com.ixrirel.guanjia.entity.RegisterEntity;
 import com.ixrirel.guanjia.entity.SyncEntity;
 import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
 import com.ixrirel.guanjia.service.SyncCallback;
 import com.ixrirel.guanjia.service.SyncManager;
 import com.ixrirel.guanjia.tips.ToastMessages;
@@ -430,10 +431,11 @@ public class RegisterActivity extends AnalysisActivity implements
 
     @Override
     public void onCountUpdated(int counts) {
-        // -100 opens LoginActivity without closing this screen. Any other value closes it.
+        // SESSION_EXPIRED_CODE opens LoginActivity without closing this screen. Any other value
+        // closes it.
         // onProgress and onError behave the same way.
         progressBar.setVisibility(View.GONE);
-        if (-100 == counts) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == counts) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
@@ -449,7 +451,7 @@ public class RegisterActivity extends AnalysisActivity implements
     @Override
     public void onProgress(int progress) {
         progressBar.setVisibility(View.GONE);
-        if (-100 == progress) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == progress) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
@@ -481,7 +483,7 @@ public class RegisterActivity extends AnalysisActivity implements
     public void onError(int code) {
 
         progressBar.setVisibility(View.GONE);
-        if (-100 == code) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == code) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.ixrirel.guanjia.R;
 import com.ixrirel.guanjia.entity.SyncEntity;
 import com.ixrirel.guanjia.entity.SyncStatusEntity;
+import com.ixrirel.guanjia.http.BaseRequestListener;
 import com.ixrirel.guanjia.service.MarkerListener;
 import com.ixrirel.guanjia.service.SyncCallback;
 import com.ixrirel.guanjia.service.SyncManager;
@@ -128,9 +129,9 @@ public class SyncActivity extends AnalysisActivity implements
      */
     @Override
     public void onCountUpdated(int counts) {
-        // -100 opens LoginActivity. Other values are ignored and the screen stays open. onProgress
-        // and onError behave the same way.
-        if (-100 == counts) {
+        // SESSION_EXPIRED_CODE opens LoginActivity. Other values are ignored and the screen stays
+        // open. onProgress and onError behave the same way.
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == counts) {
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);
             startActivity(intent);
@@ -152,7 +153,7 @@ public class SyncActivity extends AnalysisActivity implements
 
     @Override
     public void onProgress(int progress) {
-        if (-100 == progress) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == progress) {
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);
             startActivity(intent);
@@ -180,7 +181,7 @@ public class SyncActivity extends AnalysisActivity implements
 
     @Override
     public void onError(int code) {
-        if (-100 == code) {
+        if (BaseRequestListener.SESSION_EXPIRED_CODE == code) {
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);
             startActivity(intent);
