@@ -15,10 +15,10 @@ public interface SyncCallback extends SyncListener {
 	/**
 	 * 同步错误
 	 * 
-	 * @param resId
+	 * @param code
 	 *            ：错误信息
 	 */
-	void onError(int resId);
+	void onError(int code);
 
 	/**
 	 * 初始化时传到服务器,拿到所有状态

@@ -8,7 +8,7 @@ import com.ixrirel.guanjia.entity.SyncStatusEntity;
  * SyncCallback extends it, so SyncManager hands its callback straight to SyncRequester.
  */
 public interface SyncListener {
-	void onError(int resId);
+	void onError(int code);
 
 	void onSyncStatus(SyncStatusEntity status);
 
